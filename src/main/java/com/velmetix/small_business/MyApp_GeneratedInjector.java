@@ -1,0 +1,8 @@
+package com.velmetix.small_business;
+
+/**
+ * SingletonC implements this, so the root component injects the application.
+ */
+public interface MyApp_GeneratedInjector {
+  void injectMyApp(MyApp myApplication);
+}

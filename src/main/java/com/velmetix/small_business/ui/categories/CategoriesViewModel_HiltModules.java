@@ -1,0 +1,40 @@
+package com.velmetix.small_business.ui.categories;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class CategoriesViewModel_HiltModules {
+  private CategoriesViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    /**
+     * Registers CategoriesViewModel in the ViewModel map under its full class name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.velmetix.small_business.ui.categories.CategoriesViewModel")
+    public abstract ViewModel binds(CategoriesViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Must match the map key above exactly, or the view model cannot be found.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.velmetix.small_business.ui.categories.CategoriesViewModel";
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package com.velmetix.small_business.ui.expenses.add
+
+import android.content.DialogInterface
+
+/**
+ * It holds no state, so one shared object serves any dialog's cancel button.
+ */
+internal object DismissClickListener : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) = di.dismiss()
+}

@@ -1,0 +1,8 @@
+package com.velmetix.small_business.ui.payments.fragments;
+
+/**
+ * Dagger implements this to fill the fragment's injected fields.
+ */
+public interface BasePaymentsFragment_GeneratedInjector {
+  void injectBasePaymentsFragment(BasePaymentsFragment basePaymentsFragment);
+}

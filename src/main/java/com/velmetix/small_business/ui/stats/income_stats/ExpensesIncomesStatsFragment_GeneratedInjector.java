@@ -1,0 +1,8 @@
+package com.velmetix.small_business.ui.stats.income_stats;
+
+/**
+ * Implemented by the component; calling it assigns this fragment's injected fields.
+ */
+public interface ExpensesIncomesStatsFragment_GeneratedInjector {
+  void injectExpensesIncomesStatsFragment(ExpensesIncomesStatsFragment instance);
+}
