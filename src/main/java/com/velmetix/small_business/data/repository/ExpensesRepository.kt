@@ -92,10 +92,10 @@ class ExpensesRepository @Inject constructor(
     }
 
     /**
-     * A null date is passed through to the API unchanged.
+     * The date is passed through to the API unchanged.
      */
     suspend fun getExpensesGraph(
-        date: String?
+        date: String
     ) = safeApiCall {
         apiHelper.getExpensesGraph(
             date

@@ -76,7 +76,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         // attachBaseContext runs before onCreate, so resources for this activity resolve in the
         // locale stored in the session.
         val session = SessionManager(newBase)
-        val localeToSwitchTo = Locale(session.userLocalePref)
+        val localeToSwitchTo = Locale(session.getUserLocalePref())
         val localeUpdatedContext: ContextWrapper =
             LocaleUtils.updateLocale(newBase, localeToSwitchTo)
         super.attachBaseContext(localeUpdatedContext)

@@ -17,7 +17,7 @@ abstract class HomeBaseActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context) {
         val session = SessionManager(newBase)
-        val localeToSwitchTo = Locale(session.userLocalePref)
+        val localeToSwitchTo = Locale(session.getUserLocalePref())
         val localeUpdatedContext: ContextWrapper =
             LocaleUtils.updateLocale(newBase, localeToSwitchTo)
         super.attachBaseContext(localeUpdatedContext)

@@ -30,7 +30,7 @@ class ZoomImageActivity : HomeBaseActivity() {
                     // base64
                     1 -> {
                         // The base64 image comes from StaticAppData, not from the intent.
-                        val bitmap: Bitmap? = toBitmapFromBase64(StaticAppData.imageBase64)
+                        val bitmap: Bitmap? = StaticAppData.imageBase64.toBitmapFromBase64()
                         imagePhotoView.setImageBitmap(bitmap)
                         StaticAppData.imageBase64
                     }
@@ -38,7 +38,7 @@ class ZoomImageActivity : HomeBaseActivity() {
                     2 -> {
                         // Type 2 requires zoomed_image_key; without it this throws.
                         val logo = intent.getStringExtra("zoomed_image_key")!!
-                        loadImage(imagePhotoView, logo, R.drawable.placeholder)
+                        imagePhotoView.loadImage(logo, R.drawable.placeholder)
                         // Adds zoom gesture handling to the view once the image is requested.
                         PhotoViewAttacher(imagePhotoView)
                     }

@@ -83,8 +83,8 @@ class InputValidationUtils {
         fun isUserNameValid(context: Context, textInputLayout: TextInputLayout): Boolean {
             var value = textInputLayout.editText?.text.toString().trim { it <= ' ' }
 
-            val rejectPattern = Pattern.compile("")
-            val requirePattern = Pattern.compile("")
+            val rejectPattern = Pattern.compile("[^A-Za-z0-9._]")
+            val requirePattern = Pattern.compile("^.{3,}$")
 
             // Valid when the first pattern is absent and the second one is present
             if (!rejectPattern.matcher(value).find() && requirePattern.matcher(value).find()) {
@@ -103,8 +103,8 @@ class InputValidationUtils {
         fun isDomainNameValid(context: Context, textInputLayout: TextInputLayout): Boolean {
             var value = textInputLayout.editText?.text.toString().trim { it <= ' ' }
 
-            val rejectPattern = Pattern.compile("")
-            val requirePattern = Pattern.compile("")
+            val rejectPattern = Pattern.compile("[^A-Za-z0-9]")
+            val requirePattern = Pattern.compile("^[A-Za-z]")
 
             // Valid when the first pattern is absent and the second one is present
             if (!rejectPattern.matcher(value).find() && requirePattern.matcher(value).find()) {
@@ -164,7 +164,7 @@ class InputValidationUtils {
 
         fun isEmailValid(context: Context, textInputLayout: TextInputLayout): Boolean {
             if (!isEmptyEditText(context, textInputLayout)) {
-                val valid =  Pattern.compile("")
+                val valid =  Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")
                 if (!valid.matcher(textInputLayout.editText?.text.toString()).find()) {
                     textInputLayout.isErrorEnabled = true
                     textInputLayout.error = context.getString(R.string.email_invalid)
@@ -203,7 +203,7 @@ class InputValidationUtils {
                                 return false
                             }
                             return if (value.contains(".")) {
-                                val splitArray = value.split(*charArrayOf())
+                                val splitArray = value.split('.')
                                     when (splitArray[0].length) {
                                         in 1..5 -> {
                                             //continue to Check 2 decimals
@@ -268,7 +268,7 @@ class InputValidationUtils {
                     when {
                         inputPatternValidation -> {
                             return if (value.contains(".")) {
-                                val splitArray = value.split(*charArrayOf())
+                                val splitArray = value.split('.')
 
                                     when (splitArray[0].length) {
                                         in 1..5 -> {

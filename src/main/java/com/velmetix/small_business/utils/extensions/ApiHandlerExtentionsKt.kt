@@ -16,6 +16,7 @@ import com.velmetix.small_business.data.model.api_base.ErrorResponse
 import com.velmetix.small_business.data.model.api_base.error_body_response.ErrorBodyResponse
 import com.velmetix.small_business.data.pref.SessionManager
 import com.velmetix.small_business.ui.auth.employee_login.EmployeeLoginActivity
+import com.velmetix.small_business.ui.base.BaseFragment
 
 import java.util.HashMap
 
@@ -64,17 +65,17 @@ fun Activity.handleApiError(
         }
 
         failure.errorCode == 422 -> {
-           showErrorDialog(this, parseErrorResponse(failure.errorBody), "", "")
+           showErrorDialog(parseErrorResponse(failure.errorBody), "", "")
         }
 
         failure.errorCode == 404 -> {
-            showErrorDialog(this, getString(R.string.not_found),failure.errorCode.toString(),getString(R.string.not_found))
+            showErrorDialog(getString(R.string.not_found),failure.errorCode.toString(),getString(R.string.not_found))
         }
         failure.errorCode == 403 -> {
-            showErrorDialog(this, parseErrorResponse(failure.errorBody) ,failure.errorCode.toString(),"Forbidden")
+            showErrorDialog(parseErrorResponse(failure.errorBody) ,failure.errorCode.toString(),"Forbidden")
         }
         failure.errorCode == 500 -> {
-            showErrorDialog(this,"Internal Server Error","500","")
+            showErrorDialog("Internal Server Error","500","")
         }
         else -> {
             Toast.makeText(this, failure.errorBody.toString(), Toast.LENGTH_LONG).show()
@@ -101,19 +102,19 @@ fun Fragment.handleApiError(
         }
 
         failure.errorCode == 422 -> {
-            showErrorDialog(this, parseErrorResponse(failure.errorBody),"", "")
+            showErrorDialog(parseErrorResponse(failure.errorBody),"", "")
         }
 
         failure.errorCode == 404 -> {
             val errorBodyResponse = parseErrorResponse(failure.errorBody)
-            showErrorDialog(this,errorBodyResponse,failure.errorCode.toString(),getString(R.string.not_found))
+            showErrorDialog(errorBodyResponse,failure.errorCode.toString(),getString(R.string.not_found))
         }
 
         failure.errorCode == 500 -> {
-            showErrorDialog()
+            showErrorDialog((this as? BaseFragment<*>)?.getErrorCallBack())
         }
         failure.errorCode == 502->{
-            showErrorDialog()
+            showErrorDialog((this as? BaseFragment<*>)?.getErrorCallBack())
         }
         else -> {
             Toast.makeText(requireContext(), failure.errorBody.toString(), Toast.LENGTH_LONG).show()

@@ -141,7 +141,7 @@ fun Context.openZoomedImageActivity(typeId: Int, image: String) {
     // Type 1 passes the image through StaticAppData, type 2 through the intent extras, and any
     // other value passes neither.
     when (typeId) {
-        1 -> StaticAppData.setImageBase64(image)
+        1 -> StaticAppData.imageBase64 = image
         2 -> zoomImageActivityIntent.putExtra("zoomed_image_key", image)
     }
     startActivity(zoomImageActivityIntent)

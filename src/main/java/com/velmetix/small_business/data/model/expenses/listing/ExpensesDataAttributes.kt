@@ -1,7 +1,8 @@
 package com.velmetix.small_business.data.model.expenses.listing
 
 import com.google.gson.annotations.SerializedName
-import com.velmetix.small_business.data.model.api_base.Images
+import com.velmetix.small_business.data.model.expenses.details.Images
+import com.velmetix.small_business.data.model.expenses.details.Product
 
 /**
  * The key "invoce-number" must keep the JSON spelling exactly. The value field arrives as a

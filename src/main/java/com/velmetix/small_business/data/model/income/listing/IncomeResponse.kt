@@ -3,11 +3,11 @@ package com.velmetix.small_business.data.model.income.listing
 import com.google.gson.annotations.SerializedName
 
 /**
- * Meta here is api_base.Meta, not the Meta class in this package.
+ * Meta is the Meta class in this package, with the paging details under pagination.
  */
 data class IncomeResponse(
     @SerializedName("data")
     val data: List<IncomeResponseData>,
     @SerializedName("meta")
-    val meta: com.velmetix.small_business.data.model.api_base.Meta
+    val meta: Meta
 )
