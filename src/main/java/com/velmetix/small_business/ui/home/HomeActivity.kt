@@ -85,7 +85,7 @@ class HomeActivity : Hilt_HomeActivity() {
         navigationView.setNavigationItemSelectedListener(object: NavigationView.OnNavigationItemSelectedListener{
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
                 // Hides any open soft keyboard before the drawer item switches or dims the screen.
-                hideKeyboard(this@HomeActivity)
+                this@HomeActivity.hideKeyboard()
                 when(item.itemId){
                     // Logout is not a navigation destination, so it opens a confirmation dialog
                     // and the drawer stays open behind it.

@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class SettingsFragment : BaseFragment<ChangeLocaleViewModel>() {
+class SettingsFragment : Hilt_SettingsFragment() {
 
     private lateinit var changeLocaleViewModel: ChangeLocaleViewModel
     override fun getViewModel(): ChangeLocaleViewModel {

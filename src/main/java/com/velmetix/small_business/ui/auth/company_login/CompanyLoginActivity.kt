@@ -29,7 +29,7 @@ import javax.inject.Inject
  * when the company is found.
  */
 @AndroidEntryPoint
-class CompanyLoginActivity : BaseActivity<AuthViewModel>() {
+class CompanyLoginActivity : Hilt_CompanyLoginActivity() {
     private lateinit var authViewModel: AuthViewModel
     private lateinit var companyNameInputLayout: TextInputLayout
     private lateinit var nextBtn: Button
@@ -92,7 +92,7 @@ class CompanyLoginActivity : BaseActivity<AuthViewModel>() {
     }
 
     private fun companyLogin() {
-        hideKeyboard(this@CompanyLoginActivity)
+        hideKeyboard()
         if (validateInput()) {
             authViewModel.getCompanySettings(companyName)
             // This observer is registered on each valid click. The lookup result drives loading
@@ -124,7 +124,7 @@ class CompanyLoginActivity : BaseActivity<AuthViewModel>() {
 
                     is Resource.Failure -> {
                         authViewModel.loading.value = false
-                        handleApiError(this@CompanyLoginActivity,response)
+                        handleApiError(response)
                     }
                 }
             }
@@ -136,9 +136,9 @@ class CompanyLoginActivity : BaseActivity<AuthViewModel>() {
         // returns true.
         companyName = companyNameInputLayout.editText!!.text.toString()
         return InputValidationUtils.validateInput(
-            inputLayout = companyNameInputLayout,
-            errorMessage = getString(R.string.enter_company_name),
-            fieldName = getString(R.string.enter_company_name),
+            textInputLayout = companyNameInputLayout,
+            emptyInputErrorMsg = getString(R.string.enter_company_name),
+            invalidInputErrorMsg = getString(R.string.enter_company_name),
             InputValidationUtils.isNotEmptyString(companyNameInputLayout.editText!!.text.toString())
         )
     }

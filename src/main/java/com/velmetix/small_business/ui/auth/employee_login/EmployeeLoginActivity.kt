@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * subordinates list before opening home.
  */
 @AndroidEntryPoint
-class EmployeeLoginActivity : BaseActivity<AuthViewModel>() {
+class EmployeeLoginActivity : Hilt_EmployeeLoginActivity() {
     private lateinit var authViewModel: AuthViewModel
     private lateinit var emailInputLayout: TextInputLayout
     private lateinit var passwordInputLayout: TextInputLayout
@@ -83,7 +83,7 @@ class EmployeeLoginActivity : BaseActivity<AuthViewModel>() {
                 }
                 is Resource.Failure -> {
                     authViewModel.loading.value = false
-                    handleApiError(this@EmployeeLoginActivity, it)
+                    handleApiError(it)
                 }
 
                 is Resource.Loading -> authViewModel.loading.value = true
@@ -104,7 +104,7 @@ class EmployeeLoginActivity : BaseActivity<AuthViewModel>() {
     }
 
     private fun employeeLogin() {
-        hideKeyboard(this@EmployeeLoginActivity)
+        hideKeyboard()
         if (validateInput()) {
             // Only the email and password come from input. The other arguments are fixed values.
             val requestBody = EmployeeLoginRequestBody(
@@ -151,7 +151,7 @@ class EmployeeLoginActivity : BaseActivity<AuthViewModel>() {
                             ).show()
                         }
 
-                        handleApiError(this@EmployeeLoginActivity, it)
+                        handleApiError(it)
                     }
                     is Resource.Loading -> authViewModel.loading.value = true
 
@@ -164,15 +164,15 @@ class EmployeeLoginActivity : BaseActivity<AuthViewModel>() {
         userEmail = emailInputLayout.editText!!.text.toString()
         userPassword = passwordInputLayout.editText!!.text.toString()
         val isEmailValid = InputValidationUtils.validateInput(
-            inputLayout = emailInputLayout,
-            errorMessage = getString(R.string.enter_email),
-            fieldName = getString(R.string.enter_email),
+            textInputLayout = emailInputLayout,
+            emptyInputErrorMsg = getString(R.string.enter_email),
+            invalidInputErrorMsg = getString(R.string.enter_email),
             InputValidationUtils.isNotEmptyString(emailInputLayout.editText!!.text.toString())
         )
         val isPasswordValid = InputValidationUtils.validateInput(
-            inputLayout = passwordInputLayout,
-            errorMessage = getString(R.string.enter_password),
-            fieldName = getString(R.string.enter_password),
+            textInputLayout = passwordInputLayout,
+            emptyInputErrorMsg = getString(R.string.enter_password),
+            invalidInputErrorMsg = getString(R.string.enter_password),
             InputValidationUtils.isNotEmptyString(passwordInputLayout.editText!!.text.toString())
 
         )

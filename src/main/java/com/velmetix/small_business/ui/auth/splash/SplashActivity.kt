@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * overlay.
  */
 @AndroidEntryPoint
-class SplashActivity : BaseActivity<AuthViewModel>() {
+class SplashActivity : Hilt_SplashActivity() {
 
     /**
      * Assigned by getViewModel, which BaseActivity.onCreate calls before isUserLogged runs, so it

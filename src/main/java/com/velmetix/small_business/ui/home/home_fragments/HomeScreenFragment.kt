@@ -19,7 +19,7 @@ import com.velmetix.small_business.utils.extensions.handleApiError
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class HomeScreenFragment : BaseFragment<AuthViewModel>() {
+class HomeScreenFragment : Hilt_HomeScreenFragment() {
 
     private lateinit var authViewModel: AuthViewModel
 

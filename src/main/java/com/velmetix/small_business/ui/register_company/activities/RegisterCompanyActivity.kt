@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.tallato.app.utils.error_handling.ErrorCallBack
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.velmetix.small_business.BuildConfig
 import com.velmetix.small_business.R
 import com.velmetix.small_business.data.api.Resource
 import com.velmetix.small_business.data.model.register_company.CountriesReponseModel
@@ -39,7 +40,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class RegisterCompanyActivity : BaseActivity<RegisterCompanyViewModel>(),
+class RegisterCompanyActivity : Hilt_RegisterCompanyActivity(),
     DatePickerDialog.OnDateSetListener {
 
     private lateinit var registerCompanyViewModel: RegisterCompanyViewModel
@@ -119,7 +120,7 @@ class RegisterCompanyActivity : BaseActivity<RegisterCompanyViewModel>(),
         // Touching the background hides the keyboard. Returning true consumes the touch so the
         // layout does nothing else with it.
         companyLayout.setOnTouchListener { _, _ ->
-            hideKeyboard(this@RegisterCompanyActivity)
+            hideKeyboard()
             true
         }
 
@@ -194,7 +195,7 @@ class RegisterCompanyActivity : BaseActivity<RegisterCompanyViewModel>(),
         }
 
         registerCompanyViewModel.callRegisterNewCompany(
-            "https://admin.example/api/v1/small_business/create_company",
+            BuildConfig.CREATE_COMPANY_API,
             RegisterCompanyRequestModel(company),
             language
         )
@@ -218,7 +219,7 @@ class RegisterCompanyActivity : BaseActivity<RegisterCompanyViewModel>(),
                     }
                     is Resource.Failure -> {
                         registerCompanyViewModel.loading.value = false
-                        handleApiError(this@RegisterCompanyActivity, response)
+                        handleApiError(response)
                     }
 
                     is Resource.Loading -> {
@@ -235,9 +236,9 @@ class RegisterCompanyActivity : BaseActivity<RegisterCompanyViewModel>(),
         val locale = sessionManager.getUserLocalePref()
         // English users get the plain country list; every other locale gets the translated one.
         if (locale == "en") {
-            registerCompanyViewModel.getCompanyCountries("https://admin.example/api/v1/small_business/countries")
+            registerCompanyViewModel.getCompanyCountries(BuildConfig.COUNTRIES_API)
         } else {
-            registerCompanyViewModel.getCompanyCountries("https://admin.example/api/v1/small_business/translated_countries")
+            registerCompanyViewModel.getCompanyCountries(BuildConfig.COUNTRIES_API_AR)
         }
 
         registerCompanyViewModel.countriesResponseLiveData.observe(this,
@@ -252,7 +253,7 @@ class RegisterCompanyActivity : BaseActivity<RegisterCompanyViewModel>(),
 
                     is Resource.Failure -> {
                         registerCompanyViewModel.loading.value = false
-                        handleApiError(this@RegisterCompanyActivity, response)
+                        handleApiError(response)
                     }
 
                     is Resource.Loading -> {
@@ -341,7 +342,7 @@ class RegisterCompanyActivity : BaseActivity<RegisterCompanyViewModel>(),
         // strings can differ for the same date.
         birthDateInputLayout.editText!!.setText(dateTextToBeShown)
         birthDateText = dateTextToPassedServer
-        registerCompanyViewModel.setDatePicker(null)
+        registerCompanyViewModel.datePicker = null
     }
 
 }

@@ -87,25 +87,25 @@ class RegisterCompanyViewModel @Inject constructor(private val companyRegisterRe
             return false
         } else if (InputValidationUtils.isEmptyEditText(
                 context,
-                inputTextLayout = domain
+                textInputLayout = domain
             )
         ) {
             return false
         } else if (!InputValidationUtils.isDomainNameValid(
                 context,
-                inputTextLayout = domain
+                textInputLayout = domain
             )
         ) {
             return false
         } else if (InputValidationUtils.isEmptyEditText(
                 context,
-                inputTextLayout = firstName
+                textInputLayout = firstName
             )
         ) {
             return false
         } else if (InputValidationUtils.isEmptyEditText(
                 context,
-                inputTextLayout = lastName
+                textInputLayout = lastName
             )
         ) {
             return false
@@ -121,43 +121,43 @@ class RegisterCompanyViewModel @Inject constructor(private val companyRegisterRe
             return false
         } else if (InputValidationUtils.isEmptyEditText(
                 context,
-                inputTextLayout = mobile
+                textInputLayout = mobile
             )
         ) {
             return false
         } else if (InputValidationUtils.isEmptyEditText(
                 context,
-                inputTextLayout = email
+                textInputLayout = email
             )
         ) {
             return false
         } else if (!InputValidationUtils.isEmailValid(
                 context,
-                inputTextLayout = email
+                textInputLayout = email
             )
         ) {
             return false
         } else if (InputValidationUtils.isEmptyEditText(
                 context,
-                inputTextLayout = userName
+                textInputLayout = userName
             )
         ) {
             return false
         } else if (!InputValidationUtils.isUserNameValid(
                 context,
-                inputTextLayout = userName
+                textInputLayout = userName
             )
         ) {
             return false
         } else if (InputValidationUtils.isEmptyEditText(
                 context,
-                inputTextLayout = password
+                textInputLayout = password
             )
         ) {
             return false
         } else if (InputValidationUtils.isEmptyEditText(
                 context,
-                inputTextLayout = confirmPassword
+                textInputLayout = confirmPassword
             )
         ) {
             return false
