@@ -1,5 +1,6 @@
 package com.velmetix.small_business.data.repository
 
+import com.velmetix.small_business.BuildConfig
 import com.velmetix.small_business.data.api.ApiHelper
 import com.velmetix.small_business.data.api.Resource
 import com.velmetix.small_business.data.model.auth.company_login.CompanyLoginResponse
@@ -45,7 +46,7 @@ class AuthRepository @Inject constructor(
         return safeApiCall {
             // The company name is appended directly to the path, so it must already form a single
             // path segment.
-            apiHelper.getCompany("https://public.app-host.example/api/accounts/"+companyName)
+            apiHelper.getCompany(BuildConfig.COMPANY_LOGIN_URL + companyName)
         }
     }
 
