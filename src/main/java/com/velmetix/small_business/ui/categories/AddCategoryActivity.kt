@@ -131,7 +131,7 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
         addAttachmentIcon.setOnClickListener { requestPermissions() }
         removeAttachmentIcon.setOnClickListener { onAttachmentRemoved() }
         attachmentImageView.setOnClickListener {
-            openZoomedImageActivity(this, attachmentType, categoryLogo)
+            openZoomedImageActivity(attachmentType, categoryLogo)
         }
 
         if (editMode) {
@@ -196,7 +196,7 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
         } else {
             AddEditCategoryRequestBody(
                 ExpensesCategoryComplate(
-                    icon = categoryLogo,
+                    logo = categoryLogo,
                     name = categoryName
                 )
             )
@@ -205,7 +205,7 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
     }
 
     private fun addCategory() {
-        hideKeyboard(this@AddCategoryActivity)
+        hideKeyboard()
 
         if (validateInput()) {
             val body = getAddEditRequestBody(true)
@@ -233,7 +233,7 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
     }
 
     private fun editCategory(categoryId: String) {
-        hideKeyboard(this@AddCategoryActivity)
+        hideKeyboard()
 
         if (validateInput()) {
             // isAttachmentEdited stays false unless an image was picked in this screen. The icon
@@ -318,10 +318,10 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
         builder.setItems(items) { dialog, item ->
             if (items[item] == getString(R.string.take_photo)) {
                 isCamera = true
-                openCamera(this, REQUEST_TAKE_PHOTO)
+                openCamera(REQUEST_TAKE_PHOTO)
             } else if (items[item] == getString(R.string.select_from_gallery)) {
                 isCamera = false
-                openGallery(this, REQUEST_GALLERY_PHOTO)
+                openGallery(REQUEST_GALLERY_PHOTO)
             } else if (items[item] == getString(R.string.cancel)) {
                 dialog.dismiss()
             }
@@ -337,13 +337,13 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
 
         if (imageFile != null) {
             attachmentBitmap = BitmapFactory.decodeFile(imageFile.path)
-            loadImageFile(attachmentImageView, imageFile, R.drawable.placeholder)
+            attachmentImageView.loadImageFile(imageFile, R.drawable.placeholder)
             attachmentType = 1
             categoryLogo = attachmentBitmap!!.toBase64String()
         }
 
         if (imageUrl != null) {
-            loadImage(attachmentImageView, imageUrl, R.drawable.placeholder)
+            attachmentImageView.loadImage(imageUrl, R.drawable.placeholder)
             attachmentType = 2
             categoryLogo = imageUrl
         }
@@ -402,7 +402,7 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
                         .setPositiveButton(
                             getString(R.string.ok)
                         ) { dialog, which ->
-                            openAppSystemSettings(this)
+                            openAppSystemSettings()
                         }
                         .setNegativeButton(
                             getString(R.string.cancel)

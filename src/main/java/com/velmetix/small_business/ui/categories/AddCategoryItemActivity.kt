@@ -95,7 +95,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
         return R.layout.activity_add_category_item
     }
 
-    override fun getViewModel(): CategoriesViewModel? {
+    override fun getViewModel(): CategoriesViewModel {
         // categoriesViewModel is only assigned here, so initVars and every click handler rely on
         // this having run first.
         categoriesViewModel = ViewModelProvider(this).get(CategoriesViewModel::class.java)
@@ -181,7 +181,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
         }
 
         attachmentImageView.setOnClickListener {
-            openZoomedImageActivity(this, attachmentType, categoryItemLogo)
+            openZoomedImageActivity(attachmentType, categoryItemLogo)
         }
 
         if (editMode) {
@@ -241,7 +241,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
     }
 
     private fun addCategoryItem() {
-        hideKeyboard(this)
+        hideKeyboard()
 
         if (validateInput()) {
 
@@ -286,7 +286,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
     }
 
     private fun editCategoryItem(categoryItemId: String) {
-        hideKeyboard(this)
+        hideKeyboard()
 
         if (validateInput()) {
 
@@ -502,10 +502,10 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
         builder.setItems(items) { dialog, item ->
             if (items[item] == getString(R.string.take_photo)) {
                 isCamera = true
-                openCamera(this, REQUEST_TAKE_PHOTO)
+                openCamera(REQUEST_TAKE_PHOTO)
             } else if (items[item] == getString(R.string.select_from_gallery)) {
                 isCamera = false
-                openGallery(this, REQUEST_GALLERY_PHOTO)
+                openGallery(REQUEST_GALLERY_PHOTO)
             } else if (items[item] == getString(R.string.cancel)) {
                 dialog.dismiss()
             }
@@ -526,7 +526,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
         if (imageFile != null) {
             // decodeFile returns null for a file it cannot decode, and the !! below then throws.
             attachmentBitmap = BitmapFactory.decodeFile(imageFile.path)
-            loadImageFile(attachmentImageView, imageFile, R.drawable.placeholder)
+            attachmentImageView.loadImageFile(imageFile, R.drawable.placeholder)
 
             // Type 1 means categoryItemLogo holds Base64 image data, and type 2 means it holds a
             // URL. openZoomedImageActivity receives this type together with the logo.
@@ -535,7 +535,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
         }
 
         if (imageUrl != null) {
-            loadImage(attachmentImageView, imageUrl, R.drawable.placeholder)
+            attachmentImageView.loadImage(imageUrl, R.drawable.placeholder)
 
             attachmentType = 2
             categoryItemLogo = imageUrl
@@ -621,7 +621,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
                         .setTitle(getString(R.string.rationale_title))
 
                     builder.setPositiveButton(getString(R.string.ok)) { _, _ ->
-                        openAppSystemSettings(this)
+                        openAppSystemSettings()
                     }
                     builder.setNegativeButton(getString(R.string.cancel)) { dialog, _ ->
                         dialog.dismiss()

@@ -32,7 +32,7 @@ import org.json.JSONObject
  * "category_name_key" string extras, or it shows an error and finishes.
  */
 @AndroidEntryPoint
-class CategoryItemsActivity : BaseActivity<CategoriesViewModel>(),
+class CategoryItemsActivity : Hilt_CategoryItemsActivity(),
     CategoryItemsAdapter.CategoryItemsAdapterOnClickListener {
 
     private lateinit var categoriesViewModel: CategoriesViewModel
@@ -230,9 +230,9 @@ class CategoryItemsActivity : BaseActivity<CategoriesViewModel>(),
                         finish()
                     } else if (response is Resource.Failure) {
                         categoriesViewModel.loading.value = false
-                        // A failure here must carry an errorCode, because !! throws on null. 422
+                        // A network failure has no errorCode and falls to the general message. 422
                         // is reported as the category still having items that depend on it.
-                        if (response.errorCode!! == 422)
+                        if (response.errorCode == 422)
                             Toast.makeText(
                                 this@CategoryItemsActivity,
                                 "${getString(R.string.cant_delete_category)} ${getString(R.string.dependent_items_exsists)}",

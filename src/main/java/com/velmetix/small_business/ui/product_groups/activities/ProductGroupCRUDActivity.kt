@@ -157,7 +157,7 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
             onAttachmentRemoved()
         }
         attachmentImageView.setOnClickListener {
-            openZoomedImageActivity(this, attachmentType, productGroupLogo)
+            openZoomedImageActivity(attachmentType, productGroupLogo)
         }
         // The button's label and action are fixed once, at creation, from editMode.
         if (editMode) {
@@ -241,7 +241,7 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
 
 
     private fun addProductGroup() {
-        hideKeyboard(this)
+        hideKeyboard()
         // validateInput must run before the request body is built. It copies the name field into
         // productGroupName, which the body reads.
         if (validateInput()) {
@@ -263,7 +263,7 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
                     }
                     is Resource.Failure -> {
                         productGroupViewModel.loading.value = false
-                        handleApiError(this, response)
+                        handleApiError(response)
                     }
                     is Resource.Loading -> {
                         productGroupViewModel.loading.value = true
@@ -277,7 +277,7 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
      * edit product group
      */
     private fun editProductGroup(productGroupId: String) {
-        hideKeyboard(this)
+        hideKeyboard()
         if (validateInput()) {
             val requestBody = getAddEditRequestBody(isAttachmentEdited)
             productGroupViewModel.editProductGroup(productGroupId, requestBody)
@@ -295,7 +295,7 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
                     }
                     is Resource.Failure -> {
                         productGroupViewModel.loading.value = false
-                        handleApiError(this, response)
+                        handleApiError(response)
                     }
                     is Resource.Loading -> {
                         productGroupViewModel.loading.value = true
@@ -317,7 +317,7 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
                 }
                 is Resource.Failure -> {
                     productGroupViewModel.loading.value = false
-                    handleApiError(this, response)
+                    handleApiError(response)
                 }
                 is Resource.Loading -> {
                     productGroupViewModel.loading.value = true
@@ -370,11 +370,12 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
             // Items are matched by their label text, so the three labels must stay distinct.
             if (items[item] == getString(R.string.take_photo)) {
                 isCamera = true
-                openCamera(this, REQUEST_TAKE_PHOTO)
+                openCamera(REQUEST_TAKE_PHOTO)
             } else if (items[item] == getString(R.string.select_from_gallery)) {
                 isCamera = false
-                openGallery(this, REQUEST_GALLERY_PHOTO)
+                openGallery(REQUEST_GALLERY_PHOTO)
             } else if (items[item] == getString(R.string.cancel)) {
+                productGroupViewModel.loading.value = false
                 dialog.dismiss()
             }
         }
@@ -456,7 +457,7 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
                         .setMessage(getString(R.string.rationale_content))
                         .setTitle(getString(R.string.rationale_title))
                         .setPositiveButton(getString(R.string.ok)) { dialog, which ->
-                            openAppSystemSettings(this)
+                            openAppSystemSettings()
                         }
                         .setNegativeButton(getString(R.string.cancel)) { dialog, which ->
                             dialog.dismiss()

@@ -486,6 +486,7 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
                 isCamera = false
                 openGallery(REQUEST_GALLERY_PHOTO)
             } else if (items[item] == getString(R.string.cancel)) {
+                productGroupViewModel.loading.value = false
                 dialog.dismiss()
             }
         }

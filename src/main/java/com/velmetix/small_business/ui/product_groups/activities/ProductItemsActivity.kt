@@ -175,7 +175,7 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
     //Get the product group details from the product group id
     private fun getProductDetails(productGroupId: String) {
         productGroupViewModel.getProductGroupDetails(productGroupId)
-        productGroupViewModel.getProductGroupDetailsResponse()
+        productGroupViewModel.productGroupDetailsResponse
             .observe(this) { result ->
                 when (result) {
                     is Resource.Success -> {
@@ -225,7 +225,7 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
         }
         // The observer is attached even when no request was sent. A Success closes this screen,
         // because the group no longer exists.
-        productGroupViewModel.getDeleteProductGroupResponse()
+        productGroupViewModel.deleteProductGroupResponse
             .observe(this) { result ->
                 when (result) {
                     is Resource.Success -> {

@@ -22,7 +22,7 @@ import com.velmetix.small_business.utils.extensions.handleApiError
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ProductGroupsFragment : BaseFragment<ProductGroupViewModel>(),
+class ProductGroupsFragment : Hilt_ProductGroupsFragment(),
     ProductGroupsAdapter.ProductGroupsOnClickListener {
 
     private lateinit var productGroupsViewModel: ProductGroupViewModel
