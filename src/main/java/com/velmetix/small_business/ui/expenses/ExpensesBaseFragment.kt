@@ -22,7 +22,7 @@ import com.velmetix.small_business.utils.BaseViewPagerAdapter
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ExpensesBaseFragment : Fragment() {
+class ExpensesBaseFragment : Hilt_ExpensesBaseFragment() {
     private var titlesList: MutableList<String> = mutableListOf()
     private var fragmentsList: MutableList<Fragment> = mutableListOf()
     private lateinit var tabLayout: TabLayout
