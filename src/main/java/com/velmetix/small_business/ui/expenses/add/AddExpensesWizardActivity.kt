@@ -107,15 +107,15 @@ class AddExpensesWizardActivity : Hilt_AddExpensesWizardActivity() {
                 is Resource.Success -> {
                     expensesViewModel.loading.value = false
                     val data = it.value.data
-                    expensesViewModel.categoeisList = data
+                    expensesViewModel.setCategoeisList(data)
                     // Keyed by category id; if two categories share an id, the later one's items
                     // replace the earlier.
-                    expensesViewModel.categoeiesItemsMaps =
+                    expensesViewModel.setCategoeiesItemsMaps(
                         HashMap<String, List<CategoryItem>>().apply {
                             data.forEach { item ->
-                                put(item.id, item.attributes.categoryItems)
+                                put(item.id, item.attributes.categoryItems ?: emptyList())
                             }
-                        }
+                        })
                 }
                 is Resource.Failure -> {
                     expensesViewModel.loading.value = false
@@ -134,7 +134,7 @@ class AddExpensesWizardActivity : Hilt_AddExpensesWizardActivity() {
                 is Resource.Success -> {
                     expensesViewModel.loading.value = false
                     val data = it.value.data
-                    expensesViewModel.productsList = data
+                    expensesViewModel.setProductsList(data)
                 }
                 is Resource.Failure -> {
                     expensesViewModel.loading.value = false

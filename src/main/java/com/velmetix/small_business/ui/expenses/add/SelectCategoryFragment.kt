@@ -57,12 +57,12 @@ class SelectCategoryFragment : Hilt_SelectCategoryFragment(),
 
         // The observer is owned by the activity, not the view, so it reacts to the activity's
         // lifecycle.
-        expensesViewModel.categoriesList.observe(currentOwner) { categoriesList ->
+        expensesViewModel.categoriesList.observe(getCurrentOwner()) { categoriesList ->
             categoriesDialogAdapter.differ.submitList(categoriesList)
             categoriesDialogAdapter.notifyDataSetChanged()
           // Remember each category's items for the next step
           for ( data in categoriesList)
-              itemCategoryMap[data.id] = data.attributes.categoryItems
+              itemCategoryMap[data.id] = data.attributes.categoryItems ?: emptyList()
         }
 
     }
@@ -92,8 +92,7 @@ class SelectCategoryFragment : Hilt_SelectCategoryFragment(),
         // The selection and its items are stored before navigating, so the next screen can read
         // them from the shared view model.
         categorisRecycler.findNavController().navigate(R.id.action_fragment_category_to_item_category)
-        // Advances the stepper only if the activity hosts one with this id. Otherwise the call is
-        // skipped.
-        activity?.findViewById<Stepper>(R.id.stepper)?.forward()
+        // Advances the activity's stepper; the call is skipped only without an activity.
+        activity?.findViewById<Stepper>(R.id.activity_add_expenses_wizard_stepper)?.forward()
     }
 }

@@ -71,7 +71,7 @@ class SelectItemCategoryFragment : Hilt_SelectItemCategoryFragment(),
 
     override fun onResume() {
         // Reads the items stored by the category step. It is observed with the activity as owner.
-        expensesViewModel.getCategoryItemsList().observe(currentOwner) {
+        expensesViewModel.categoryItemsList.observe(getCurrentOwner()) {
             itemCategoriesDialogAdapter.differ.submitList(it)
             itemCategoriesDialogAdapter.notifyDataSetChanged()
         }
@@ -82,6 +82,6 @@ class SelectItemCategoryFragment : Hilt_SelectItemCategoryFragment(),
         // The chosen item is recorded before navigating, so the product step can read it.
         expensesViewModel.setExpensesCategoryItemId(item)
         categoryItemsRecycler.findNavController().navigate(R.id.action_fragment_item_category_to_product)
-        activity?.findViewById<Stepper>(R.id.stepper)?.forward()
+        activity?.findViewById<Stepper>(R.id.activity_add_expenses_wizard_stepper)?.forward()
     }
 }

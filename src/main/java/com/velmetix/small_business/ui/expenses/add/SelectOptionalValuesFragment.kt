@@ -244,8 +244,8 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
         expenseCategoryInputLayout.editText!!.setText(sharedCategory.attributes.name)
         expenseCategoryItemInputLayout.editText!!.setText(sharedCategoryItem.name)
         expensesProductInputLayout.editText!!.setText(sharedProduct.attributes.name)
-        expensesDateInputLayout.editText!!.setText(dateUtility.getDateAsString(dateUtility.currentDateAsDate))
-        expensesDate = dateUtility.getDateAsStringToBePassed(dateUtility.currentDateAsDate)
+        expensesDateInputLayout.editText!!.setText(dateUtility.getDateAsString(dateUtility.getCurrentDateAsDate()))
+        expensesDate = dateUtility.getDateAsStringToBePassed(dateUtility.getCurrentDateAsDate())
         expensesQuantityInputLayout.editText!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable) {
                 val editText = expensesQuantityInputLayout.editText
@@ -345,7 +345,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
             onAttachmentRemoved()
         }
         attachmentImageView.setOnClickListener {
-            openZoomedImageActivity(requireActivity(), 1, expensesAttachment)
+            requireActivity().openZoomedImageActivity(1, expensesAttachment)
         }
         deleteExpensesBtn.visibility = View.VISIBLE
         deleteExpensesBtn.text = getText(R.string.cancel)
@@ -392,7 +392,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
                 }
                 is Resource.Failure -> {
                     authViewModel.loading.value = false
-                    handleApiError(this, response)
+                    handleApiError(response)
                 }
                 is Resource.Loading -> {
                     authViewModel.loading.value = true
@@ -448,7 +448,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
      * finishes the activity, while failure is passed to handleApiError.
      */
     private fun addExpenses() {
-        hideKeyboard(this)
+        hideKeyboard()
         if (validateInput()) {
             val addExpensesRequestBody = getAddExpensesRequestBody()
             expensesViewModel.addExpenses(addExpensesRequestBody)
@@ -467,7 +467,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
                         }
                         is Resource.Failure -> {
                             expensesViewModel.loading.value = false
-                            handleApiError(this, addExpensesResponse)
+                            handleApiError(addExpensesResponse)
                         }
                         is Resource.Loading -> {
                             expensesViewModel.loading.value = true
@@ -663,14 +663,12 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
                 options[which] == getString(R.string.take_photo) -> {
                     isCamera = true
                     openCamera(
-                        this,
                         REQUEST_TAKE_PHOTO,
                     )
                 }
                 options[which] == getString(R.string.select_from_gallery) -> {
                     isCamera = false
                     openGallery(
-                        this,
                         REQUEST_GALLERY_PHOTO
                     )
                 }
@@ -708,7 +706,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
      */
     private fun onAttachmentAdded(imageFile: File) {
         attachmentBitmap = BitmapFactory.decodeFile(imageFile.path)
-        loadImageFile(attachmentImageView,imageFile,R.drawable.placeholder)
+        attachmentImageView.loadImageFile(imageFile,R.drawable.placeholder)
         addAttachmentIcon.visibility = View.GONE
         addedAttachmentLayout.visibility = View.VISIBLE
         isAttachmentAdded = true
@@ -769,11 +767,12 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
 
     private fun setupItemCategoryDialog(categoryId: String) {
         // This throws if the map has no entry for the category id. Copying the list into
-        // itemCategoriesList gives the adapter a list this fragment owns.
+        // itemCategoriesList gives the adapter a list this fragment owns; a copy of that is
+        // submitted, as the differ ignores the same list instance submitted again.
         val list = itemCategoryMap[categoryId]!!
         itemCategoriesList.clear()
         itemCategoriesList.addAll(list)
-        itemCategoriesDialogAdapter.differ.submitList(itemCategoriesList)
+        itemCategoriesDialogAdapter.differ.submitList(itemCategoriesList.toList())
     }
 
     /*

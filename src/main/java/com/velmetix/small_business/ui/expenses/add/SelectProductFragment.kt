@@ -18,7 +18,7 @@ import com.tayfuncesur.stepper.Stepper
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SelectProductFragment : FragmentBase(), ProductsDialogAdapter.ProductsDialogOnClickListener {
+class SelectProductFragment : Hilt_SelectProductFragment(), ProductsDialogAdapter.ProductsDialogOnClickListener {
 
     private lateinit var expensesViewModel: ExpensesViewModel
     /**
@@ -26,12 +26,11 @@ class SelectProductFragment : FragmentBase(), ProductsDialogAdapter.ProductsDial
      * getter also sets expensesViewModel, which onResume and the click handler read; it must run
      * first or they throw.
      */
-    override val viewModel: ExpensesViewModel
-        get() {
+    override fun getViewModel(): ExpensesViewModel {
             expensesViewModel =
                 ViewModelProvider(requireActivity()).get(ExpensesViewModel::class.java)
             return expensesViewModel
-        }
+    }
 
     /**
      * Observers bound to this owner live until the activity is destroyed, not just this fragment's
@@ -87,7 +86,7 @@ class SelectProductFragment : FragmentBase(), ProductsDialogAdapter.ProductsDial
 
     override fun onResume() {
         // Each emitted list replaces the adapter contents as a whole.
-        expensesViewModel.productsList.observe(currentOwner) { productsList ->
+        expensesViewModel.productsList.observe(getCurrentOwner()) { productsList ->
             //show the products recycler
             productsAdapter.differ.submitList(productsList)
             productsAdapter.notifyDataSetChanged()
@@ -97,13 +96,12 @@ class SelectProductFragment : FragmentBase(), ProductsDialogAdapter.ProductsDial
 
     override fun productsDialogOnClickListener(item: ProductResponseData) {
         //..set the product id for the expense object
-        expensesViewModel.expensesProductId = item
+        expensesViewModel.setExpensesProductId(item)
 
         //..go to navigate to another fragment to pick the optional params
         productsRecycler.findNavController().navigate(R.id.action_fragment_product_to_optional)
-        // May be null if the activity is detached or its layout has no stepper; the indicator then
-        // stays where it is.
-        var stepper: Stepper? = activity?.findViewById(R.id.expenses_stepper)
+        // May be null if the activity is detached; the indicator then stays where it is.
+        var stepper: Stepper? = activity?.findViewById(R.id.activity_add_expenses_wizard_stepper)
         stepper?.forward()
 
     }

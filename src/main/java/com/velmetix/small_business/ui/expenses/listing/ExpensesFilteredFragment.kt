@@ -57,22 +57,18 @@ class ExpensesFilteredFragment(val expensesBaseFragment: ExpensesBaseFragment) :
 
     private var getData: Job? = null
 
-    override val viewModel: ExpensesViewModel
-        get() {
+    override fun getViewModel(): ExpensesViewModel {
             // expensesViewModel is assigned only here, so this getter must be read before getData
             // or the load-state listener touch the field, or the lateinit access throws.
             expensesViewModel = ViewModelProvider(this)[ExpensesViewModel::class.java]
             return expensesViewModel
-        }
+    }
 
-    override val currentOwner: LifecycleOwner
-        get() = this
+    override fun getCurrentOwner(): LifecycleOwner = this
 
-    override val fragmentView: Int
-        get() = R.layout.fragment_expenses
+    override fun getFragmentView(): Int = R.layout.fragment_expenses
 
-    override val errorCallBack: ErrorCallBack
-        get() {
+    override fun getErrorCallBack(): ErrorCallBack {
             // Reads searchQuery and showMyExpenses at click time, so a retry uses the latest
             // search and filter.
             return object : ErrorCallBack {
@@ -81,7 +77,7 @@ class ExpensesFilteredFragment(val expensesBaseFragment: ExpensesBaseFragment) :
                 }
 
             }
-        }
+    }
 
     private var searchQuery:String=""
 
@@ -174,7 +170,7 @@ class ExpensesFilteredFragment(val expensesBaseFragment: ExpensesBaseFragment) :
                 }
                 error?.let {
                     // The dialog's retry reruns getData with the current query and filter.
-                    requireContext().showNoNetworkDialog(errorCallBack)
+                    requireContext().showNoNetworkDialog(getErrorCallBack())
                 }
             }
         }

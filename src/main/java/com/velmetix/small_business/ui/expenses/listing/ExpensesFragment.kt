@@ -154,7 +154,7 @@ class ExpensesFragment(val expensesBaseFragment: ExpensesBaseFragment) : Hilt_Ex
 
                 // The dialog appears only once refresh is not loading and an edge load failed. Its
                 // try-again reloads with the current searchQuery.
-                errorState?.apply { requireContext().showNoNetworkDialog(errorCallBack) }
+                errorState?.apply { requireContext().showNoNetworkDialog(getErrorCallBack()) }
             }
         }
     }
