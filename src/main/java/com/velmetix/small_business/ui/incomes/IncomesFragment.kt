@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class IncomesFragment : BaseFragment<IncomeViewModel>(), IncomeGroupedAdapter.OnClickListener {
+class IncomesFragment : Hilt_IncomesFragment(), IncomeGroupedAdapter.OnClickListener {
 
     private lateinit var incomeViewModel: IncomeViewModel
     private var refreshDataFlag = false
@@ -120,7 +120,7 @@ class IncomesFragment : BaseFragment<IncomeViewModel>(), IncomeGroupedAdapter.On
         lifecycleScope.launch {
             // collectLatest drops work on an older PagingData once a newer one arrives. Each
             // emission scrolls back to the top.
-            incomeViewModel.getIncome().collectLatest { data ->
+            incomeViewModel.income.collectLatest { data ->
                 incomeAdapter.submitData(data)
                 recyclerView.smoothScrollToPosition(0)
             }

@@ -19,7 +19,7 @@ import com.tayfuncesur.stepper.Stepper
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AddIncomeActivity : BaseActivity() {
+class AddIncomeActivity : Hilt_AddIncomeActivity() {
 
     private lateinit var navController: NavController
     private lateinit var navHostFragment: NavHostFragment

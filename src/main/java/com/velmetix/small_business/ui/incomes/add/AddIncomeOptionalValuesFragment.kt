@@ -49,7 +49,7 @@ import javax.inject.Inject
  * the user fills in quantity, unit price, date, code and description before submitting.
  */
 @AndroidEntryPoint
-class AddIncomeOptionalValuesFragment : BaseFragment(),
+class AddIncomeOptionalValuesFragment : Hilt_AddIncomeOptionalValuesFragment(),
        DatePickerDialog.OnDateSetListener,
        IncomeProductsAdapter.IncomeProductsAdapterOnClickListener {
 
@@ -90,25 +90,21 @@ class AddIncomeOptionalValuesFragment : BaseFragment(),
 
 
     /**
-     * Reading this property is what assigns incomeViewModel, so it must have been read before
+     * Calling this is what assigns incomeViewModel, so it must have been called before
      * initVars runs.
      */
-    override val viewModel: IncomeViewModel
-        get() {
+    override fun getViewModel(): IncomeViewModel {
             // Scoped to the activity, so selectedProduct, productsList and loading are the same
             // instance any other user of that activity's IncomeViewModel sees.
             incomeViewModel = ViewModelProvider(requireActivity()).get(IncomeViewModel::class.java)
             return incomeViewModel
         }
 
-    override val currentOwner: LifecycleOwner
-        get() = requireActivity()
+    override fun getCurrentOwner(): LifecycleOwner = requireActivity()
 
-    override val fragmentView: Int
-        get() = R.layout.fragment_add_income_optional_values
+    override fun getFragmentView(): Int = R.layout.fragment_add_income_optional_values
 
-    override val errorCallBack: ErrorCallBack?
-        get() = null
+    override fun getErrorCallBack(): ErrorCallBack? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -176,10 +172,10 @@ class AddIncomeOptionalValuesFragment : BaseFragment(),
         // product is lateinit, so selectedProduct must already hold a value when the view is
         // created, or this line throws.
         incomeProductInputLayout.editText!!.setText(product.attributes.name)
-        incomeDateInputLayout.editText!!.setText(dateUtility.getDateAsString(dateUtility.currentDateAsDate))
+        incomeDateInputLayout.editText!!.setText(dateUtility.getDateAsString(dateUtility.getCurrentDateAsDate()))
 
         // set data to request body
-        incomeDate = dateUtility.getDateAsStringToBePassed(dateUtility.currentDateAsDate)
+        incomeDate = dateUtility.getDateAsStringToBePassed(dateUtility.getCurrentDateAsDate())
 
 
         setInputsWatcher()
@@ -286,7 +282,7 @@ class AddIncomeOptionalValuesFragment : BaseFragment(),
 
     private fun addIncome() {
 
-        hideKeyboard(this)
+        hideKeyboard()
 
         if (validateInput()) {
             val addIncomeRequestBody = getAddIncomeRequestBody()
@@ -295,7 +291,7 @@ class AddIncomeOptionalValuesFragment : BaseFragment(),
 
             // Success finishes the whole activity; every branch keeps the shared loading flag in
             // step with the request.
-            incomeViewModel.addIncomeResponse.observe(currentOwner, Observer {
+            incomeViewModel.addIncomeResponse.observe(getCurrentOwner(), Observer {
 
                 when (it) {
                     is Resource.Success -> {
@@ -307,7 +303,7 @@ class AddIncomeOptionalValuesFragment : BaseFragment(),
 
                     is Resource.Failure -> {
                         incomeViewModel.loading.value = false
-                        handleApiError(this, it)
+                        handleApiError(it)
                     }
 
                     is Resource.Loading -> {

@@ -87,7 +87,7 @@ class AddIncomeSelectProductFragment : BaseFragment<IncomeViewModel>(), IncomePr
     override fun incomeProductsAdapterOnClickListener(item: IncomeProductData) {
         // Set before navigating so the next step can read the chosen product from the shared view
         // model.
-        incomeViewModel.selectedProduct = item
+        incomeViewModel.setSelectedProduct(item)
         productsRecycler.findNavController().navigate(R.id.action_fragment_add_income_product_to_optional_values)
         // Moves the activity's stepper forward to match the navigation above; back presses in the
         // activity move it back.

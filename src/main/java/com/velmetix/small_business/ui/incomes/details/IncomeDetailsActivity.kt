@@ -304,7 +304,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
     }
 
     private fun editIncome(id: String) {
-        hideKeyboard(this)
+        hideKeyboard()
         if (validateInput()) {
             val addIncomeRequestBody = getEditIncomeRequestBody()
             incomeViewModel.editIncome(id, addIncomeRequestBody)
@@ -466,8 +466,8 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
 
     private fun showDeleteDialog() {
         val dialog = AlertDialog.Builder(this).create()
-        dialog.setTitle(getString(R.string.delete_expenses))
-        dialog.setMessage(getString(R.string.sure_to_delete_expenses))
+        dialog.setTitle(getString(R.string.delete_income))
+        dialog.setMessage(getString(R.string.sure_to_delete_income))
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.delete)) {
                 di, i ->
             deleteIncome(incomeId)

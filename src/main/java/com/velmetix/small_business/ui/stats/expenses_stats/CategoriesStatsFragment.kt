@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class CategoriesStatsFragment : BaseFragment<StatsViewModel>() {
+class CategoriesStatsFragment : Hilt_CategoriesStatsFragment() {
 
     @Inject
     lateinit var dateUtility: DateUtility
@@ -124,7 +124,7 @@ class CategoriesStatsFragment : BaseFragment<StatsViewModel>() {
                         .color("rgba(93,31,69,1)")
                         .lineWidth(5.0f)
                         .data(valuesXArray)
-                        .name(dateUtility.currentYear)
+                        .name(dateUtility.getCurrentYear())
                 )
             )
     }

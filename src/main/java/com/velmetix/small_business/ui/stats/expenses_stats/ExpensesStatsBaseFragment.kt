@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ExpensesStatsBaseFragment : BaseFragment<StatsViewModel>() {
+class ExpensesStatsBaseFragment : Hilt_ExpensesStatsBaseFragment() {
 
     @Inject
     lateinit var dateUtility: DateUtility

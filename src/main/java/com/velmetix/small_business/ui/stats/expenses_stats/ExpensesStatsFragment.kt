@@ -34,7 +34,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ExpensesStatsFragment : BaseFragment<StatsViewModel>() {
+class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
 
     private lateinit var expensesChartView: AAChartView
     private lateinit var buttonsArrowsLayout: ConstraintLayout
@@ -142,7 +142,7 @@ class ExpensesStatsFragment : BaseFragment<StatsViewModel>() {
 
     private fun getExpensesGraph(date: String) {
         statsViewModel.getExpensesGraph(date)
-        statsViewModel.getExpensesGraphResponse().observe(requireActivity(), Observer {
+        statsViewModel.expensesGraphResponse.observe(requireActivity(), Observer {
             when (it) {
                 is Resource.Success -> {
                     setupGraphDaily(it.value.data)
@@ -163,7 +163,7 @@ class ExpensesStatsFragment : BaseFragment<StatsViewModel>() {
 
     private fun getExpensesGraphMonthly(year: String) {
         statsViewModel.getExpensesGraphMonthly()
-        statsViewModel.getExpensesGraphMonthlyResponse().observe(requireActivity(), Observer {
+        statsViewModel.expensesGraphMonthlyResponse.observe(requireActivity(), Observer {
             when (it) {
                 is Resource.Success -> {
                     setupGraphMonthly(it.value.data)

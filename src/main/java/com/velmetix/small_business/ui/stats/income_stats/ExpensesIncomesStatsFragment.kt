@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ExpensesIncomesStatsFragment : BaseFragment<IncomeViewModel>(){
+class ExpensesIncomesStatsFragment : Hilt_ExpensesIncomesStatsFragment(){
 
     @Inject
     lateinit var dateUtility: DateUtility
@@ -63,7 +63,7 @@ class ExpensesIncomesStatsFragment : BaseFragment<IncomeViewModel>(){
 
     private fun getExpensesIncomesGraph(year: String) {
         statsViewModel.getExpensesIncomesGraph(year)
-        statsViewModel.getExpensesIncomesGraphResponse()
+        statsViewModel.expensesIncomesGraphResponse
                 .observe(requireActivity()) {
                     when (it) {
                         is Resource.Success -> {
@@ -110,7 +110,7 @@ class ExpensesIncomesStatsFragment : BaseFragment<IncomeViewModel>(){
         valuesExpensesArray: Array<Any>,
         valuesIncomesArray: Array<Any>
     ): AAChartModel {
-        yearText.text = dateUtility.currentYear
+        yearText.text = dateUtility.getCurrentYear()
 
         // Both series share the categories array: expenses first, then incomes. Each value is
         // matched to the category at the same index. Tooltips are off, so the data labels carry

@@ -21,7 +21,7 @@ import java.util.Objects
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class IncomeStatsBaseFragment : BaseFragment<IncomeViewModel>() {
+class IncomeStatsBaseFragment : Hilt_IncomeStatsBaseFragment() {
     override fun getErrorCallBack(): ErrorCallBack? = null
 
     override fun getFragmentView(): Int = R.layout.fragment_base_income_stats

@@ -30,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class IncomesStatsFragment : BaseFragment<IncomeViewModel>() {
+class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
 
     @Inject
     lateinit var dateUtility: DateUtility
@@ -245,13 +245,12 @@ class IncomesStatsFragment : BaseFragment<IncomeViewModel>() {
             .series(
                 arrayOf(
                     AASeriesElement()
-                        .name(getString(R.string.expenses))
+                        .name(year.ifEmpty { getString(R.string.incomes) })
                         .lineWidth(5f)
                         .allowPointSelect(false)
                         .enableMouseTracking(false)
                         .color("rgba(93,31,69,1)")
                         .data(valuesArray)
-                        .name(year)
                 )
             )
     }
