@@ -5,7 +5,7 @@ import dagger.hilt.android.HiltAndroidApp
 import timber.log.Timber
 
 @HiltAndroidApp
-class MyApp: Application() {
+class MyApp: Hilt_MyApp() {
     override fun onCreate() {
         super.onCreate()
         // Without a planted tree, every Timber log call is dropped.

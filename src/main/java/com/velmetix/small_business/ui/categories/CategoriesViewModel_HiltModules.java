@@ -3,6 +3,7 @@ package com.velmetix.small_business.ui.categories;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -18,6 +19,7 @@ public final class CategoriesViewModel_HiltModules {
      * Registers CategoriesViewModel in the ViewModel map under its full class name.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @StringKey("com.velmetix.small_business.ui.categories.CategoriesViewModel")
     public abstract ViewModel binds(CategoriesViewModel vm);
@@ -33,6 +35,7 @@ public final class CategoriesViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.velmetix.small_business.ui.categories.CategoriesViewModel";
     }

@@ -3,6 +3,7 @@ package com.velmetix.small_business.ui.expenses;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -18,6 +19,7 @@ public final class ExpensesViewModel_HiltModules {
      * Registers ExpensesViewModel in the ViewModel map under its full class name.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @StringKey("com.velmetix.small_business.ui.expenses.ExpensesViewModel")
     public abstract ViewModel binds(ExpensesViewModel vm);
@@ -33,6 +35,7 @@ public final class ExpensesViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.velmetix.small_business.ui.expenses.ExpensesViewModel";
     }

@@ -3,6 +3,7 @@ package com.velmetix.small_business.ui.incomes;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -22,6 +23,7 @@ public final class IncomeViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must match the StringKey below and the class's fully qualified name; moving or renaming
       // IncomeViewModel requires updating both.
@@ -32,6 +34,7 @@ public final class IncomeViewModel_HiltModules {
   @dagger.Module
   public abstract static class BindsModule {
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @StringKey("com.velmetix.small_business.ui.incomes.IncomeViewModel")
     public abstract ViewModel binds(IncomeViewModel vm);

@@ -3,6 +3,7 @@ package com.velmetix.small_business.ui.payments;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -22,6 +23,7 @@ public final class PaymentViewModel_HiltModules {
      * This key must match KeyModule's string exactly, or the lookup for this view model fails.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @StringKey("com.velmetix.small_business.ui.payments.PaymentViewModel")
     public abstract ViewModel binds(PaymentViewModel vm);
@@ -34,6 +36,7 @@ public final class PaymentViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Same key as the map entry, including the package.
       return "com.velmetix.small_business.ui.payments.PaymentViewModel";

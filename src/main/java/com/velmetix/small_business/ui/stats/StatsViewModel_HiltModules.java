@@ -3,6 +3,7 @@ package com.velmetix.small_business.ui.stats;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -22,6 +23,7 @@ public final class StatsViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Has to equal the @StringKey on binds() exactly so the key and the binding match.
       return "com.velmetix.small_business.ui.stats.StatsViewModel";
@@ -31,6 +33,7 @@ public final class StatsViewModel_HiltModules {
   @dagger.Module
   public abstract static class BindsModule {
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @StringKey("com.velmetix.small_business.ui.stats.StatsViewModel")
     public abstract ViewModel binds(StatsViewModel viewModel);

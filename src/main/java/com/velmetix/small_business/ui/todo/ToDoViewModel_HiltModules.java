@@ -3,6 +3,7 @@ package com.velmetix.small_business.ui.todo;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -24,6 +25,7 @@ public final class ToDoViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.velmetix.small_business.ui.todo.ToDoViewModel";
     }
@@ -35,6 +37,7 @@ public final class ToDoViewModel_HiltModules {
      * Maps that same name to the view model, so lookup by key finds it.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @StringKey("com.velmetix.small_business.ui.todo.ToDoViewModel")
     public abstract ViewModel binds(ToDoViewModel vm);

@@ -3,6 +3,7 @@ package com.velmetix.small_business.ui.payments.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -20,6 +21,7 @@ public final class PaymentViewModel_HiltModules {
      * ui.payments.PaymentViewModel's entry.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @StringKey("com.velmetix.small_business.ui.payments.viewmodel.PaymentViewModel")
     public abstract ViewModel binds(PaymentViewModel vm);
@@ -32,6 +34,7 @@ public final class PaymentViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // This must equal the map key exactly, or the lookup for this view model fails.
       return "com.velmetix.small_business.ui.payments.viewmodel.PaymentViewModel";

@@ -3,6 +3,7 @@ package com.velmetix.small_business.ui.product_groups.view_model;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -22,6 +23,7 @@ public final class ProductGroupViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must stay identical to the @StringKey on binds(). The key set and the map are matched by
       // this fully qualified name.
@@ -32,6 +34,7 @@ public final class ProductGroupViewModel_HiltModules {
   @dagger.Module
   public abstract static class BindsModule {
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @StringKey("com.velmetix.small_business.ui.product_groups.view_model.ProductGroupViewModel")
     public abstract ViewModel binds(ProductGroupViewModel viewModel);

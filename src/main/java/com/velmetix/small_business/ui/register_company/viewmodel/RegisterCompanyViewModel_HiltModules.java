@@ -3,6 +3,7 @@ package com.velmetix.small_business.ui.register_company.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -22,6 +23,7 @@ public final class RegisterCompanyViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must match the @StringKey below character for character, or the key and the map binding no
       // longer line up.
@@ -32,6 +34,7 @@ public final class RegisterCompanyViewModel_HiltModules {
   @dagger.Module
   public abstract static class BindsModule {
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @StringKey("com.velmetix.small_business.ui.register_company.viewmodel.RegisterCompanyViewModel")
     public abstract ViewModel binds(RegisterCompanyViewModel viewModel);
