@@ -28,6 +28,7 @@ import com.velmetix.small_business.data.pref.SessionManager
 import com.velmetix.small_business.ui.payments.activities.PaymentCrudActivity
 import com.velmetix.small_business.ui.payments.adapters.PaymentsListByYearsAdapter
 import com.velmetix.small_business.ui.payments.adapters.PaymentsListPerYearAdapter
+import com.velmetix.small_business.ui.payments.viewmodel.PaymentViewModel
 import com.velmetix.small_business.utils.DateUtility
 import com.velmetix.small_business.utils.LocaleUtils
 import com.velmetix.small_business.utils.extensions.hideKeyboard
@@ -110,7 +111,7 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
                 error?.let {
                     // errorCallBack is always null in this fragment, so the dialog gets no
                     // callback.
-                    requireContext().showNoNetworkDialog(errorCallBack)
+                    requireContext().showNoNetworkDialog(getErrorCallBack())
                 }
             }
 
@@ -137,9 +138,9 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
         val paymentFab = view.findViewById<FloatingActionButton>(R.id.fragment_payment_fab)
         paymentFab.setOnClickListener {
             val intent = Intent(requireActivity(), PaymentCrudActivity::class.java)
-            // PaymentCrudActivity reads PAYMENT_CRUD_TYPE. "Add" has no item id, while "Edit"
-            // below also passes PAYMENT_ITEM_ID.
-            intent.putExtra("PAYMENT_CRUD_TYPE", "Add")
+            // PaymentCrudActivity reads PAYMENT_CRUD_TYPE. "Add Mood" has no item id, while
+            // "Edit Mood" below also passes PAYMENT_ITEM_ID.
+            intent.putExtra("PAYMENT_CRUD_TYPE", "Add Mood")
             startActivity(intent)
         }
     }
@@ -166,7 +167,7 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
                     // until a year is picked.
                     callPaymentsList("")
                     paymentYar = ""
-                    yearsSpinnerSetUp(it1.value.years)
+                    yearsSpinnerSetUp(it1.value!!.years)
                 }
                 is Resource.Failure -> {
                     paymentViewModel.loading.value = false
@@ -218,12 +219,11 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
             }
     }
 
-    override val errorCallBack: ErrorCallBack?
-        get() = null
+    override fun getErrorCallBack(): ErrorCallBack? = null
 
     override fun onPaymentsClickListener(item: Payment) {
         val intent = Intent(requireContext(), PaymentCrudActivity::class.java)
-        intent.putExtra("PAYMENT_CRUD_TYPE", "Edit")
+        intent.putExtra("PAYMENT_CRUD_TYPE", "Edit Mood")
         intent.putExtra("PAYMENT_ITEM_ID", item.id)
         startActivity(intent)
     }

@@ -29,7 +29,7 @@ import java.util.Calendar
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class AddToDoItemActivity : BaseActivity<ToDoViewModel>(), DatePickerDialog.OnDateSetListener {
+class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateSetListener {
 
     private lateinit var viewLayout: LinearLayout
     private lateinit var startDateTextInputLayout: TextInputLayout

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import orchtech.velmetix_hr_system_android_frontend.kotlin_refactor.data.models.todo.ToDoListResponse
 
 @AndroidEntryPoint
-class ToDoListFragment : BaseFragment<ToDoViewModel>(), ToDoListTaskAdapter.OnClickListener {
+class ToDoListFragment : Hilt_ToDoListFragment(), ToDoListTaskAdapter.OnClickListener {
 
     @Inject
     lateinit var dateUtility: DateUtility

@@ -35,7 +35,7 @@ import java.util.Calendar
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class PaymentCrudActivity : BaseActivity<PaymentViewModel>(), DatePickerDialog.OnDateSetListener {
+class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateSetListener {
 
     private lateinit var paymentNameInputLayout: TextInputLayout
     private lateinit var paymentValueInputLayout: TextInputLayout
@@ -113,16 +113,16 @@ class PaymentCrudActivity : BaseActivity<PaymentViewModel>(), DatePickerDialog.O
                     // the current assignee's name is shown.
                     getSubordinatesAndMeList()
                     paymentViewModel.loading.value = false
-                    paymentNameInputLayout.editText?.setText(it.value.name)
-                    paymentValueInputLayout.editText?.setText(it.value.value)
-                    paymentsEmployeeTextView.setText(it.value.employee.name)
+                    paymentNameInputLayout.editText?.setText(it.value!!.name)
+                    paymentValueInputLayout.editText?.setText(it.value!!.value)
+                    paymentsEmployeeTextView.setText(it.value!!.employee.name)
                     // Keeps the current assignee's id, so saving an edit without picking an
                     // employee again keeps the same employee.
-                    paymentsEmployeeId = it.value.employee.id
+                    paymentsEmployeeId = it.value!!.employee.id
                     // The field holds the view-format date. The edit path converts this text back
                     // to the backend format when saving.
                     paymentDateInputLayout.editText?.setText(
-                        dateUtility.getDataInViewFormart(it.value.date)
+                        dateUtility.getDataInViewFormart(it.value!!.date)
                     )
                 }
 
@@ -190,7 +190,7 @@ class PaymentCrudActivity : BaseActivity<PaymentViewModel>(), DatePickerDialog.O
                                 ),
                                 name = paymentNameInputLayout.editText?.text.toString(),
                                 value = paymentValueInputLayout.editText?.text.toString().toDouble(),
-                                employee = paymentsEmployeeId
+                                employeeId = paymentsEmployeeId
                             )
                         )
                     )

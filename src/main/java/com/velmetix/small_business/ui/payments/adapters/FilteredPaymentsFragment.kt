@@ -14,7 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.velmetix.small_business.R
 import com.velmetix.small_business.data.model.payment.payments_list_models.Payment
 import com.velmetix.small_business.data.pref.SessionManager
-import com.velmetix.small_business.ui.payments.PaymentViewModel
+import com.velmetix.small_business.ui.payments.viewmodel.PaymentViewModel
 import com.velmetix.small_business.ui.payments.activities.PaymentCrudActivity
 import com.velmetix.small_business.utils.DateUtility
 import com.velmetix.small_business.utils.LocaleUtils
@@ -50,7 +50,7 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment<PaymentViewModel>
         return R.layout.fragment_filtered_payments
     }
 
-    override fun getCurrentOwner(): LifecycleOwner? {
+    override fun getCurrentOwner(): LifecycleOwner {
         return this
     }
 
@@ -68,7 +68,7 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment<PaymentViewModel>
             paymentsListByYearsAdapter.submitData(lifecycle, PagingData.empty())
             // With the Arabic locale preference, the year is converted to Western digits before it
             // is requested.
-            if (SessionManager(requireActivity()).userLocalePref == "ar") {
+            if (SessionManager(requireActivity()).getUserLocalePref() == "ar") {
                 callPaymentsList(LocaleUtils.convertArNumberToEnglish(paymentYar))
             } else {
                 callPaymentsList(paymentYar)
@@ -122,15 +122,15 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment<PaymentViewModel>
         fragmentPaymentRecycler.adapter = paymentsListByYearsAdapter
         view.findViewById<FloatingActionButton>(R.id.fragment_payment_fab).setOnClickListener {
             val intent = Intent(requireActivity(), PaymentCrudActivity::class.java)
-            // "Add" opens an empty form; the edit path also passes PAYMENT_ITEM_ID.
-            intent.putExtra("PAYMENT_CRUD_TYPE", "Add")
+            // "Add Mood" opens an empty form; the edit path also passes PAYMENT_ITEM_ID.
+            intent.putExtra("PAYMENT_CRUD_TYPE", "Add Mood")
             startActivity(intent)
         }
     }
 
     override fun onPaymentsClickListener(item: Payment) {
         val intent = Intent(requireContext(), PaymentCrudActivity::class.java)
-        intent.putExtra("PAYMENT_CRUD_TYPE", "Edit")
+        intent.putExtra("PAYMENT_CRUD_TYPE", "Edit Mood")
         intent.putExtra("PAYMENT_ITEM_ID", item.id)
         startActivity(intent)
     }

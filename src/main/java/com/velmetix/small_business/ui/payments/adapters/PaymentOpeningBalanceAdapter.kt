@@ -43,7 +43,7 @@ class PaymentOpeningBalanceAdapter(
     private fun alignValuesToViewEnd(context: Context, itemView: View) {
         // Only the exact "en" preference switches these values to end alignment. Any other locale
         // keeps the alignment the layout sets.
-        if (SessionManager(context).userLocalePref == "en") {
+        if (SessionManager(context).getUserLocalePref() == "en") {
             itemView.total_payments_previous_year_value_tv.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
             itemView.total_expenses_previous_year_value_tv.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
             itemView.opening_balance_value_tv.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
@@ -78,11 +78,11 @@ class PaymentOpeningBalanceAdapter(
                 // The button and the adjusting field both follow the manager flag, which is read
                 // from preferences again on every bind.
                 adjust_open_balance_btn.enable(
-                    SessionManager(this.context).isUserManagerFromPref
+                    SessionManager(this.context).isUserManagerFromPref()
                 )
 
                 holder.itemView.adjusting_opening_balance_til.enable(
-                    SessionManager(this.context).isUserManagerFromPref
+                    SessionManager(this.context).isUserManagerFromPref()
                 )
 
                 adjust_open_balance_btn.setOnClickListener {
@@ -93,12 +93,12 @@ class PaymentOpeningBalanceAdapter(
                     // for this click.
                     if (!InputValidationUtils.validateOpeningBalanceUpdateValue(
                             context = this.context,
-                            inputTextField = openingBalanceEt,
-                            empty = this.context.getString(R.string.number_value),
-                            error = this.context.getString(R.string.number_value),
-                            incorrectFormat = this.context.getString(R.string.enter_value_format),
-                            errorMsgNullable = this.context.getString(R.string.number_value),
-                            value = InputValidationUtils.isNotEmptyString(openingBalanceEt.editText!!.text.toString())
+                            textInputLayout = openingBalanceEt,
+                            emptyInputErrorMsg = this.context.getString(R.string.number_value),
+                            invalidInputErrorMsg = this.context.getString(R.string.number_value),
+                            invalidValueInputErrorMsg = this.context.getString(R.string.enter_value_format),
+                            enterValueInputErrorMsg = this.context.getString(R.string.number_value),
+                            inputPatternValidation = InputValidationUtils.isNotEmptyString(openingBalanceEt.editText!!.text.toString())
                         )) {
                         shouldBeSended = false
                     }

@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class FilteredPaymentsFragment : BaseFragment<PaymentViewModel>(), PaymentsListPerYearAdapter.OnClickListener {
+class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment(), PaymentsListPerYearAdapter.OnClickListener {
 
     @Inject
     lateinit var dateUtility: DateUtility
@@ -111,7 +111,7 @@ class FilteredPaymentsFragment : BaseFragment<PaymentViewModel>(), PaymentsListP
      */
     private fun callPaymentsList(selectedYear: String) {
         // the API expects western digits
-        val convertedYear: String = if (SessionManager(requireActivity()).userLocalePref == "ar") {
+        val convertedYear: String = if (SessionManager(requireActivity()).getUserLocalePref() == "ar") {
             LocaleUtils.convertArNumberToEnglish(selectedYear)
         } else selectedYear
         lifecycleScope.launch {
@@ -133,7 +133,7 @@ class FilteredPaymentsFragment : BaseFragment<PaymentViewModel>(), PaymentsListP
         fragmentPaymentRecycler.adapter = paymentsListByYearsAdapter
 
         // The add button is shown only to users whose session marks them as manager.
-        if (SessionManager(requireContext()).isUserManagerFromPref) {
+        if (SessionManager(requireContext()).isUserManagerFromPref()) {
             view.findViewById<FloatingActionButton>(R.id.fragment_payment_fab).visibility = View.VISIBLE
         } else {
             view.findViewById<FloatingActionButton>(R.id.fragment_payment_fab).visibility = View.GONE
@@ -178,7 +178,7 @@ class FilteredPaymentsFragment : BaseFragment<PaymentViewModel>(), PaymentsListP
                     paymentViewModel.loading.value = false
                     // With no years, the field is cleared, but the list is still requested and the
                     // dropdown gets an empty adapter.
-                    if (it.value.years.isEmpty()) {
+                    if (it.value!!.years.isEmpty()) {
                         Toast.makeText(requireContext(), getString(R.string.there_no_payments), Toast.LENGTH_SHORT).show()
                        paymentsYearTextView.setText("")
                     }
@@ -188,7 +188,7 @@ class FilteredPaymentsFragment : BaseFragment<PaymentViewModel>(), PaymentsListP
                     // call all values
                     callPaymentsList(selectedYear)
                     // set up spinner items
-                    yearsSpinnerSetUp(it.value.years)
+                    yearsSpinnerSetUp(it.value!!.years)
                 }
                 is Resource.Failure -> {
                     // stop load
@@ -207,7 +207,7 @@ class FilteredPaymentsFragment : BaseFragment<PaymentViewModel>(), PaymentsListP
     private fun yearsSpinnerSetUp(yearObjects: List<Year>) {
         val years: MutableList<String?> = ArrayList()
         yearObjects.forEach {
-            val locale = Locale(SessionManager(requireContext()).userLocalePref)
+            val locale = Locale(SessionManager(requireContext()).getUserLocalePref())
             // The "ar" check uses the Locale's language here but compares the raw preference
             // string in callPaymentsList; both must agree for digits to round-trip.
             val yearValue = if (locale.language == "ar") {

@@ -165,7 +165,7 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
         var finalSelectedYear = selectedYear
         // Spinner entries hold Arabic digits under the Arabic locale, so the year is turned back
         // into English digits before the request.
-        if (SessionManager(requireActivity()).userLocalePref == "ar") {
+        if (SessionManager(requireActivity()).getUserLocalePref() == "ar") {
             finalSelectedYear = LocaleUtils.convertArNumberToEnglish(selectedYear)
         }
         lifecycleScope.launch {
@@ -185,7 +185,7 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
                 paymentViewModel.loading.value = false
                 // With no years, only a toast is shown: no list is loaded and the dropdown is left
                 // without entries.
-                if (it.value.years.isEmpty()) {
+                if (it.value!!.years.isEmpty()) {
                     Toast.makeText(
                         requireContext(),
                         getString(R.string.there_no_opening_balance),
@@ -194,7 +194,7 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
                 } else {
                     // The first load always passes an empty year, whatever selectedYear holds.
                     callOpeningBalanceList("")
-                    yearsSpinnerSetUp(it.value.years)
+                    yearsSpinnerSetUp(it.value!!.years)
                 }
             } else if (it is Resource.Failure) {
                 paymentViewModel.loading.value = false
@@ -211,7 +211,7 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
             // Checked per item; this reads the language of the stored locale, while
             // callOpeningBalanceList compares the stored value itself.
             val currentLanguage =
-                Locale(SessionManager(requireContext()).userLocalePref).language
+                Locale(SessionManager(requireContext()).getUserLocalePref()).language
             if (currentLanguage == "ar") {
                 val localeConvertToArabic =
                     LocaleUtils.convertEnNumberToArabic(years.year.toString())

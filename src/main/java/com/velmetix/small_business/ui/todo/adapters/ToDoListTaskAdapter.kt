@@ -39,6 +39,7 @@ class ToDoListTaskAdapter(
         val task = items[position] as Task
         holder.itemView.apply {
             item_to_do_list_task_text.text = task.title
+            item_to_do_list_task_checkbox.setOnCheckedChangeListener(null)
             toggleCheckBox(
                 task.done,
                 task.title,
