@@ -72,7 +72,7 @@ interface ApiHelper {
     // payments details api
     suspend fun getPaymentDetails(
         paymentId: Int,
-    ): PaymentDetailsModel?
+    ): PaymentDetailsModel
 
     // delete payment item api
     suspend fun deletePaymentDetails(
@@ -202,6 +202,7 @@ interface ApiHelper {
     ):ExpensesGraphResponse
 
     suspend fun getExpensesGraphMonthly(
+        year: String
     ):ExpensesGraphMonthlyResponse
 
     suspend fun getCategoriesGraph(

@@ -76,8 +76,8 @@ class ApiHelperImpl @Inject constructor(private val apiService: ApiService) : Ap
     override suspend fun getExpensesGraph(date: String): ExpensesGraphResponse =
         apiService.getExpensesGraph(date)
 
-    override suspend fun getExpensesGraphMonthly(): ExpensesGraphMonthlyResponse =
-        apiService.getExpensesGraphMonthly()
+    override suspend fun getExpensesGraphMonthly(year: String): ExpensesGraphMonthlyResponse =
+        apiService.getExpensesGraphMonthly(year)
 
     override suspend fun getExpensesIncomesGraph(year: String): ExpensesIncomesResponseModel =
         apiService.getExpensesIncomesGraph(year);

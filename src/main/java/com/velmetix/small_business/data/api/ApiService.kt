@@ -197,7 +197,7 @@ interface ApiService {
     suspend fun getExpensesGraph(@Path("date") date: String): ExpensesGraphResponse
 
     @GET("api/v5/expenses/expenses_monthly_graph")
-    suspend fun getExpensesGraphMonthly(): ExpensesGraphMonthlyResponse
+    suspend fun getExpensesGraphMonthly(@Query("year") year: String): ExpensesGraphMonthlyResponse
 
     //ToDoList
     @GET("api/v4/todolist/todos_group_by")

@@ -102,8 +102,9 @@ class ExpensesRepository @Inject constructor(
         )
     }
 
-    suspend fun getExpensesGraphMonthly() = safeApiCall {
+    suspend fun getExpensesGraphMonthly(year: String) = safeApiCall {
         apiHelper.getExpensesGraphMonthly(
+            year
         )
     }
 

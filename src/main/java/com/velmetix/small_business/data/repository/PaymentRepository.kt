@@ -34,7 +34,7 @@ class PaymentRepository @Inject constructor(private val apiHelper: ApiHelper) : 
         }
     }
 
-    suspend fun getPaymentDetails(paymentID : Int) : Resource<PaymentDetailsModel?> {
+    suspend fun getPaymentDetails(paymentID : Int) : Resource<PaymentDetailsModel> {
         return safeApiCall {
             apiHelper.getPaymentDetails(paymentID)
         }

@@ -51,9 +51,9 @@ class StatsViewModel @Inject constructor(
         _expensesGraphResponse.value = expensesRepository.getExpensesGraph(date)
     }
 
-    fun getExpensesGraphMonthly() = viewModelScope.launch {
+    fun getExpensesGraphMonthly(year: String) = viewModelScope.launch {
         _expensesGraphMonthlyResponse.value = Resource.Loading
-        _expensesGraphMonthlyResponse.value = expensesRepository.getExpensesGraphMonthly()
+        _expensesGraphMonthlyResponse.value = expensesRepository.getExpensesGraphMonthly(year)
     }
 
     fun getCategoriesGraph() = viewModelScope.launch {

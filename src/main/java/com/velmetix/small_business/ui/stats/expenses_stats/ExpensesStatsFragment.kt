@@ -162,7 +162,7 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
     }
 
     private fun getExpensesGraphMonthly(year: String) {
-        statsViewModel.getExpensesGraphMonthly()
+        statsViewModel.getExpensesGraphMonthly(year)
         statsViewModel.expensesGraphMonthlyResponse.observe(requireActivity(), Observer {
             when (it) {
                 is Resource.Success -> {

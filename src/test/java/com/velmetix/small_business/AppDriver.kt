@@ -1,0 +1,139 @@
+package com.velmetix.small_business
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.google.android.material.textfield.TextInputLayout
+import com.velmetix.small_business.data.api.interceptors.DomainInterceptor
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+
+/**
+ * Runs the app as a phone would, against a fresh backend replacement: starts the launcher
+ * activity, follows every activity the app starts, and waits for the answers of the network.
+ */
+class AppDriver : AutoCloseable {
+    val server: BackendServer = BackendServer.start(0)
+    val app: MyApp = ApplicationProvider.getApplicationContext()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    init {
+        System.setProperty(DomainInterceptor.BACKEND_SETTING, server.url())
+    }
+
+    /** The activity on top. */
+    val current: Activity get() = controllers.last().get()
+
+    /** Starts the launcher activity, as the home screen would, and follows what it opens. */
+    fun launch(): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo
+        start(intent.setClassName(app, info.name))
+        return follow()
+    }
+
+    /** Opens the activities started since the last call (from any screen), the last on top. */
+    fun follow(): Activity {
+        idle()
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity
+                ?: controllers.asReversed().firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
+                ?: break
+            start(next)
+            idle()
+        }
+        return current
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        controllers.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers.add(controller)
+        return controller.get()
+    }
+
+    /** Runs the main looper until nothing is due. */
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Idles and waits (network and background threads) until the condition holds. */
+    fun waitFor(what: String = "condition", timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle()
+            if (runCatching(condition).getOrDefault(false)) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : View> view(id: Int, root: View = current.window.decorView): T = root.findViewById<T>(id)!!
+
+    fun type(inputLayoutId: Int, text: String) {
+        view<TextInputLayout>(inputLayoutId).editText!!.setText(text)
+    }
+
+    fun click(id: Int) {
+        assertTrue("view ${current.resources.getResourceEntryName(id)} can't be clicked", view<View>(id).performClick())
+        idle()
+    }
+
+    /** Signs in as the seeded manager (or the other employee) from the launcher; ends on home. */
+    fun signIn(email: String = MANAGER_EMAIL, password: String = PASSWORD): Activity {
+        launch()
+        type(R.id.activity_company_name_input_layout, "samplecompany")
+        click(R.id.activity_company_name_next_btn)
+        waitFor("employee login") { follow().javaClass.simpleName == "EmployeeLoginActivity" }
+        type(R.id.activity_employee_login_id_input_layout, email)
+        type(R.id.activity_employee_login_password_input_layout, password)
+        click(R.id.activity_employee_login_btn)
+        waitFor("home") { follow().javaClass.simpleName == "HomeActivity" }
+        return current
+    }
+
+    /** The texts that are shown on the current screen, in layout order. */
+    fun visibleTexts(root: View = current.window.decorView): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            if (view is ViewGroup) for (index in 0 until view.childCount) walk(view.getChildAt(index))
+        }
+        walk(root)
+        return texts
+    }
+
+    /** Draws the current screen into a PNG. */
+    fun screenshot(file: File) {
+        val root = current.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    override fun close() {
+        System.clearProperty(DomainInterceptor.BACKEND_SETTING)
+        server.stop()
+    }
+
+    companion object {
+        const val MANAGER_EMAIL = "manager@samplecompany.example"
+        const val WORKER_EMAIL = "worker@samplecompany.example"
+        const val PASSWORD = "secret123"
+    }
+}
