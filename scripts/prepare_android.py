@@ -102,6 +102,42 @@ def read_symbols(path):
     return symbols
 
 
+def styleable_children(path):
+    """styleable name -> its index entries' names, from the R.txt lines that follow its array."""
+    children, current = {}, None
+    with open(path) as f:
+        for line in f:
+            parts = line.split(" ", 3)
+            if len(parts) == 4 and parts[0] == "int[]":
+                current = children.setdefault(parts[2], [])
+            elif len(parts) == 4 and parts[1] == "styleable" and current is not None:
+                current.append(parts[2])
+    return children
+
+
+def with_newer_platform_attrs(wanted, linked, lib_children):
+    """The library's entries with the linked ids. A styleable that names a platform attribute newer
+    than the framework linked against (android:lStar) keeps it, with its fixed platform id, so that
+    the library's code finds its index; the array stays sorted by id."""
+    entries = {k: linked[k] for k in wanted if k in linked}
+    for name, children in lib_children.items():
+        if ("styleable", name) not in linked:
+            continue
+        missing = [c for c in children if ("styleable", c) not in linked and c.startswith(name + "_android_")]
+        if not missing:
+            continue
+        lib_ids = [v.strip() for v in wanted[("styleable", name)][3].strip(" {}\n").split(",")]
+        ids = [v.strip() for v in linked[("styleable", name)][3].strip(" {}\n").split(",") if v.strip()]
+        named = {c: int(ids[int(linked[("styleable", c)][3])], 16) for c in children if ("styleable", c) in linked}
+        for c in missing:
+            named[c] = int(lib_ids[int(wanted[("styleable", c)][3])], 16)
+        order = sorted(named, key=lambda child: named[child])
+        entries[("styleable", name)] = ["int[]", "styleable", name, "{ %s }\n" % ", ".join("0x%08x" % named[c] for c in order)]
+        for index, child in enumerate(order):
+            entries[("styleable", child)] = ["int", "styleable", child, "%d\n" % index]
+    return list(entries.values())
+
+
 def write_r(package, entries, final):
     by_type = {}
     for kind, rtype, name, value in entries:
@@ -172,7 +208,7 @@ def main():
             continue
         done.add(package)
         wanted = read_symbols(rtxt)
-        write_r(package, [linked[k] for k in wanted if k in linked], final=False)
+        write_r(package, with_newer_platform_attrs(wanted, linked, styleable_children(rtxt)), final=False)
 
     assets = os.path.join(OUT, "assets")
     os.makedirs(assets, exist_ok=True)
