@@ -225,7 +225,7 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment(), PaymentsListPe
                 paymentsYearTextView.setText(yearValue)
             }
         }
-        val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(requireContext(), android.R.layout.simple_spinner_item, years)
+        val adapter: ArrayAdapter<*> = ArrayAdapter<String?>(requireContext(), android.R.layout.simple_spinner_item, years)
         paymentsYearTextView.setAdapter(adapter)
         paymentsYearTextView.onItemClickListener = AdapterView.OnItemClickListener { adapterView, _, i, _ ->
             val item = adapterView.getItemAtPosition(i).toString()
