@@ -48,8 +48,8 @@ class PaymentViewModel @Inject constructor(
             _addPaymentResponse.value = response
         }
 
-    private val _paymentDetailsLiveData: MutableLiveData<Resource<PaymentDetailsModel?>> = MutableLiveData()
-    val paymentDetailsLiveData: LiveData<Resource<PaymentDetailsModel?>>
+    private val _paymentDetailsLiveData: MutableLiveData<Resource<PaymentDetailsModel>> = MutableLiveData()
+    val paymentDetailsLiveData: LiveData<Resource<PaymentDetailsModel>>
         get() = _paymentDetailsLiveData
 
     fun getPaymentDetails(paymentId: Int): Job = viewModelScope.launch {
