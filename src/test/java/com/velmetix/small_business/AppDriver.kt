@@ -16,6 +16,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import java.io.File
 
 /**
@@ -26,6 +31,9 @@ class AppDriver : AutoCloseable {
     val server: BackendServer = BackendServer.start(0)
     val app: MyApp = ApplicationProvider.getApplicationContext()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    /** Intents for other apps (camera, gallery, settings) that the app started; a test answers them. */
+    val outside = mutableListOf<Intent>()
 
     init {
         System.setProperty(DomainInterceptor.BACKEND_SETTING, server.url())
@@ -49,7 +57,7 @@ class AppDriver : AutoCloseable {
             val next = shadowOf(app).nextStartedActivity
                 ?: controllers.asReversed().firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
                 ?: break
-            start(next)
+            if (next.component?.packageName == app.packageName) start(next) else outside.add(next)
             idle()
         }
         return current
@@ -103,6 +111,27 @@ class AppDriver : AutoCloseable {
         click(R.id.activity_employee_login_btn)
         waitFor("home") { follow().javaClass.simpleName == "HomeActivity" }
         return current
+    }
+
+    private val http = OkHttpClient()
+    private val token: String by lazy {
+        val answer = call("POST", "auth/token.json", """{"email":"$MANAGER_EMAIL","password":"$PASSWORD"}""", signedIn = false)
+        JSONObject(answer).getJSONObject("user").getString("authentication_token")
+    }
+
+    /** Calls the backend replacement as the seeded manager, e.g. to put records in place. */
+    fun api(method: String, path: String, json: String? = null): JSONObject = JSONObject(call(method, path, json, true))
+
+    private fun call(method: String, path: String, json: String?, signedIn: Boolean): String {
+        val request = Request.Builder().url(server.url() + "/" + path)
+            .method(method, json?.toRequestBody("application/json".toMediaType()))
+            .header("Host", "samplecompany.vendor.example")
+        if (signedIn) request.header("X-User-Email", MANAGER_EMAIL).header("X-User-Token", token)
+        http.newCall(request.build()).execute().use { response ->
+            val body = response.body!!.string()
+            if (!response.isSuccessful) throw AssertionError("$method $path: ${response.code} $body")
+            return body
+        }
     }
 
     /** The texts that are shown on the current screen, in layout order. */
