@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 1, 2 and 4: the start, the company login and the employee login. */
@@ -28,7 +29,7 @@ class SignInTest {
     }
 
     @Test
-    fun companyLoginChecksTheNameAndOpensEmployeeLoginOrRegistration() = AppDriver().use { driver ->
+    fun companyLoginChecksTheNameThenOpensEmployeeLoginOnce() = AppDriver().use { driver ->
         driver.launch()
         driver.click(R.id.activity_company_name_next_btn)
         assertEquals(driver.current.getString(R.string.enter_company_name), driver.error(R.id.activity_company_name_input_layout))
@@ -38,17 +39,22 @@ class SignInTest {
         driver.waitFor("not found") { driver.error(R.id.activity_company_name_input_layout) == "Company not found" }
         assertEquals("CompanyLoginActivity", driver.follow().javaClass.simpleName)
 
-        driver.click(R.id.create_new_company_tv)
-        assertEquals("RegisterCompanyActivity", driver.follow().javaClass.simpleName)
-        driver.current.finish()
-
-        driver.launch()
+        val companyLogin = driver.current
         driver.type(R.id.activity_company_name_input_layout, "samplecompany")
         driver.click(R.id.activity_company_name_next_btn)
-        driver.waitFor("employee login") { driver.follow().javaClass.simpleName == "EmployeeLoginActivity" }
+        driver.waitFor("company found") { companyLogin.isFinishing }
+        val opened = generateSequence { shadowOf(companyLogin).nextStartedActivity }.map { it.component!!.shortClassName }
+        assertEquals(listOf(".ui.auth.employee_login.EmployeeLoginActivity"), opened.toList())
         val session = SessionManager(driver.app)
         assertEquals("samplecompany", session.getCompany())
         assertTrue(session.getIsCompanyEntered())
+    }
+
+    @Test
+    fun createNewCompanyOpensRegistration() = AppDriver().use { driver ->
+        driver.launch()
+        driver.click(R.id.create_new_company_tv)
+        assertEquals("RegisterCompanyActivity", driver.follow().javaClass.simpleName)
     }
 
     @Test

@@ -95,8 +95,9 @@ class CompanyLoginActivity : Hilt_CompanyLoginActivity() {
         hideKeyboard()
         if (validateInput()) {
             authViewModel.getCompanySettings(companyName)
-            // This observer is registered on each valid click. The lookup result drives loading
-            // state and navigation.
+            // The observer of an earlier click goes first, so one lookup result navigates once.
+            // The lookup result drives loading state and navigation.
+            authViewModel.companyLoginResponse.removeObservers(this@CompanyLoginActivity)
             authViewModel.companyLoginResponse.observe(this@CompanyLoginActivity) { response ->
                 when (response) {
                     is Resource.Success -> {
