@@ -177,11 +177,11 @@ class RegisterCompanyViewModel @Inject constructor(private val companyRegisterRe
      */
     private var _datePicker: DialogFragment? = null
 
-    // Reads the currently shown picker; writes only keep the given value in the backing field.
-    var datePicker: DialogFragment? = null
+    // Reads and writes the currently shown picker.
+    var datePicker: DialogFragment?
         get() = _datePicker
         set(datePicker) {
-            field = datePicker
+            _datePicker = datePicker
         }
 
 
