@@ -1,0 +1,65 @@
+package com.velmetix.small_business.ui.base
+
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.github.chrisbanes.photoview.PhotoView
+import com.google.android.material.navigation.NavigationView
+import com.velmetix.small_business.AppDriver
+import com.velmetix.small_business.R
+import com.velmetix.small_business.utils.extensions.openZoomedImageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.time.Duration
+import java.util.Base64
+import javax.imageio.ImageIO
+
+/** Job 8: the zoom screen shows a Base64 image (type 1) and an image URL (type 2) in its PhotoView. */
+@RunWith(RobolectricTestRunner::class)
+class ZoomImageTest {
+    private val dataUri: String by lazy {
+        val bytes = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", it) }
+        "data:image/png;base64," + Base64.getEncoder().encodeToString(bytes.toByteArray())
+    }
+
+    private fun AppDriver.shownBitmapSize(): Pair<Int, Int>? =
+        (view<PhotoView>(R.id.activity_zoom_image_photo_view).drawable as? BitmapDrawable)?.bitmap?.let { it.width to it.height }
+
+    @Test
+    fun aCategoryLogoZoomsFromItsUrl() = AppDriver().use { driver ->
+        driver.api("POST", "api/v5/expenses/categories", """{"expenses_category":{"name":"Travel","logo":"$dataUri"}}""")
+        val logo = driver.api("GET", "api/v5/expenses/categories/1").getString("icon")
+        driver.signIn()
+        driver.view<NavigationView>(R.id.activity_home_navigation_view).menu.performIdentifierAction(R.id.navigation_categories, 0)
+        driver.idle()
+        val list = driver.view<RecyclerView>(R.id.fragment_categories_recycler)
+        driver.waitFor("category row") { list.adapter!!.itemCount > 0 }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        driver.follow()
+        shadowOf(driver.current).clickMenuItem(R.id.category_menu_edit)
+        driver.follow()
+        driver.click(R.id.activity_add_category_attchment_image)
+        val zoom = driver.follow()
+        assertEquals("ZoomImageActivity", zoom.javaClass.simpleName)
+        assertEquals(logo, zoom.intent.getStringExtra("zoomed_image_key"))
+        // Picasso hands its results on in timed batches: the test moves the (paused) clock on.
+        driver.waitFor("the logo from its URL") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            driver.shownBitmapSize() == 40 to 40
+        }
+        assertNotNull("pinch zoom", shadowOf(driver.view<PhotoView>(R.id.activity_zoom_image_photo_view)).onTouchListener)
+    }
+
+    @Test
+    fun aBase64ImageZooms() = AppDriver().use { driver ->
+        driver.signIn().openZoomedImageActivity(1, dataUri)
+        assertEquals("ZoomImageActivity", driver.follow().javaClass.simpleName)
+        assertEquals(8 to 6, driver.shownBitmapSize())
+    }
+}
