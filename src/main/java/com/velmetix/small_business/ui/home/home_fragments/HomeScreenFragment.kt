@@ -64,7 +64,7 @@ class HomeScreenFragment : Hilt_HomeScreenFragment() {
         }
 
 
-        authViewModel.homeDataLive.observe(requireActivity()) { response ->
+        authViewModel.homeDataLive.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
                     // Loading is cleared on both success and failure, so the indicator never stays
