@@ -66,6 +66,8 @@ class CategoryItemsActivity : Hilt_CategoryItemsActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_category_items)
         initVars()
+        // Missing extras: the activity is already finishing and the adapter was never created
+        if (isFinishing) return
         initViews()
     }
 
