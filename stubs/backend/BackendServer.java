@@ -31,9 +31,9 @@ public final class BackendServer {
 
     /** Company hosts are {subdomain}.vendor.example. */
     static final String DOMAIN = ".vendor.example";
-    /** Hosts of the company lookup and of countries/registration (the second of each as in the app's URLs). */
-    static final List<String> PUBLIC_HOSTS = List.of("public.vendor.example", "public.app-host.example");
-    static final List<String> ADMIN_HOSTS = List.of("admin.vendor.example", "admin.example");
+    /** Hosts of the company lookup and of countries/registration. */
+    static final String PUBLIC_HOST = "public.vendor.example";
+    static final String ADMIN_HOST = "admin.vendor.example";
 
     private static final Pattern FILE = Pattern.compile("/files/(\\d+)\\.png");
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -123,8 +123,8 @@ public final class BackendServer {
     }
 
     private JsonElement dispatch(String host, Api.Req req) {
-        if (PUBLIC_HOSTS.contains(host)) return api.publicCall(req);
-        if (ADMIN_HOSTS.contains(host)) return api.adminCall(req);
+        if (PUBLIC_HOST.equals(host)) return api.publicCall(req);
+        if (ADMIN_HOST.equals(host)) return api.adminCall(req);
         if (host.endsWith(DOMAIN) && host.length() > DOMAIN.length()) {
             return api.companyCall(host.substring(0, host.length() - DOMAIN.length()), req);
         }
