@@ -1,7 +1,9 @@
 package com.velmetix.small_business
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -37,6 +39,11 @@ class AppDriver : AutoCloseable {
 
     init {
         System.setProperty(DomainInterceptor.BACKEND_SETTING, server.url())
+        // The system would create the manifest's content providers (Picasso's) when the app starts.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
     }
 
     /** The activity on top. */
@@ -60,6 +67,17 @@ class AppDriver : AutoCloseable {
             if (next.component?.packageName == app.packageName) start(next) else outside.add(next)
             idle()
         }
+        return current
+    }
+
+    /** Finishes the activity on top (if it hasn't itself) and returns to the one below, resumed. */
+    fun back(): Activity {
+        val top = controllers.removeAt(controllers.size - 1)
+        if (!top.get().isFinishing) top.get().finish()
+        top.pause().stop().destroy()
+        while (controllers.last().get().isFinishing) controllers.removeAt(controllers.size - 1).destroy()
+        controllers.last().restart().resume()
+        idle()
         return current
     }
 
