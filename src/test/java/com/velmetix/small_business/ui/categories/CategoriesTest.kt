@@ -2,10 +2,8 @@ package com.velmetix.small_business.ui.categories
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -22,7 +20,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -40,7 +37,7 @@ class CategoriesTest {
     @Test
     fun listsCategoriesAndOpensOne() = AppDriver().use { driver ->
         category(driver, "Travel")
-        driver.signInWithProviders()
+        driver.signIn()
         val recycler = openCategories(driver)
         driver.waitFor("category row") { names(recycler, R.id.item_category_name) == listOf("Travel") }
         row(recycler, 0).performClick()
@@ -49,7 +46,7 @@ class CategoriesTest {
 
     @Test
     fun addsCategoryWithPickedIcon() = AppDriver().use { driver ->
-        driver.signInWithProviders()
+        driver.signIn()
         openCategories(driver)
         driver.click(R.id.fragment_categories_fab)
         val screen = driver.follow()
@@ -68,7 +65,7 @@ class CategoriesTest {
         val id = category(driver, "Travel")
         item(driver, id, "Taxi", "T1")
         item(driver, id, "Bus", "B1")
-        driver.signInWithProviders()
+        driver.signIn()
         val items = openCategory(driver, 0)
         driver.waitFor("item rows") { names(items, R.id.item_category_item_name) == listOf("Taxi", "Bus") }
         assertEquals("B1", row(items, 1).findViewById<TextView>(R.id.item_category_item_code).text.toString())
@@ -79,7 +76,7 @@ class CategoriesTest {
     fun editsCategoryNameKeepingItsIcon() = AppDriver().use { driver ->
         val id = category(driver, "Travel", logo = true)
         val icon = driver.api("GET", "api/v5/expenses/categories/$id").getString("icon")
-        driver.signInWithProviders()
+        driver.signIn()
         openCategory(driver, 0)
         shadowOf(driver.current).clickMenuItem(R.id.category_menu_edit)
         val screen = driver.follow()
@@ -97,7 +94,7 @@ class CategoriesTest {
     fun editWithANewIconReplacesIt() = AppDriver().use { driver ->
         val id = category(driver, "Travel", logo = true)
         val icon = driver.api("GET", "api/v5/expenses/categories/$id").getString("icon")
-        driver.signInWithProviders()
+        driver.signIn()
         openCategory(driver, 0)
         shadowOf(driver.current).clickMenuItem(R.id.category_menu_edit)
         val screen = driver.follow()
@@ -112,7 +109,7 @@ class CategoriesTest {
     fun deletesCategoryUnlessItHasItems() = AppDriver().use { driver ->
         item(driver, category(driver, "Busy"), "Taxi", "T1")
         category(driver, "Empty")
-        driver.signInWithProviders()
+        driver.signIn()
         val list = openCategories(driver)
         driver.waitFor("category rows") { list.adapter!!.itemCount == 2 }
         row(list, 0).performClick()
@@ -134,7 +131,7 @@ class CategoriesTest {
     @Test
     fun addsItemToCategory() = AppDriver().use { driver ->
         val id = category(driver, "Travel")
-        driver.signInWithProviders()
+        driver.signIn()
         openCategory(driver, 0)
         driver.click(R.id.activity_category_items_fab)
         val screen = driver.follow()
@@ -153,7 +150,7 @@ class CategoriesTest {
     @Test
     fun itemNeedsNameCodeAndIcon() = AppDriver().use { driver ->
         val id = category(driver, "Travel")
-        driver.signInWithProviders()
+        driver.signIn()
         openCategory(driver, 0)
         driver.click(R.id.activity_category_items_fab)
         val screen = driver.follow()
@@ -177,7 +174,7 @@ class CategoriesTest {
     fun editsItem() = AppDriver().use { driver ->
         val id = category(driver, "Travel")
         item(driver, id, "Taxi", "T1")
-        driver.signInWithProviders()
+        driver.signIn()
         val items = openCategory(driver, 0)
         driver.waitFor("item row") { items.adapter!!.itemCount == 1 }
         row(items, 0).performClick()
@@ -202,7 +199,7 @@ class CategoriesTest {
         val taxi = driver.api("GET", "api/v5/expenses/categories/$id").getJSONArray("items").getJSONObject(0).getInt("id")
         driver.api("POST", "api/v5/expenses", """{"expenses_transaction":{"date":"2026-03-05","expenses_category_id":$id,
             "item_id":$taxi,"product_id":1,"quantity":1,"unit_price":5,"employee_id":""}}""")
-        driver.signInWithProviders()
+        driver.signIn()
         val items = openCategory(driver, 0)
         driver.waitFor("item rows") { items.adapter!!.itemCount == 2 }
         row(items, 0).performClick()
@@ -223,7 +220,7 @@ class CategoriesTest {
 
     @Test
     fun tappingTheAttachmentZoomsIt() = AppDriver().use { driver ->
-        driver.signInWithProviders()
+        driver.signIn()
         openCategories(driver)
         driver.click(R.id.fragment_categories_fab)
         driver.follow()
@@ -236,19 +233,11 @@ class CategoriesTest {
 
     @Test
     fun itemsScreenWithoutACategoryCloses() = AppDriver().use { driver ->
-        driver.signInWithProviders()
+        driver.signIn()
         val screen = driver.start(Intent(driver.app, CategoryItemsActivity::class.java))
         driver.idle()
         assertTrue(screen.isFinishing)
         assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
-    }
-
-    /** The system creates the manifest's content providers (Picasso's gives it its context); Robolectric doesn't. */
-    private fun AppDriver.signInWithProviders() {
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
-        signIn()
     }
 
     private fun category(driver: AppDriver, name: String, logo: Boolean = false): String {

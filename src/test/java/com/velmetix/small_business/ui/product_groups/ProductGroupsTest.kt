@@ -2,10 +2,8 @@ package com.velmetix.small_business.ui.product_groups
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -22,7 +20,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -40,7 +37,7 @@ class ProductGroupsTest {
     @Test
     fun listsGroupsAndOpensOne() = AppDriver().use { driver ->
         group(driver, "Goods", "Office goods")
-        driver.signInWithProviders()
+        driver.signIn()
         val list = openGroups(driver)
         driver.waitFor("group row") { names(list, R.id.item_product_group_name) == listOf("Goods") }
         assertEquals("Office goods", row(list, 0).findViewById<TextView>(R.id.item_product_group_description).text.toString())
@@ -50,7 +47,7 @@ class ProductGroupsTest {
 
     @Test
     fun addsGroupWithoutPhoto() = AppDriver().use { driver ->
-        driver.signInWithProviders()
+        driver.signIn()
         openGroups(driver)
         driver.click(R.id.products_group_fab)
         val screen = driver.follow()
@@ -66,7 +63,7 @@ class ProductGroupsTest {
 
     @Test
     fun groupNeedsANameAndMayHaveAPhoto() = AppDriver().use { driver ->
-        driver.signInWithProviders()
+        driver.signIn()
         openGroups(driver)
         driver.click(R.id.products_group_fab)
         val screen = driver.follow()
@@ -88,7 +85,7 @@ class ProductGroupsTest {
         val id = group(driver, "Goods")
         product(driver, id, "Pens", "Blue")
         product(driver, id, "Paper", "A4")
-        driver.signInWithProviders()
+        driver.signIn()
         val products = openGroup(driver, 0)
         driver.waitFor("product rows") { names(products, R.id.item_product_item_name) == listOf("Pens", "Paper") }
         assertEquals("A4", row(products, 1).findViewById<TextView>(R.id.item_product_item_description).text.toString())
@@ -99,7 +96,7 @@ class ProductGroupsTest {
     fun editsGroupReplacingItsPhoto() = AppDriver().use { driver ->
         val id = group(driver, "Goods", photo = true)
         val photo = details(driver, id).getString("image_url")
-        driver.signInWithProviders()
+        driver.signIn()
         openGroup(driver, 0)
         shadowOf(driver.current).clickMenuItem(R.id.category_menu_edit)
         val screen = driver.follow()
@@ -118,7 +115,7 @@ class ProductGroupsTest {
     fun editKeepsOrRemovesThePhoto() = AppDriver().use { driver ->
         val id = group(driver, "Goods", photo = true)
         val photo = details(driver, id).getString("image_url")
-        driver.signInWithProviders()
+        driver.signIn()
         openGroup(driver, 0)
         val items = driver.current
         shadowOf(items).clickMenuItem(R.id.category_menu_edit)
@@ -141,7 +138,7 @@ class ProductGroupsTest {
     fun deletesGroupOnlyWhenEmpty() = AppDriver().use { driver ->
         product(driver, group(driver, "Full"), "Pens")
         group(driver, "Empty")
-        driver.signInWithProviders()
+        driver.signIn()
         val list = openGroups(driver)
         driver.waitFor("group rows") { list.adapter!!.itemCount == 2 }
         row(list, 0).performClick()
@@ -165,7 +162,7 @@ class ProductGroupsTest {
     @Test
     fun addsProductToGroup() = AppDriver().use { driver ->
         val id = group(driver, "Goods")
-        driver.signInWithProviders()
+        driver.signIn()
         openGroup(driver, 0)
         driver.click(R.id.product_items_fab)
         val screen = driver.follow()
@@ -184,7 +181,7 @@ class ProductGroupsTest {
     fun editsProduct() = AppDriver().use { driver ->
         val id = group(driver, "Goods")
         product(driver, id, "Pens", "Blue")
-        driver.signInWithProviders()
+        driver.signIn()
         val products = openGroup(driver, 0)
         driver.waitFor("product row") { products.adapter!!.itemCount == 1 }
         row(products, 0).performClick()
@@ -203,7 +200,7 @@ class ProductGroupsTest {
     fun deletesProduct() = AppDriver().use { driver ->
         val id = group(driver, "Goods")
         product(driver, id, "Pens")
-        driver.signInWithProviders()
+        driver.signIn()
         val products = openGroup(driver, 0)
         driver.waitFor("product row") { products.adapter!!.itemCount == 1 }
         row(products, 0).performClick()
@@ -213,14 +210,6 @@ class ProductGroupsTest {
         driver.waitFor("deleted") { screen.isFinishing }
         assertEquals(screen.getString(R.string.delete_product_item), ShadowToast.getTextOfLatestToast())
         assertEquals(0, details(driver, id).getJSONArray("services").length())
-    }
-
-    /** The system creates the manifest's content providers (Picasso's gives it its context); Robolectric doesn't. */
-    private fun AppDriver.signInWithProviders() {
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
-        signIn()
     }
 
     private fun group(driver: AppDriver, name: String, description: String = "", photo: Boolean = false): String {
