@@ -1,6 +1,21 @@
 package com.velmetix.small_business.ui.expenses
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
+import com.tayfuncesur.stepper.Stepper
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
@@ -15,7 +30,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.squareup.picasso.PicassoProvider
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
@@ -103,6 +120,65 @@ class ExpensesListTest {
     }
 }
 
+/** The add-expense wizard: category, item, product, then the optional values. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1200dp")
+class ExpensesAddTest {
+
+    @Test
+    fun addsAnExpenseStepByStepAndItAppearsInTheList() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        driver.signIn()
+        openExpenses(driver)
+        driver.click(R.id.fragment_expenses_fab)
+        val wizard = driver.follow()
+        assertEquals("AddExpensesWizardActivity", wizard.javaClass.simpleName)
+        val stepper = driver.view<Stepper>(R.id.activity_add_expenses_wizard_stepper)
+        assertEquals("1", stepper.text)
+        pick(driver, "Fuel")
+        assertEquals("2", stepper.text)
+        assertEquals(wizard.getString(R.string.select_item_category), driver.view<TextView>(R.id.fragment_select_item_title).text)
+        pick(driver, "Diesel")
+        assertEquals("3", stepper.text)
+        driver.click(R.id.fragment_select_item_back_btn)
+        assertEquals("2", stepper.text)
+        assertEquals(wizard.getString(R.string.select_item_category), driver.view<TextView>(R.id.fragment_select_item_title).text)
+        pick(driver, "Diesel")
+        pick(driver, "Truck")
+        assertEquals("4", stepper.text)
+        assertEquals("Fuel", field(driver, R.id.activity_add_expenses_category_input_layout))
+        assertEquals("Diesel", field(driver, R.id.activity_add_expenses_category_item_input_layout))
+        assertEquals("Truck", field(driver, R.id.activity_add_expenses_product_input_layout))
+        assertEquals(SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date()), field(driver, R.id.activity_add_expenses_date_input_layout))
+
+        driver.click(R.id.activity_add_expenses_add_btn)
+        assertEquals(wizard.getString(R.string.enter_expenses_quantity), driver.view<TextInputLayout>(R.id.activity_add_expenses_quantity_input_layout).error)
+        assertEquals(0, driver.api("GET", "api/v5/expenses?search=&page=1").getJSONArray("data").length())
+
+        driver.type(R.id.activity_add_expenses_quantity_input_layout, "3")
+        driver.type(R.id.activity_add_expenses_unit_price_input_layout, "2.5")
+        assertEquals("7.5", field(driver, R.id.activity_add_expenses_value_input_layout))
+        driver.type(R.id.activity_add_expenses_invoice_input_layout, "42")
+        driver.type(R.id.activity_add_expenses_desc_input_layout, "Fuel run")
+        assignTo(driver, "Omar Worker")
+        attachFromGallery(driver)
+
+        driver.click(R.id.activity_add_expenses_add_btn)
+        driver.waitFor("saved") { wizard.isFinishing }
+        assertEquals(wizard.getString(R.string.expenses_added), ShadowToast.getTextOfLatestToast())
+        returnToPrevious(driver)
+        driver.waitFor("the new expense in the list") { "Omar Worker" in listTexts(driver) }
+        assertTrue(listTexts(driver).containsAll(listOf("7.5", "Fuel (Diesel)")))
+        val saved = driver.api("GET", "api/v5/expenses/1")
+        assertEquals("3", saved.getString("quantity"))
+        assertEquals("2.5", saved.getString("unit_price"))
+        assertEquals(42, saved.getInt("invoce_number"))
+        assertEquals("Fuel run", saved.getString("description"))
+        assertEquals("2", saved.getJSONObject("employee").getString("id"))
+        assertFalse(saved.isNull("images"))
+    }
+}
+
 /** Category Fuel (item Diesel), product group Cars (product Truck): id 1 each. */
 private fun seedCatalog(driver: AppDriver) {
     driver.api("POST", "api/v5/expenses/categories", """{"expenses_category":{"name":"Fuel"}}""")
@@ -119,6 +195,61 @@ private fun addExpense(driver: AppDriver, date: String, quantity: Int, unitPrice
 private fun openExpenses(driver: AppDriver) {
     driver.view<NavigationView>(R.id.activity_home_navigation_view).menu.performIdentifierAction(R.id.navigation_expenses, 0)
     driver.idle()
+}
+
+/** Taps the row showing the text in the wizard step's list. */
+private fun pick(driver: AppDriver, text: String) {
+    lateinit var row: View
+    driver.waitFor("a row $text") {
+        val recycler = driver.view<RecyclerView>(R.id.fragment_select_item_recycler)
+        row = (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { text in driver.visibleTexts(it) }
+        true
+    }
+    assertTrue(row.performClick())
+    driver.idle()
+}
+
+private fun field(driver: AppDriver, inputLayoutId: Int) = driver.view<TextInputLayout>(inputLayoutId).editText!!.text.toString()
+
+/** Opens the "assign to" drop-down and picks the name. */
+private fun assignTo(driver: AppDriver, name: String) {
+    val dropdown = driver.view<AutoCompleteTextView>(R.id.dropdown_textView)
+    driver.waitFor("the employees") { dropdown.adapter != null && dropdown.adapter.count > 0 }
+    dropdown.showDropDown()
+    driver.idle()
+    val position = (0 until dropdown.adapter.count).first { dropdown.adapter.getItem(it) == name }
+    dropdown.listSelection = position
+    dropdown.performCompletion()
+    driver.idle()
+    assertEquals(name, dropdown.text.toString())
+}
+
+/** Taps the attachment, allows the permissions, chooses the gallery and answers it with a picture. */
+private fun attachFromGallery(driver: AppDriver) {
+    installPicasso()
+    shadowOf(driver.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+    driver.click(R.id.activity_add_expenses_attchment_icon)
+    val chooser = ShadowAlertDialog.getLatestAlertDialog()!!
+    assertEquals(listOf(driver.app.getString(R.string.take_photo), driver.app.getString(R.string.select_from_gallery),
+        driver.app.getString(R.string.cancel)), shadowOf(chooser).items.map { it.toString() })
+    shadowOf(chooser).clickOnItem(1)
+    driver.follow()
+    val gallery = driver.outside.removeAt(driver.outside.lastIndex)
+    assertEquals(Intent.ACTION_GET_CONTENT, gallery.action)
+    val picture = File(driver.app.cacheDir, "receipt.png")
+    picture.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    shadowOf(driver.current).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+    driver.idle()
+    assertTrue(driver.view<View>(R.id.activity_add_expenses_added_atachment_layout).isShown)
+}
+
+/**
+ * Picasso's provider, which its library manifest adds to the app's and the system creates at the
+ * app's start; Robolectric creates no content providers by itself.
+ */
+private fun installPicasso() {
+    Robolectric.setupContentProvider(PicassoProvider::class.java, "com.velmetix.small_business.com.squareup.picasso")
 }
 
 private fun listTexts(driver: AppDriver) = driver.visibleTexts(driver.view(R.id.fragment_expenses_recycler))
