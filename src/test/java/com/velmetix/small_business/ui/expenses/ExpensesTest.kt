@@ -2,6 +2,9 @@ package com.velmetix.small_business.ui.expenses
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -179,6 +182,75 @@ class ExpensesAddTest {
     }
 }
 
+/** An expense's own screen (a row's tap): edit, delete, its attachment. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1200dp")
+class ExpensesEditTest {
+
+    @Test
+    fun editsAnExpenseFromItsFilledForm() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        addExpense(driver, "2026-03-05", 2, "2.5", description = "Fuel run", invoice = "42")
+        driver.signIn()
+        val screen = openFirstExpense(driver)
+        assertEquals("AddEditExpensesActivity", screen.javaClass.simpleName)
+        driver.waitFor("the filled form") { field(driver, R.id.activity_add_expenses_category_input_layout) == "Fuel" }
+        assertEquals(screen.getString(R.string.edit_expenses), driver.view<TextView>(R.id.toolbar_with_back_title).text)
+        assertEquals(listOf("Diesel", "Truck", "2", "2.5", "5", "05-03-2026", "42", "Fuel run"),
+            listOf(R.id.activity_add_expenses_category_item_input_layout, R.id.activity_add_expenses_product_input_layout,
+                R.id.activity_add_expenses_quantity_input_layout, R.id.activity_add_expenses_unit_price_input_layout,
+                R.id.activity_add_expenses_value_input_layout, R.id.activity_add_expenses_date_input_layout,
+                R.id.activity_add_expenses_invoice_input_layout, R.id.activity_add_expenses_desc_input_layout).map { field(driver, it) })
+        assertEquals("Sara Manager", driver.view<TextView>(R.id.dropdown_textView).text.toString())
+
+        driver.type(R.id.activity_add_expenses_quantity_input_layout, "3")
+        assertEquals("7.5", field(driver, R.id.activity_add_expenses_value_input_layout))
+        driver.type(R.id.activity_add_expenses_desc_input_layout, "Two trips")
+        driver.click(R.id.activity_add_expenses_add_btn)
+        driver.waitFor("saved") { screen.isFinishing }
+        assertEquals(screen.getString(R.string.expenses_edited), ShadowToast.getTextOfLatestToast())
+        returnToPrevious(driver)
+        driver.waitFor("the new value in the list") { listTexts(driver).take(2) == listOf("05-03-2026", "7.5") }
+        val saved = driver.api("GET", "api/v5/expenses/1")
+        assertEquals("3", saved.getString("quantity"))
+        assertEquals("Two trips", saved.getString("description"))
+        assertEquals("2026-03-05", saved.getString("date"))
+    }
+
+    @Test
+    fun deletesAnExpenseAfterConfirmation() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        addExpense(driver, "2026-03-05", 2, "10")
+        driver.signIn()
+        val screen = openFirstExpense(driver)
+        driver.waitFor("the filled form") { field(driver, R.id.activity_add_expenses_category_input_layout) == "Fuel" }
+        driver.click(R.id.activity_add_expenses_delete_btn)
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(screen.getString(R.string.sure_to_delete_expenses), confirm.findViewById<TextView>(android.R.id.message)!!.text)
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        driver.waitFor("deleted") { screen.isFinishing }
+        assertEquals(screen.getString(R.string.expenses_deleted), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, driver.api("GET", "api/v5/expenses?search=&page=1").getJSONArray("data").length())
+        returnToPrevious(driver)
+        driver.waitFor("the empty list") { listTexts(driver).isEmpty() }
+    }
+
+    @Test
+    fun opensTheAttachmentInTheZoomScreen() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        addExpense(driver, "2026-03-05", 2, "10", photo = PNG)
+        driver.signIn()
+        openFirstExpense(driver)
+        driver.waitFor("the attachment") { driver.view<View>(R.id.activity_add_expenses_added_atachment_layout).isShown }
+        driver.click(R.id.activity_add_expenses_attchment_image)
+        val zoom = driver.follow()
+        assertEquals("ZoomImageActivity", zoom.javaClass.simpleName)
+        val url = driver.api("GET", "api/v5/expenses/1").getJSONObject("images").getString("image_large")
+        assertEquals(2, zoom.intent.getIntExtra("image_type_key", 0))
+        assertEquals(url, zoom.intent.getStringExtra("zoomed_image_key"))
+    }
+}
+
 /** Category Fuel (item Diesel), product group Cars (product Truck): id 1 each. */
 private fun seedCatalog(driver: AppDriver) {
     driver.api("POST", "api/v5/expenses/categories", """{"expenses_category":{"name":"Fuel"}}""")
@@ -187,9 +259,27 @@ private fun seedCatalog(driver: AppDriver) {
     driver.api("POST", "def/services_groups/1/services.json", """{"def_service":{"name":"Truck"}}""")
 }
 
-private fun addExpense(driver: AppDriver, date: String, quantity: Int, unitPrice: String, employee: String = "", description: String = "") {
+private fun addExpense(driver: AppDriver, date: String, quantity: Int, unitPrice: String, employee: String = "",
+                       description: String = "", invoice: String = "", photo: String = "") {
     driver.api("POST", "api/v5/expenses", """{"expenses_transaction":{"date":"$date","expenses_category_id":1,"item_id":1,
-        "product_id":1,"quantity":"$quantity","unit_price":"$unitPrice","employee_id":"$employee","description":"$description"}}""")
+        "product_id":1,"quantity":"$quantity","unit_price":"$unitPrice","employee_id":"$employee","description":"$description",
+        "invoce_no":"$invoice","photo":"$photo"}}""")
+}
+
+/** A 1x1 PNG as the app sends attachments. */
+private const val PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
+
+/** Opens the expenses and taps the first expense of the first day. */
+private fun openFirstExpense(driver: AppDriver): Activity {
+    openExpenses(driver)
+    lateinit var row: View
+    driver.waitFor("an expense row") {
+        val day = driver.view<RecyclerView>(R.id.fragment_expenses_recycler).getChildAt(0)
+        row = driver.view<RecyclerView>(R.id.fragment_expenses_filtered_recycler, day).getChildAt(0)
+        true
+    }
+    assertTrue(row.performClick())
+    return driver.follow()
 }
 
 private fun openExpenses(driver: AppDriver) {
