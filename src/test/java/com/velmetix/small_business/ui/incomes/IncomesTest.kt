@@ -233,6 +233,21 @@ class IncomesTest {
             edited.getString("date"), edited.getString("quantity"), edited.getString("value")))
     }
 
+    @Test
+    fun anIncomeGoneMeanwhileShowsNotFound() = AppDriver().use { driver ->
+        val id = addIncome(driver, product(driver, "Cake"), "2026-03-05", "2", "10")
+        driver.signIn()
+        openIncomes(driver)
+        val recycler = driver.view<RecyclerView>(R.id.fragment_income_recycler)
+        driver.waitFor("an income") { nested(recycler, 0).findViewHolderForAdapterPosition(0) != null }
+        driver.api("DELETE", "incomes/$id.json")
+        openFirstIncome(driver)
+        driver.waitFor("the answer") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals(driver.current.getString(R.string.not_found), ShadowDialog.getLatestDialog()
+            .findViewById<TextView>(R.id.error_api_description).text.toString())
+        assertEquals("", text(driver, R.id.fragment_add_income_optional_values_quantity_input_layout))
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private fun product(driver: AppDriver, name: String): String {
