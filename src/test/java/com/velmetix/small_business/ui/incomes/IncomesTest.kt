@@ -67,6 +67,22 @@ class IncomesTest {
     }
 
     @Test
+    fun daysComeInPagesOfThirtyUntilTheLast() = AppDriver().use { driver ->
+        val cake = product(driver, "Cake")
+        val first = java.time.LocalDate.of(2025, 12, 1)
+        repeat(31) { addIncome(driver, cake, first.plusDays(it.toLong()).toString(), "1", "1") }
+        driver.signIn()
+        openIncomes(driver)
+        val recycler = driver.view<RecyclerView>(R.id.fragment_income_recycler)
+        driver.waitFor("the second page") { recycler.adapter!!.itemCount == 31 }
+        recycler.scrollToPosition(30)
+        driver.waitFor("the last day") { dayRow(recycler, 30) != null }
+        assertEquals(listOf("01-12-2025", "1"), dayTexts(recycler, 30))
+        driver.idle()
+        assertEquals(31, recycler.adapter!!.itemCount)
+    }
+
+    @Test
     fun addsAnIncomeThroughTheWizard() = AppDriver().use { driver ->
         val cake = product(driver, "Cake")
         driver.signIn()

@@ -144,7 +144,7 @@ class StatsTest {
             val expected = if (first.month == last.month) format("MMM yyyy", first)
             else format("MMM", first) + " - " + format("MMM yyyy", last)
             assertEquals(expected, title.text.toString())
-            driver.click(R.id.fragment_expenses_stats_back_btn)
+            if (back < 5) driver.click(R.id.fragment_expenses_stats_back_btn)
         }
         choose(driver, R.id.show_by_month_rb)
         driver.waitFor("months") { chart.chartModel!!.categories!!.size == 12 }
