@@ -106,8 +106,8 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initVars()
         initViews()
+        initVars()
     }
 
     private fun initVars() {

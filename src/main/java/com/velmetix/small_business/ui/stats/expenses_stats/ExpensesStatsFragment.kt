@@ -73,9 +73,9 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The first weekly request is made before the views are looked up.
-        initVars()
+        // The views are looked up before the first weekly request, whose answer draws into them.
         initViews(view)
+        initVars()
     }
 
     private fun initVars() {

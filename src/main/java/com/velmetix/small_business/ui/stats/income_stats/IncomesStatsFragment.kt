@@ -69,8 +69,8 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initVars()
         initViews(view)
+        initVars()
     }
 
     private fun initVars() {
