@@ -1,0 +1,230 @@
+package com.velmetix.small_business.ui.payments
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.textfield.TextInputLayout
+import com.velmetix.small_business.AppDriver
+import com.velmetix.small_business.R
+import com.velmetix.small_business.ui.payments.fragments.FilteredPaymentsFragment
+import com.velmetix.small_business.utils.LocaleUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The payments destination's payments tab, from the app's start against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentsTest {
+
+    private fun AppDriver.pay(date: String, name: String, value: String, employee: String = "") =
+        api("POST", "api/v5/payment", """{"payment":{"date":"$date","name":"$name","value":$value,"employee_id":"$employee"}}""")
+
+    /** Opens the payments destination from the drawer; returns its payments tab once its list has [rows] rows. */
+    private fun AppDriver.openPayments(rows: Int): FilteredPaymentsFragment {
+        view<NavigationView>(R.id.activity_home_navigation_view).menu.performIdentifierAction(R.id.navigation_payments, 0)
+        idle()
+        val base = (current as FragmentActivity).supportFragmentManager
+            .findFragmentById(R.id.activity_home_nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+        lateinit var tab: FilteredPaymentsFragment
+        waitFor("payments tab") { tab = base.childFragmentManager.fragments.filterIsInstance<FilteredPaymentsFragment>().first(); true }
+        waitFor("$rows month rows") { months(tab).adapter!!.itemCount == rows }
+        return tab
+    }
+
+    private fun months(tab: Fragment) = tab.requireView().findViewById<RecyclerView>(R.id.fragment_payment_recycler)
+
+    /** Month name, month total, then each payment's name and value, of the month row at [index]. */
+    private fun AppDriver.monthRow(tab: Fragment, index: Int): List<String> {
+        lateinit var row: android.view.View
+        months(tab).scrollToPosition(index)
+        waitFor("month row $index") { row = months(tab).findViewHolderForAdapterPosition(index)!!.itemView; true }
+        val nested = view<RecyclerView>(R.id.fragment_expenses_filtered_recycler, row)
+        waitFor("payments of month row $index") { nested.childCount == nested.adapter!!.itemCount }
+        return listOf(
+            view<TextView>(R.id.item_expenses_filtered_date, row).text.toString(),
+            view<TextView>(R.id.item_expenses_filtered_cost, row).text.toString()
+        ) + (0 until nested.childCount).flatMap { i ->
+            val payment = nested.getChildAt(i)
+            listOf(view<TextView>(R.id.item_payments_per_year_name, payment).text.toString(),
+                view<TextView>(R.id.item_payments_per_year_value, payment).text.toString())
+        }
+    }
+
+    /** Picks the entry at [index] of a drop-down, as a tap on its list would. */
+    private fun AppDriver.pick(field: AutoCompleteTextView, index: Int) {
+        field.showDropDown()
+        idle()
+        field.listSelection = index
+        idle()
+        field.performCompletion()
+        idle()
+    }
+
+    /** Picks a day in the date picker that the date field opens (month 1-12). */
+    private fun AppDriver.pickDate(fieldLayout: Int, year: Int, month: Int, day: Int) {
+        view<TextInputLayout>(fieldLayout).editText!!.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(year, month - 1, day)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /**
+     * Back to the activity below once the top one has finished, as the system would do (the
+     * driver keeps a finished activity on top).
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun AppDriver.back(): Activity {
+        val controllers = AppDriver::class.java.getDeclaredField("controllers").apply { isAccessible = true }
+            .get(this) as MutableList<ActivityController<out Activity>>
+        assertTrue("${current.javaClass.simpleName} has not finished", current.isFinishing)
+        controllers.removeAt(controllers.size - 1).pause().stop().destroy()
+        controllers.last().restart().resume()
+        idle()
+        return current
+    }
+
+    private fun AppDriver.text(inputLayout: Int) = view<TextInputLayout>(inputLayout).editText!!.text.toString()
+
+    private fun AppDriver.tapPayment(tab: Fragment, month: Int, index: Int): Activity {
+        monthRow(tab, month)
+        val nested = view<RecyclerView>(R.id.fragment_expenses_filtered_recycler, months(tab).findViewHolderForAdapterPosition(month)!!.itemView)
+        nested.getChildAt(index).performClick()
+        val crud = follow()
+        assertEquals("PaymentCrudActivity", crud.javaClass.simpleName)
+        return crud
+    }
+
+    @Test
+    fun paymentsByYearFillThePickerAndReloadOnAnotherYear() = AppDriver().use { driver ->
+        driver.pay("2026-03-05", "Rent", "500")
+        driver.pay("2026-03-10", "Fuel", "20.5")
+        driver.pay("2026-01-15", "Salary", "1000")
+        driver.pay("2025-06-01", "Old rent", "300")
+        driver.signIn()
+        val tab = driver.openPayments(rows = 2)
+        val months = driver.current.resources.getStringArray(R.array.months_names)
+        val picker = driver.view<AutoCompleteTextView>(R.id.dropdown_textView, tab.requireView())
+        assertEquals(LocaleUtils.convertEnNumberToArabic("2026"), picker.text.toString())
+        assertEquals(listOf(months[2], "520.5", "Fuel", "20.5", "Rent", "500"), driver.monthRow(tab, 0))
+        assertEquals(listOf(months[0], "1,000", "Salary", "1,000"), driver.monthRow(tab, 1))
+
+        assertEquals(2, picker.adapter.count)
+        driver.pick(picker, 1)
+        driver.waitFor("2025's months") { months(tab).adapter!!.itemCount == 1 && driver.monthRow(tab, 0)[0] == months[5] }
+        assertEquals(LocaleUtils.convertEnNumberToArabic("2025"), picker.text.toString())
+        assertEquals(listOf(months[5], "300", "Old rent", "300"), driver.monthRow(tab, 0))
+    }
+
+    @Test
+    fun managerAddsAPaymentThatAppearsUnderItsMonth() = AppDriver().use { driver ->
+        driver.signIn()
+        val tab = driver.openPayments(rows = 0)
+        val none = driver.current.getString(R.string.there_no_payments)
+        driver.waitFor("no payments toast") { ShadowToast.getTextOfLatestToast() == none }
+        driver.view<View>(R.id.fragment_payment_fab, tab.requireView()).performClick()
+        val crud = driver.follow()
+        assertEquals("PaymentCrudActivity", crud.javaClass.simpleName)
+        assertEquals(View.GONE, driver.view<View>(R.id.activity_add_payment_delete_btn).visibility)
+        val employees = driver.view<AutoCompleteTextView>(R.id.dropdown_textView)
+        driver.waitFor("employees") { employees.adapter?.count == 2 }
+
+        driver.type(R.id.activity_add_payment_name_input_layout, "Advance")
+        driver.click(R.id.activity_add_edit_payment_add_btn)
+        assertEquals(crud.getString(R.string.enter_payment_value),
+            driver.view<TextInputLayout>(R.id.activity_add_payment_value_input_layout).error)
+        assertFalse(crud.isFinishing)
+
+        driver.type(R.id.activity_add_payment_value_input_layout, "12.5")
+        driver.pick(employees, 1)
+        assertEquals("Omar Worker", employees.text.toString())
+        driver.pickDate(R.id.activity_add_payment_date_input_layout, 2026, 3, 20)
+        assertEquals("20-03-2026", driver.text(R.id.activity_add_payment_date_input_layout))
+        driver.click(R.id.activity_add_edit_payment_add_btn)
+        driver.waitFor("saved") { crud.isFinishing }
+        assertEquals(crud.getString(R.string.expenses_added), ShadowToast.getTextOfLatestToast())
+
+        driver.back()
+        driver.waitFor("the new month") { months(tab).adapter!!.itemCount == 1 }
+        val march = driver.current.resources.getStringArray(R.array.months_names)[2]
+        assertEquals(listOf(march, "12.5", "Advance", "12.5"), driver.monthRow(tab, 0))
+        val saved = driver.api("GET", "api/v5/payment/1")
+        assertEquals("2026-03-20", saved.getString("date"))
+        assertEquals("Omar Worker", saved.getJSONObject("employee").getString("name"))
+    }
+
+    @Test
+    fun managerEditsAPaymentFilledFromItsDetails() = AppDriver().use { driver ->
+        driver.pay("2026-03-05", "Rent", "500", employee = "2")
+        driver.signIn()
+        val tab = driver.openPayments(rows = 1)
+        val crud = driver.tapPayment(tab, 0, 0)
+        driver.waitFor("details") { driver.text(R.id.activity_add_payment_name_input_layout) == "Rent" }
+        assertEquals("500", driver.text(R.id.activity_add_payment_value_input_layout))
+        assertEquals("05-03-2026", driver.text(R.id.activity_add_payment_date_input_layout))
+        assertEquals("Omar Worker", driver.view<AutoCompleteTextView>(R.id.dropdown_textView).text.toString())
+        assertEquals(crud.getString(R.string.save), driver.view<TextView>(R.id.activity_add_edit_payment_add_btn).text)
+
+        driver.type(R.id.activity_add_payment_name_input_layout, "Rent March")
+        driver.type(R.id.activity_add_payment_value_input_layout, "450.75")
+        driver.pickDate(R.id.activity_add_payment_date_input_layout, 2026, 3, 7)
+        driver.click(R.id.activity_add_edit_payment_add_btn)
+        driver.waitFor("saved") { crud.isFinishing }
+        assertEquals(crud.getString(R.string.updated_success), ShadowToast.getTextOfLatestToast())
+        val saved = driver.api("GET", "api/v5/payment/1")
+        assertEquals(listOf("Rent March", "450.75", "2026-03-07", "2"), listOf(saved.getString("name"),
+            saved.getString("value"), saved.getString("date"), saved.getJSONObject("employee").getString("id")))
+    }
+
+    @Test
+    fun workerSeesAPaymentReadOnly() = AppDriver().use { driver ->
+        driver.pay("2026-03-05", "Rent", "500", employee = "2")
+        driver.signIn(AppDriver.WORKER_EMAIL)
+        val tab = driver.openPayments(rows = 1)
+        assertEquals(View.GONE, driver.view<View>(R.id.fragment_payment_fab, tab.requireView()).visibility)
+        driver.tapPayment(tab, 0, 0)
+        driver.waitFor("details") { driver.text(R.id.activity_add_payment_name_input_layout) == "Rent" }
+        assertEquals("500", driver.text(R.id.activity_add_payment_value_input_layout))
+        for (field in listOf(R.id.activity_add_payment_name_input_layout, R.id.activity_add_payment_value_input_layout,
+                R.id.activity_add_payment_date_input_layout, R.id.dropdown_spinner_layout)) {
+            assertFalse(driver.view<TextInputLayout>(field).editText!!.isEnabled)
+        }
+        assertFalse(driver.view<View>(R.id.activity_add_edit_payment_add_btn).isShown)
+        assertFalse(driver.view<View>(R.id.activity_add_payment_delete_btn).isShown)
+    }
+
+    @Test
+    fun managerDeletesAPaymentAfterConfirming() = AppDriver().use { driver ->
+        driver.pay("2026-03-05", "Rent", "500")
+        driver.pay("2026-03-06", "Fuel", "30")
+        driver.signIn()
+        val tab = driver.openPayments(rows = 1)
+        val crud = driver.tapPayment(tab, 0, 1)
+        driver.waitFor("details") { driver.text(R.id.activity_add_payment_name_input_layout) == "Rent" }
+        driver.click(R.id.activity_add_payment_delete_btn)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(crud.getString(R.string.sure_to_delete_payment), dialog.findViewById<TextView>(android.R.id.message)!!.text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        driver.waitFor("deleted") { crud.isFinishing }
+        assertEquals(crud.getString(R.string.payment_deleted), ShadowToast.getTextOfLatestToast())
+
+        driver.back()
+        val march = driver.current.resources.getStringArray(R.array.months_names)[2]
+        driver.waitFor("the month without Rent") { driver.monthRow(tab, 0) == listOf(march, "30", "Fuel", "30") }
+    }
+}
