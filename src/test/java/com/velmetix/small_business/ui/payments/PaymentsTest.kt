@@ -11,10 +11,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.velmetix.small_business.AppDriver
 import com.velmetix.small_business.R
 import com.velmetix.small_business.ui.payments.fragments.FilteredPaymentsFragment
+import com.velmetix.small_business.ui.payments.fragments.PaymentOpeningBalanceFragment
 import com.velmetix.small_business.utils.LocaleUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,14 +35,21 @@ class PaymentsTest {
     private fun AppDriver.pay(date: String, name: String, value: String, employee: String = "") =
         api("POST", "api/v5/payment", """{"payment":{"date":"$date","name":"$name","value":$value,"employee_id":"$employee"}}""")
 
-    /** Opens the payments destination from the drawer; returns its payments tab once its list has [rows] rows. */
-    private fun AppDriver.openPayments(rows: Int): FilteredPaymentsFragment {
+    /** Opens the payments destination from the drawer and returns its tab of type [T]. */
+    private inline fun <reified T : Fragment> AppDriver.openPaymentsTab(position: Int): T {
         view<NavigationView>(R.id.activity_home_navigation_view).menu.performIdentifierAction(R.id.navigation_payments, 0)
         idle()
         val base = (current as FragmentActivity).supportFragmentManager
             .findFragmentById(R.id.activity_home_nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
-        lateinit var tab: FilteredPaymentsFragment
-        waitFor("payments tab") { tab = base.childFragmentManager.fragments.filterIsInstance<FilteredPaymentsFragment>().first(); true }
+        view<TabLayout>(R.id.fragment_base_payments_tab_layout).getTabAt(position)!!.select()
+        lateinit var tab: T
+        waitFor("tab $position") { tab = base.childFragmentManager.fragments.filterIsInstance<T>().first(); tab.isResumed }
+        return tab
+    }
+
+    /** The payments tab once its list has [rows] month rows. */
+    private fun AppDriver.openPayments(rows: Int): FilteredPaymentsFragment {
+        val tab = openPaymentsTab<FilteredPaymentsFragment>(0)
         waitFor("$rows month rows") { months(tab).adapter!!.itemCount == rows }
         return tab
     }
@@ -50,8 +59,7 @@ class PaymentsTest {
     /** Month name, month total, then each payment's name and value, of the month row at [index]. */
     private fun AppDriver.monthRow(tab: Fragment, index: Int): List<String> {
         lateinit var row: android.view.View
-        months(tab).scrollToPosition(index)
-        waitFor("month row $index") { row = months(tab).findViewHolderForAdapterPosition(index)!!.itemView; true }
+        waitFor("month row $index") { months(tab).scrollToPosition(index); row = months(tab).findViewHolderForAdapterPosition(index)!!.itemView; true }
         val nested = view<RecyclerView>(R.id.fragment_expenses_filtered_recycler, row)
         waitFor("payments of month row $index") { nested.childCount == nested.adapter!!.itemCount }
         return listOf(
@@ -226,5 +234,135 @@ class PaymentsTest {
         driver.back()
         val march = driver.current.resources.getStringArray(R.array.months_names)[2]
         driver.waitFor("the month without Rent") { driver.monthRow(tab, 0) == listOf(march, "30", "Fuel", "30") }
+    }
+
+    /** An expense of [value] by employee [employee] on [date], with the category, item and product it needs. */
+    private fun AppDriver.expense(date: String, value: String, employee: String) {
+        api("POST", "api/v5/expenses/categories", """{"expenses_category":{"name":"Travel"}}""")
+        api("POST", "api/v5/expenses/category_item", """{"item":{"category_id":"1","name":"Taxi"}}""")
+        api("POST", "def/services_groups.json", """{"def_services_group":{"name":"Services"}}""")
+        api("POST", "def/services_groups/1/services.json", """{"def_service":{"name":"Delivery"}}""")
+        api("POST", "api/v5/expenses", """{"expenses_transaction":{"date":"$date","expenses_category_id":"1","item_id":"1",
+            "product_id":"1","quantity":"1","unit_price":"$value","employee_id":"$employee"}}""")
+    }
+
+    private fun balances(tab: Fragment) = tab.requireView().findViewById<RecyclerView>(R.id.opening_balance_RV)
+
+    private fun AppDriver.balanceRowView(tab: Fragment, index: Int): View {
+        lateinit var row: View
+        waitFor("balance row $index") { balances(tab).scrollToPosition(index); row = balances(tab).findViewHolderForAdapterPosition(index)!!.itemView; true }
+        return row
+    }
+
+    /** Employee, previous payments, previous expenses, opening balance, adjusting and new opening balance of a row. */
+    private fun AppDriver.balanceRow(tab: Fragment, index: Int): List<String> {
+        val row = balanceRowView(tab, index)
+        return listOf(R.id.employee_name_tv, R.id.total_payments_previous_year_value_tv, R.id.total_expenses_previous_year_value_tv,
+            R.id.opening_balance_value_tv).map { view<TextView>(it, row).text.toString() } +
+            listOf(R.id.adjusting_opening_balance_til, R.id.new_opening_balance_til).map { view<TextInputLayout>(it, row).editText!!.text.toString() }
+    }
+
+    @Test
+    fun openingBalancesByYearPerEmployee() = AppDriver().use { driver ->
+        driver.pay("2024-05-01", "Old", "100")
+        driver.pay("2025-02-01", "Rent", "500")
+        driver.pay("2025-03-01", "Advance", "300", employee = "2")
+        driver.expense("2025-04-01", "40", employee = "2")
+        driver.signIn()
+        val tab = driver.openPaymentsTab<PaymentOpeningBalanceFragment>(1)
+        driver.waitFor("two employees") { balances(tab).adapter!!.itemCount == 2 }
+        val picker = driver.view<AutoCompleteTextView>(R.id.dropdown_textView, tab.requireView())
+        assertEquals(LocaleUtils.convertEnNumberToArabic("2026"), picker.text.toString())
+        assertEquals(2, picker.adapter.count)
+        assertEquals(listOf("Sara Manager", "500.00", "0.00", "600.00", "0.00", "600.00"), driver.balanceRow(tab, 0))
+        assertEquals(listOf("Omar Worker", "300.00", "40.00", "260.00", "0.00", "260.00"), driver.balanceRow(tab, 1))
+
+        driver.pick(picker, 1)
+        driver.waitFor("2025's balances") { driver.balanceRow(tab, 0)[1] == "100.00" }
+        assertEquals(listOf("Sara Manager", "100.00", "0.00", "100.00", "0.00", "100.00"), driver.balanceRow(tab, 0))
+        assertEquals(listOf("Omar Worker", "0.00", "0.00", "0.00", "0.00", "0.00"), driver.balanceRow(tab, 1))
+    }
+
+    @Test
+    fun managerAdjustsAnOpeningBalanceAndTheListReloads() = AppDriver().use { driver ->
+        driver.pay("2025-03-01", "Advance", "300", employee = "2")
+        driver.signIn()
+        val tab = driver.openPaymentsTab<PaymentOpeningBalanceFragment>(1)
+        driver.waitFor("two employees") { balances(tab).adapter!!.itemCount == 2 }
+        val row = driver.balanceRowView(tab, 1)
+        driver.view<TextInputLayout>(R.id.adjusting_opening_balance_til, row).editText!!.setText("12.5")
+        driver.view<View>(R.id.adjust_open_balance_btn, row).performClick()
+        driver.waitFor("the new balance") { driver.balanceRow(tab, 1) == listOf("Omar Worker", "300.00", "0.00", "300.00", "12.50", "312.50") }
+        val saved = driver.api("GET", "api/v5/opening_balances?year=2026").getJSONArray("data").getJSONObject(1).getJSONObject("attributes")
+        assertEquals("312.5", saved.getString("new-opening-balance"))
+    }
+
+    @Test
+    fun paymentFieldsOutsideTheRulesAreNotSaved() = AppDriver().use { driver ->
+        driver.signIn()
+        driver.view<View>(R.id.fragment_payment_fab, driver.openPayments(rows = 0).requireView()).performClick()
+        val crud = driver.follow()
+        val value = driver.view<TextInputLayout>(R.id.activity_add_payment_value_input_layout)
+        driver.click(R.id.activity_add_edit_payment_add_btn)
+        assertEquals(crud.getString(R.string.enter_payment_name), driver.view<TextInputLayout>(R.id.activity_add_payment_name_input_layout).error)
+        driver.type(R.id.activity_add_payment_name_input_layout, "Advance")
+        for ((typed, error) in listOf("0" to R.string.enter_payment_value, "1.234" to R.string.enter_value_format,
+                "123456.5" to R.string.enter_value_format, "123456789" to R.string.enter_value_format)) {
+            value.editText!!.setText(typed)
+            driver.click(R.id.activity_add_edit_payment_add_btn)
+            assertEquals(typed, crud.getString(error), value.error)
+        }
+        driver.idle()
+        assertFalse(crud.isFinishing)
+        assertEquals(0, driver.api("GET", "api/v5/payment/years").getJSONArray("years").length())
+
+        value.editText!!.setText("12345.67")
+        driver.click(R.id.activity_add_edit_payment_add_btn)
+        driver.waitFor("saved") { crud.isFinishing }
+        assertEquals("12345.67", driver.api("GET", "api/v5/payment/1").getString("value"))
+    }
+
+    @Test
+    fun savingAPaymentDeletedMeanwhileTellsSomethingWentWrong() = AppDriver().use { driver ->
+        driver.pay("2026-03-05", "Rent", "500")
+        driver.signIn()
+        val crud = driver.tapPayment(driver.openPayments(rows = 1), 0, 0)
+        driver.waitFor("details") { driver.text(R.id.activity_add_payment_name_input_layout) == "Rent" }
+        driver.api("DELETE", "api/v5/payment/1")
+        driver.click(R.id.activity_add_edit_payment_add_btn)
+        val wrong = crud.getString(R.string.something_went_wrong)
+        driver.waitFor("the failure") { ShadowToast.getTextOfLatestToast() == wrong }
+        assertFalse(crud.isFinishing)
+    }
+
+    @Test
+    fun adjustingValuesOutsideTheRulesAreNotSent() = AppDriver().use { driver ->
+        driver.pay("2025-03-01", "Advance", "300")
+        driver.signIn()
+        val tab = driver.openPaymentsTab<PaymentOpeningBalanceFragment>(1)
+        driver.waitFor("two employees") { balances(tab).adapter!!.itemCount == 2 }
+        val row = driver.balanceRowView(tab, 0)
+        val adjusting = driver.view<TextInputLayout>(R.id.adjusting_opening_balance_til, row).editText!!
+        for ((typed, error) in listOf("" to R.string.number_value, "123456" to R.string.enter_value_format,
+                "1.234" to R.string.enter_value_format, "123456.5" to R.string.enter_value_format)) {
+            ShadowToast.reset()
+            adjusting.setText(typed)
+            driver.view<View>(R.id.adjust_open_balance_btn, row).performClick()
+            driver.idle()
+            assertEquals(typed, driver.current.getString(error), ShadowToast.getTextOfLatestToast())
+        }
+        val saved = driver.api("GET", "api/v5/opening_balances?year=2026").getJSONArray("data").getJSONObject(0)
+        assertEquals("0", saved.getJSONObject("attributes").getString("edited-opening-balance"))
+    }
+
+    @Test
+    fun workerCannotAdjustAnOpeningBalance() = AppDriver().use { driver ->
+        driver.pay("2025-03-01", "Advance", "300", employee = "2")
+        driver.signIn(AppDriver.WORKER_EMAIL)
+        val tab = driver.openPaymentsTab<PaymentOpeningBalanceFragment>(1)
+        driver.waitFor("two employees") { balances(tab).adapter!!.itemCount == 2 }
+        val row = driver.balanceRowView(tab, 1)
+        assertFalse(driver.view<View>(R.id.adjust_open_balance_btn, row).isEnabled)
+        assertFalse(driver.view<TextInputLayout>(R.id.adjusting_opening_balance_til, row).isEnabled)
     }
 }
