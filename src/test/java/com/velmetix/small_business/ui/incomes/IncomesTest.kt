@@ -1,6 +1,5 @@
 package com.velmetix.small_business.ui.incomes
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -60,7 +58,7 @@ class IncomesTest {
 
         // Back from the details, the list is loaded again and shows what changed meanwhile.
         driver.api("DELETE", "incomes/$older.json")
-        back(driver)
+        driver.back()
         assertTrue(list.isResumed)
         driver.waitFor("reloaded") { recycler.adapter!!.itemCount == 2 && dayRow(recycler, 1) != null }
         assertEquals("05-03-2026", dayTexts(recycler, 1)[0])
@@ -118,7 +116,7 @@ class IncomesTest {
                 saved.getJSONObject("def_service").getString("id")))
         assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date()), saved.getString("date"))
 
-        back(driver)
+        driver.back()
         val recycler = driver.view<RecyclerView>(R.id.fragment_income_recycler)
         driver.waitFor("the new income listed") { dayRow(recycler, 0) != null }
         assertEquals(listOf(today, "37.5"), dayTexts(recycler, 0))
@@ -153,7 +151,7 @@ class IncomesTest {
         assertEquals(listOf("4", "10", "40", "K2", "2026-03-05"), listOf(edited.getString("quantity"),
             edited.getString("value"), edited.getString("total"), edited.getString("code"), edited.getString("date")))
 
-        back(driver)
+        driver.back()
         openFirstIncome(driver)
         driver.waitFor("details") { text(driver, value) == "40" }
         val again = driver.current
@@ -313,17 +311,5 @@ class IncomesTest {
     private fun swipeRefresh(layout: SwipeRefreshLayout) {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
-    /** Back to the screen below once the top one has finished, as the system would (AppDriver has no step for it). */
-    @Suppress("UNCHECKED_CAST")
-    private fun back(driver: AppDriver) {
-        val field = AppDriver::class.java.getDeclaredField("controllers").apply { isAccessible = true }
-        val controllers = field.get(driver) as MutableList<ActivityController<out Activity>>
-        val top = controllers.removeAt(controllers.size - 1)
-        if (!top.get().isFinishing) top.get().finish()
-        top.pause().stop().destroy()
-        controllers.last().restart().resume()
-        driver.idle()
     }
 }
