@@ -68,7 +68,7 @@ class RegisterCompanyTest {
         driver.waitFor("company created") { register.isFinishing }
         assertEquals(register.getString(R.string.company_created), ShadowToast.getTextOfLatestToast())
 
-        assertEquals("CompanyLoginActivity", driver.launch().javaClass.simpleName)
+        assertEquals("CompanyLoginActivity", driver.back().javaClass.simpleName)
         driver.type(R.id.activity_company_name_input_layout, "acme2")
         driver.click(R.id.activity_company_name_next_btn)
         driver.waitFor("employee login") { driver.follow().javaClass.simpleName == "EmployeeLoginActivity" }
