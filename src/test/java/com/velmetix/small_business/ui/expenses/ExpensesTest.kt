@@ -180,6 +180,53 @@ class ExpensesAddTest {
         assertEquals("2", saved.getJSONObject("employee").getString("id"))
         assertFalse(saved.isNull("images"))
     }
+
+    @Test
+    fun aUnitPriceOfZeroIsRefusedHereAndAPartQuantityByTheServer() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        driver.signIn()
+        openExpenses(driver)
+        driver.click(R.id.fragment_expenses_fab)
+        val wizard = driver.follow()
+        listOf("Fuel", "Diesel", "Truck").forEach { pick(driver, it) }
+        driver.type(R.id.activity_add_expenses_quantity_input_layout, "2")
+        driver.type(R.id.activity_add_expenses_unit_price_input_layout, "0")
+        driver.click(R.id.activity_add_expenses_add_btn)
+        assertEquals(wizard.getString(R.string.enter_value_greater_zero), driver.view<TextInputLayout>(R.id.activity_add_expenses_unit_price_input_layout).error)
+
+        driver.type(R.id.activity_add_expenses_quantity_input_layout, "1.5")
+        driver.type(R.id.activity_add_expenses_unit_price_input_layout, "4")
+        driver.click(R.id.activity_add_expenses_add_btn)
+        driver.waitFor("the server's answer") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Quantity must be a whole number above 0", serverError())
+        assertFalse(wizard.isFinishing)
+        assertEquals(0, driver.api("GET", "api/v5/expenses?search=&page=1").getJSONArray("data").length())
+    }
+
+    @Test
+    fun theFormsPickerOffersTheItemsOfTheNewlyPickedCategory() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        driver.api("POST", "api/v5/expenses/categories", """{"expenses_category":{"name":"Office"}}""")
+        driver.api("POST", "api/v5/expenses/category_item", """{"item":{"category_id":2,"name":"Paper"}}""")
+        driver.signIn()
+        openExpenses(driver)
+        driver.click(R.id.fragment_expenses_fab)
+        val wizard = driver.follow()
+        listOf("Fuel", "Diesel", "Truck").forEach { pick(driver, it) }
+
+        tapField(driver, R.id.activity_add_expenses_category_input_layout)
+        pickInDialog(driver, "Office")
+        assertEquals("", field(driver, R.id.activity_add_expenses_category_item_input_layout))
+        tapField(driver, R.id.activity_add_expenses_category_item_input_layout)
+        assertEquals(listOf("Paper"), dialogChoices())
+        pickInDialog(driver, "Paper")
+        driver.type(R.id.activity_add_expenses_quantity_input_layout, "1")
+        driver.type(R.id.activity_add_expenses_unit_price_input_layout, "3")
+        driver.click(R.id.activity_add_expenses_add_btn)
+        driver.waitFor("saved") { wizard.isFinishing }
+        val saved = driver.api("GET", "api/v5/expenses/1").getJSONObject("category")
+        assertEquals(listOf("Office", "Paper"), listOf(saved.getString("name"), saved.getJSONObject("items").getString("name")))
+    }
 }
 
 /** An expense's own screen (a row's tap): edit, delete, its attachment. */
@@ -249,6 +296,54 @@ class ExpensesEditTest {
         assertEquals(2, zoom.intent.getIntExtra("image_type_key", 0))
         assertEquals(url, zoom.intent.getStringExtra("zoomed_image_key"))
     }
+
+    @Test
+    fun anotherCategoryOffersItsOwnItemsAndARemovedAttachmentIsSavedAsNone() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        driver.api("POST", "api/v5/expenses/categories", """{"expenses_category":{"name":"Office"}}""")
+        driver.api("POST", "api/v5/expenses/category_item", """{"item":{"category_id":2,"name":"Paper"}}""")
+        addExpense(driver, "2026-03-05", 2, "10", photo = PNG)
+        driver.signIn()
+        val screen = openFirstExpense(driver)
+        driver.waitFor("the attachment") { driver.view<View>(R.id.activity_add_expenses_added_atachment_layout).isShown }
+
+        tapField(driver, R.id.activity_add_expenses_category_input_layout)
+        pickInDialog(driver, "Office")
+        assertEquals("", field(driver, R.id.activity_add_expenses_category_item_input_layout))
+        driver.click(R.id.activity_add_expenses_add_btn)
+        assertEquals(screen.getString(R.string.enter_expenses_category_item), driver.view<TextInputLayout>(R.id.activity_add_expenses_category_item_input_layout).error)
+
+        tapField(driver, R.id.activity_add_expenses_category_item_input_layout)
+        assertEquals(listOf("Paper"), dialogChoices())
+        pickInDialog(driver, "Paper")
+        driver.click(R.id.activity_add_expenses_attchment_remove)
+        driver.click(R.id.activity_add_expenses_add_btn)
+        driver.waitFor("saved") { screen.isFinishing }
+        val saved = driver.api("GET", "api/v5/expenses/1")
+        assertEquals("Office", saved.getJSONObject("category").getString("name"))
+        assertEquals("Paper", saved.getJSONObject("category").getJSONObject("items").getString("name"))
+        assertTrue(saved.isNull("images"))
+    }
+
+    @Test
+    fun savingOrDeletingAnExpenseThatIsGoneKeepsTheScreenAndSaysSo() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        addExpense(driver, "2026-03-05", 2, "10")
+        driver.signIn()
+        val screen = openFirstExpense(driver)
+        driver.waitFor("the filled form") { field(driver, R.id.activity_add_expenses_category_input_layout) == "Fuel" }
+        driver.api("DELETE", "api/v5/expenses/1")
+
+        driver.click(R.id.activity_add_expenses_add_btn)
+        driver.waitFor("the server's answer") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(screen.getString(R.string.not_found), serverError())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        driver.click(R.id.activity_add_expenses_delete_btn)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        driver.waitFor("the answer") { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.something_went_wrong) }
+        assertFalse(screen.isFinishing)
+    }
 }
 
 /** Category Fuel (item Diesel), product group Cars (product Truck): id 1 each. */
@@ -296,6 +391,31 @@ private fun pick(driver: AppDriver, text: String) {
         true
     }
     assertTrue(row.performClick())
+    driver.idle()
+}
+
+/** Taps the choice showing the text in the picker dialog that is open. */
+private fun pickInDialog(driver: AppDriver, text: String) {
+    val recycler = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.dialog_categories_recycler)
+    lateinit var row: View
+    driver.waitFor("a choice $text") {
+        row = (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { text in driver.visibleTexts(it) }
+        true
+    }
+    assertTrue(row.performClick())
+    driver.idle()
+}
+
+private fun dialogChoices(): List<String> {
+    val recycler = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.dialog_categories_recycler)
+    return (0 until recycler.childCount).map { recycler.getChildAt(it).findViewById<TextView>(R.id.item_expenses_dialog_choice_name).text.toString() }
+}
+
+/** The message of the server's refusal that the error dialog shows. */
+private fun serverError() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.error_api_description).text.toString()
+
+private fun tapField(driver: AppDriver, inputLayoutId: Int) {
+    assertTrue(driver.view<TextInputLayout>(inputLayoutId).editText!!.performClick())
     driver.idle()
 }
 
