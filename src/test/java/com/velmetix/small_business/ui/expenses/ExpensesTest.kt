@@ -3,41 +3,38 @@ package com.velmetix.small_business.ui.expenses
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
-import androidx.appcompat.app.AlertDialog
-import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.tayfuncesur.stepper.Stepper
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
+import com.velmetix.small_business.AppDriver
+import com.velmetix.small_business.R
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.CheckBox
-import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.material.navigation.NavigationView
-import com.velmetix.small_business.AppDriver
-import com.velmetix.small_business.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import com.squareup.picasso.PicassoProvider
-import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The expenses by date: day groups, search, only my expenses, paging. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +62,7 @@ class ExpensesListTest {
         driver.click(R.id.fragment_expenses_fab)
         driver.follow()
         driver.click(R.id.fragment_select_item_cancel_btn)
-        returnToPrevious(driver)
+        driver.back()
         driver.waitFor("the list on return") { listTexts(driver).take(2) == listOf("07-03-2026", "5") }
     }
 
@@ -169,7 +166,7 @@ class ExpensesAddTest {
         driver.click(R.id.activity_add_expenses_add_btn)
         driver.waitFor("saved") { wizard.isFinishing }
         assertEquals(wizard.getString(R.string.expenses_added), ShadowToast.getTextOfLatestToast())
-        returnToPrevious(driver)
+        driver.back()
         driver.waitFor("the new expense in the list") { "Omar Worker" in listTexts(driver) }
         assertTrue(listTexts(driver).containsAll(listOf("7.5", "Fuel (Diesel)")))
         val saved = driver.api("GET", "api/v5/expenses/1")
@@ -256,7 +253,7 @@ class ExpensesEditTest {
         driver.click(R.id.activity_add_expenses_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
         assertEquals(screen.getString(R.string.expenses_edited), ShadowToast.getTextOfLatestToast())
-        returnToPrevious(driver)
+        driver.back()
         driver.waitFor("the new value in the list") { listTexts(driver).take(2) == listOf("05-03-2026", "7.5") }
         val saved = driver.api("GET", "api/v5/expenses/1")
         assertEquals("3", saved.getString("quantity"))
@@ -278,7 +275,7 @@ class ExpensesEditTest {
         driver.waitFor("deleted") { screen.isFinishing }
         assertEquals(screen.getString(R.string.expenses_deleted), ShadowToast.getTextOfLatestToast())
         assertEquals(0, driver.api("GET", "api/v5/expenses?search=&page=1").getJSONArray("data").length())
-        returnToPrevious(driver)
+        driver.back()
         driver.waitFor("the empty list") { listTexts(driver).isEmpty() }
     }
 
@@ -436,7 +433,6 @@ private fun assignTo(driver: AppDriver, name: String) {
 
 /** Taps the attachment, allows the permissions, chooses the gallery and answers it with a picture. */
 private fun attachFromGallery(driver: AppDriver) {
-    installPicasso()
     shadowOf(driver.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     driver.click(R.id.activity_add_expenses_attchment_icon)
@@ -454,13 +450,6 @@ private fun attachFromGallery(driver: AppDriver) {
     assertTrue(driver.view<View>(R.id.activity_add_expenses_added_atachment_layout).isShown)
 }
 
-/**
- * Picasso's provider, which its library manifest adds to the app's and the system creates at the
- * app's start; Robolectric creates no content providers by itself.
- */
-private fun installPicasso() {
-    Robolectric.setupContentProvider(PicassoProvider::class.java, "com.velmetix.small_business.com.squareup.picasso")
-}
 
 private fun listTexts(driver: AppDriver) = driver.visibleTexts(driver.view(R.id.fragment_expenses_recycler))
 
@@ -472,14 +461,3 @@ private fun swipeToRefresh(driver: AppDriver) {
     driver.idle()
 }
 
-/** What the system does once the top activity has finished: the one below it comes back. */
-private fun returnToPrevious(driver: AppDriver): Activity {
-    val field = AppDriver::class.java.getDeclaredField("controllers").apply { isAccessible = true }
-    @Suppress("UNCHECKED_CAST")
-    val controllers = field.get(driver) as MutableList<ActivityController<out Activity>>
-    assertTrue("the top activity has not finished", controllers.last().get().isFinishing)
-    controllers.removeAt(controllers.lastIndex).pause().stop().destroy()
-    controllers.last().restart().resume()
-    driver.follow()
-    return driver.current
-}
