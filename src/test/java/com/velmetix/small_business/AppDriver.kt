@@ -14,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.android.material.textfield.TextInputLayout
 import com.velmetix.small_business.data.api.interceptors.DomainInterceptor
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -114,7 +113,7 @@ class AppDriver : AutoCloseable {
     }
 
     fun click(id: Int) {
-        assertTrue("view ${current.resources.getResourceEntryName(id)} can't be clicked", view<View>(id).performClick())
+        if (!view<View>(id).performClick()) throw AssertionError("view ${current.resources.getResourceEntryName(id)} can't be clicked")
         idle()
     }
 
