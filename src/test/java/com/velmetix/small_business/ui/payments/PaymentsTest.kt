@@ -27,10 +27,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 
-/** The payments destination's payments tab, from the app's start against the backend replacement. */
+/** The payments destination (payments and opening-balance tabs), from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTest {
+    /** Opening balances run from the year after the first data up to this year, whatever the clock says. */
+    private val thisYear = LocalDate.now().year
 
     private fun AppDriver.pay(date: String, name: String, value: String, employee: String = "") =
         api("POST", "api/v5/payment", """{"payment":{"date":"$date","name":"$name","value":$value,"employee_id":"$employee"}}""")
@@ -264,28 +267,28 @@ class PaymentsTest {
 
     @Test
     fun openingBalancesByYearPerEmployee() = AppDriver().use { driver ->
-        driver.pay("2024-05-01", "Old", "100")
-        driver.pay("2025-02-01", "Rent", "500")
-        driver.pay("2025-03-01", "Advance", "300", employee = "2")
-        driver.expense("2025-04-01", "40", employee = "2")
+        driver.pay("${thisYear - 2}-05-01", "Old", "100")
+        driver.pay("${thisYear - 1}-02-01", "Rent", "500")
+        driver.pay("${thisYear - 1}-03-01", "Advance", "300", employee = "2")
+        driver.expense("${thisYear - 1}-04-01", "40", employee = "2")
         driver.signIn()
         val tab = driver.openPaymentsTab<PaymentOpeningBalanceFragment>(1)
         driver.waitFor("two employees") { balances(tab).adapter!!.itemCount == 2 }
         val picker = driver.view<AutoCompleteTextView>(R.id.dropdown_textView, tab.requireView())
-        assertEquals(LocaleUtils.convertEnNumberToArabic("2026"), picker.text.toString())
+        assertEquals(LocaleUtils.convertEnNumberToArabic("$thisYear"), picker.text.toString())
         assertEquals(2, picker.adapter.count)
         assertEquals(listOf("Sara Manager", "500.00", "0.00", "600.00", "0.00", "600.00"), driver.balanceRow(tab, 0))
         assertEquals(listOf("Omar Worker", "300.00", "40.00", "260.00", "0.00", "260.00"), driver.balanceRow(tab, 1))
 
         driver.pick(picker, 1)
-        driver.waitFor("2025's balances") { driver.balanceRow(tab, 0)[1] == "100.00" }
+        driver.waitFor("last year's balances") { driver.balanceRow(tab, 0)[1] == "100.00" }
         assertEquals(listOf("Sara Manager", "100.00", "0.00", "100.00", "0.00", "100.00"), driver.balanceRow(tab, 0))
         assertEquals(listOf("Omar Worker", "0.00", "0.00", "0.00", "0.00", "0.00"), driver.balanceRow(tab, 1))
     }
 
     @Test
     fun managerAdjustsAnOpeningBalanceAndTheListReloads() = AppDriver().use { driver ->
-        driver.pay("2025-03-01", "Advance", "300", employee = "2")
+        driver.pay("${thisYear - 1}-03-01", "Advance", "300", employee = "2")
         driver.signIn()
         val tab = driver.openPaymentsTab<PaymentOpeningBalanceFragment>(1)
         driver.waitFor("two employees") { balances(tab).adapter!!.itemCount == 2 }
@@ -293,7 +296,7 @@ class PaymentsTest {
         driver.view<TextInputLayout>(R.id.adjusting_opening_balance_til, row).editText!!.setText("12.5")
         driver.view<View>(R.id.adjust_open_balance_btn, row).performClick()
         driver.waitFor("the new balance") { driver.balanceRow(tab, 1) == listOf("Omar Worker", "300.00", "0.00", "300.00", "12.50", "312.50") }
-        val saved = driver.api("GET", "api/v5/opening_balances?year=2026").getJSONArray("data").getJSONObject(1).getJSONObject("attributes")
+        val saved = driver.api("GET", "api/v5/opening_balances?year=$thisYear").getJSONArray("data").getJSONObject(1).getJSONObject("attributes")
         assertEquals("312.5", saved.getString("new-opening-balance"))
     }
 
@@ -337,7 +340,7 @@ class PaymentsTest {
 
     @Test
     fun adjustingValuesOutsideTheRulesAreNotSent() = AppDriver().use { driver ->
-        driver.pay("2025-03-01", "Advance", "300")
+        driver.pay("${thisYear - 1}-03-01", "Advance", "300")
         driver.signIn()
         val tab = driver.openPaymentsTab<PaymentOpeningBalanceFragment>(1)
         driver.waitFor("two employees") { balances(tab).adapter!!.itemCount == 2 }
@@ -351,13 +354,13 @@ class PaymentsTest {
             driver.idle()
             assertEquals(typed, driver.current.getString(error), ShadowToast.getTextOfLatestToast())
         }
-        val saved = driver.api("GET", "api/v5/opening_balances?year=2026").getJSONArray("data").getJSONObject(0)
+        val saved = driver.api("GET", "api/v5/opening_balances?year=$thisYear").getJSONArray("data").getJSONObject(0)
         assertEquals("0", saved.getJSONObject("attributes").getString("edited-opening-balance"))
     }
 
     @Test
     fun workerCannotAdjustAnOpeningBalance() = AppDriver().use { driver ->
-        driver.pay("2025-03-01", "Advance", "300", employee = "2")
+        driver.pay("${thisYear - 1}-03-01", "Advance", "300", employee = "2")
         driver.signIn(AppDriver.WORKER_EMAIL)
         val tab = driver.openPaymentsTab<PaymentOpeningBalanceFragment>(1)
         driver.waitFor("two employees") { balances(tab).adapter!!.itemCount == 2 }
