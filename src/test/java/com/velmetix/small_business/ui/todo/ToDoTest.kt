@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
@@ -93,20 +92,6 @@ class ToDoTest {
 
     private fun AppDriver.text(inputLayout: Int) = view<TextInputLayout>(inputLayout).editText!!.text.toString()
 
-    /**
-     * Back to the activity below once the top one has finished, as the system would do (the
-     * driver keeps a finished activity on top).
-     */
-    @Suppress("UNCHECKED_CAST")
-    private fun AppDriver.back(): Activity {
-        val controllers = AppDriver::class.java.getDeclaredField("controllers").apply { isAccessible = true }
-            .get(this) as MutableList<ActivityController<out Activity>>
-        assertTrue("${current.javaClass.simpleName} has not finished", current.isFinishing)
-        controllers.removeAt(controllers.size - 1).pause().stop().destroy()
-        controllers.last().restart().resume()
-        idle()
-        return current
-    }
 
     @Test
     fun tasksAreGroupedByDueDayWithDoneOnesStruckThrough() = AppDriver().use { driver ->
