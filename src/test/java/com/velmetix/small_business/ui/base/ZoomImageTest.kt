@@ -2,6 +2,7 @@ package com.velmetix.small_business.ui.base
 
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.android.material.navigation.NavigationView
@@ -44,6 +45,7 @@ class ZoomImageTest {
         driver.follow()
         shadowOf(driver.current).clickMenuItem(R.id.category_menu_edit)
         driver.follow()
+        driver.waitFor("the logo on the form") { driver.view<View>(R.id.activity_add_category_attchment_image).isShown }
         driver.click(R.id.activity_add_category_attchment_image)
         val zoom = driver.follow()
         assertEquals("ZoomImageActivity", zoom.javaClass.simpleName)
