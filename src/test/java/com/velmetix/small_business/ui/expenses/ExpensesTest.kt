@@ -3,41 +3,38 @@ package com.velmetix.small_business.ui.expenses
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
-import androidx.appcompat.app.AlertDialog
-import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.tayfuncesur.stepper.Stepper
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
+import com.velmetix.small_business.AppDriver
+import com.velmetix.small_business.R
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.CheckBox
-import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.material.navigation.NavigationView
-import com.velmetix.small_business.AppDriver
-import com.velmetix.small_business.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import com.squareup.picasso.PicassoProvider
-import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The expenses by date: day groups, search, only my expenses, paging. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +62,7 @@ class ExpensesListTest {
         driver.click(R.id.fragment_expenses_fab)
         driver.follow()
         driver.click(R.id.fragment_select_item_cancel_btn)
-        returnToPrevious(driver)
+        driver.back()
         driver.waitFor("the list on return") { listTexts(driver).take(2) == listOf("07-03-2026", "5") }
     }
 
@@ -169,7 +166,7 @@ class ExpensesAddTest {
         driver.click(R.id.activity_add_expenses_add_btn)
         driver.waitFor("saved") { wizard.isFinishing }
         assertEquals(wizard.getString(R.string.expenses_added), ShadowToast.getTextOfLatestToast())
-        returnToPrevious(driver)
+        driver.back()
         driver.waitFor("the new expense in the list") { "Omar Worker" in listTexts(driver) }
         assertTrue(listTexts(driver).containsAll(listOf("7.5", "Fuel (Diesel)")))
         val saved = driver.api("GET", "api/v5/expenses/1")
@@ -179,6 +176,53 @@ class ExpensesAddTest {
         assertEquals("Fuel run", saved.getString("description"))
         assertEquals("2", saved.getJSONObject("employee").getString("id"))
         assertFalse(saved.isNull("images"))
+    }
+
+    @Test
+    fun aUnitPriceOfZeroIsRefusedHereAndAPartQuantityByTheServer() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        driver.signIn()
+        openExpenses(driver)
+        driver.click(R.id.fragment_expenses_fab)
+        val wizard = driver.follow()
+        listOf("Fuel", "Diesel", "Truck").forEach { pick(driver, it) }
+        driver.type(R.id.activity_add_expenses_quantity_input_layout, "2")
+        driver.type(R.id.activity_add_expenses_unit_price_input_layout, "0")
+        driver.click(R.id.activity_add_expenses_add_btn)
+        assertEquals(wizard.getString(R.string.enter_value_greater_zero), driver.view<TextInputLayout>(R.id.activity_add_expenses_unit_price_input_layout).error)
+
+        driver.type(R.id.activity_add_expenses_quantity_input_layout, "1.5")
+        driver.type(R.id.activity_add_expenses_unit_price_input_layout, "4")
+        driver.click(R.id.activity_add_expenses_add_btn)
+        driver.waitFor("the server's answer") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Quantity must be a whole number above 0", serverError())
+        assertFalse(wizard.isFinishing)
+        assertEquals(0, driver.api("GET", "api/v5/expenses?search=&page=1").getJSONArray("data").length())
+    }
+
+    @Test
+    fun theFormsPickerOffersTheItemsOfTheNewlyPickedCategory() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        driver.api("POST", "api/v5/expenses/categories", """{"expenses_category":{"name":"Office"}}""")
+        driver.api("POST", "api/v5/expenses/category_item", """{"item":{"category_id":2,"name":"Paper"}}""")
+        driver.signIn()
+        openExpenses(driver)
+        driver.click(R.id.fragment_expenses_fab)
+        val wizard = driver.follow()
+        listOf("Fuel", "Diesel", "Truck").forEach { pick(driver, it) }
+
+        tapField(driver, R.id.activity_add_expenses_category_input_layout)
+        pickInDialog(driver, "Office")
+        assertEquals("", field(driver, R.id.activity_add_expenses_category_item_input_layout))
+        tapField(driver, R.id.activity_add_expenses_category_item_input_layout)
+        assertEquals(listOf("Paper"), dialogChoices())
+        pickInDialog(driver, "Paper")
+        driver.type(R.id.activity_add_expenses_quantity_input_layout, "1")
+        driver.type(R.id.activity_add_expenses_unit_price_input_layout, "3")
+        driver.click(R.id.activity_add_expenses_add_btn)
+        driver.waitFor("saved") { wizard.isFinishing }
+        val saved = driver.api("GET", "api/v5/expenses/1").getJSONObject("category")
+        assertEquals(listOf("Office", "Paper"), listOf(saved.getString("name"), saved.getJSONObject("items").getString("name")))
     }
 }
 
@@ -209,7 +253,7 @@ class ExpensesEditTest {
         driver.click(R.id.activity_add_expenses_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
         assertEquals(screen.getString(R.string.expenses_edited), ShadowToast.getTextOfLatestToast())
-        returnToPrevious(driver)
+        driver.back()
         driver.waitFor("the new value in the list") { listTexts(driver).take(2) == listOf("05-03-2026", "7.5") }
         val saved = driver.api("GET", "api/v5/expenses/1")
         assertEquals("3", saved.getString("quantity"))
@@ -231,7 +275,7 @@ class ExpensesEditTest {
         driver.waitFor("deleted") { screen.isFinishing }
         assertEquals(screen.getString(R.string.expenses_deleted), ShadowToast.getTextOfLatestToast())
         assertEquals(0, driver.api("GET", "api/v5/expenses?search=&page=1").getJSONArray("data").length())
-        returnToPrevious(driver)
+        driver.back()
         driver.waitFor("the empty list") { listTexts(driver).isEmpty() }
     }
 
@@ -248,6 +292,54 @@ class ExpensesEditTest {
         val url = driver.api("GET", "api/v5/expenses/1").getJSONObject("images").getString("image_large")
         assertEquals(2, zoom.intent.getIntExtra("image_type_key", 0))
         assertEquals(url, zoom.intent.getStringExtra("zoomed_image_key"))
+    }
+
+    @Test
+    fun anotherCategoryOffersItsOwnItemsAndARemovedAttachmentIsSavedAsNone() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        driver.api("POST", "api/v5/expenses/categories", """{"expenses_category":{"name":"Office"}}""")
+        driver.api("POST", "api/v5/expenses/category_item", """{"item":{"category_id":2,"name":"Paper"}}""")
+        addExpense(driver, "2026-03-05", 2, "10", photo = PNG)
+        driver.signIn()
+        val screen = openFirstExpense(driver)
+        driver.waitFor("the attachment") { driver.view<View>(R.id.activity_add_expenses_added_atachment_layout).isShown }
+
+        tapField(driver, R.id.activity_add_expenses_category_input_layout)
+        pickInDialog(driver, "Office")
+        assertEquals("", field(driver, R.id.activity_add_expenses_category_item_input_layout))
+        driver.click(R.id.activity_add_expenses_add_btn)
+        assertEquals(screen.getString(R.string.enter_expenses_category_item), driver.view<TextInputLayout>(R.id.activity_add_expenses_category_item_input_layout).error)
+
+        tapField(driver, R.id.activity_add_expenses_category_item_input_layout)
+        assertEquals(listOf("Paper"), dialogChoices())
+        pickInDialog(driver, "Paper")
+        driver.click(R.id.activity_add_expenses_attchment_remove)
+        driver.click(R.id.activity_add_expenses_add_btn)
+        driver.waitFor("saved") { screen.isFinishing }
+        val saved = driver.api("GET", "api/v5/expenses/1")
+        assertEquals("Office", saved.getJSONObject("category").getString("name"))
+        assertEquals("Paper", saved.getJSONObject("category").getJSONObject("items").getString("name"))
+        assertTrue(saved.isNull("images"))
+    }
+
+    @Test
+    fun savingOrDeletingAnExpenseThatIsGoneKeepsTheScreenAndSaysSo() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        addExpense(driver, "2026-03-05", 2, "10")
+        driver.signIn()
+        val screen = openFirstExpense(driver)
+        driver.waitFor("the filled form") { field(driver, R.id.activity_add_expenses_category_input_layout) == "Fuel" }
+        driver.api("DELETE", "api/v5/expenses/1")
+
+        driver.click(R.id.activity_add_expenses_add_btn)
+        driver.waitFor("the server's answer") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(screen.getString(R.string.not_found), serverError())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        driver.click(R.id.activity_add_expenses_delete_btn)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        driver.waitFor("the answer") { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.something_went_wrong) }
+        assertFalse(screen.isFinishing)
     }
 }
 
@@ -299,6 +391,31 @@ private fun pick(driver: AppDriver, text: String) {
     driver.idle()
 }
 
+/** Taps the choice showing the text in the picker dialog that is open. */
+private fun pickInDialog(driver: AppDriver, text: String) {
+    val recycler = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.dialog_categories_recycler)
+    lateinit var row: View
+    driver.waitFor("a choice $text") {
+        row = (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { text in driver.visibleTexts(it) }
+        true
+    }
+    assertTrue(row.performClick())
+    driver.idle()
+}
+
+private fun dialogChoices(): List<String> {
+    val recycler = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.dialog_categories_recycler)
+    return (0 until recycler.childCount).map { recycler.getChildAt(it).findViewById<TextView>(R.id.item_expenses_dialog_choice_name).text.toString() }
+}
+
+/** The message of the server's refusal that the error dialog shows. */
+private fun serverError() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.error_api_description).text.toString()
+
+private fun tapField(driver: AppDriver, inputLayoutId: Int) {
+    assertTrue(driver.view<TextInputLayout>(inputLayoutId).editText!!.performClick())
+    driver.idle()
+}
+
 private fun field(driver: AppDriver, inputLayoutId: Int) = driver.view<TextInputLayout>(inputLayoutId).editText!!.text.toString()
 
 /** Opens the "assign to" drop-down and picks the name. */
@@ -316,7 +433,6 @@ private fun assignTo(driver: AppDriver, name: String) {
 
 /** Taps the attachment, allows the permissions, chooses the gallery and answers it with a picture. */
 private fun attachFromGallery(driver: AppDriver) {
-    installPicasso()
     shadowOf(driver.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     driver.click(R.id.activity_add_expenses_attchment_icon)
@@ -334,13 +450,6 @@ private fun attachFromGallery(driver: AppDriver) {
     assertTrue(driver.view<View>(R.id.activity_add_expenses_added_atachment_layout).isShown)
 }
 
-/**
- * Picasso's provider, which its library manifest adds to the app's and the system creates at the
- * app's start; Robolectric creates no content providers by itself.
- */
-private fun installPicasso() {
-    Robolectric.setupContentProvider(PicassoProvider::class.java, "com.velmetix.small_business.com.squareup.picasso")
-}
 
 private fun listTexts(driver: AppDriver) = driver.visibleTexts(driver.view(R.id.fragment_expenses_recycler))
 
@@ -352,14 +461,3 @@ private fun swipeToRefresh(driver: AppDriver) {
     driver.idle()
 }
 
-/** What the system does once the top activity has finished: the one below it comes back. */
-private fun returnToPrevious(driver: AppDriver): Activity {
-    val field = AppDriver::class.java.getDeclaredField("controllers").apply { isAccessible = true }
-    @Suppress("UNCHECKED_CAST")
-    val controllers = field.get(driver) as MutableList<ActivityController<out Activity>>
-    assertTrue("the top activity has not finished", controllers.last().get().isFinishing)
-    controllers.removeAt(controllers.lastIndex).pause().stop().destroy()
-    controllers.last().restart().resume()
-    driver.follow()
-    return driver.current
-}
