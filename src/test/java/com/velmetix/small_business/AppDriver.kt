@@ -1,11 +1,13 @@
 package com.velmetix.small_business
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,12 +19,15 @@ import com.velmetix.small_business.data.api.interceptors.DomainInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 
 /**
  * Runs the app as a phone would, against a fresh backend replacement: starts the launcher
@@ -114,6 +119,26 @@ class AppDriver : AutoCloseable {
 
     fun click(id: Int) {
         if (!view<View>(id).performClick()) throw AssertionError("view ${current.resources.getResourceEntryName(id)} can't be clicked")
+        idle()
+    }
+
+    /** A small PNG file, as the picture a person picks. */
+    val png: File by lazy {
+        File.createTempFile("picked", ".png").apply {
+            deleteOnExit()
+            ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this)
+        }
+    }
+
+    /** Grants the photo permissions, clicks the given views, chooses the gallery and answers it with [png]. */
+    fun pickImage(vararg clicks: Int) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        clicks.forEach { click(it) }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        val screen = current
+        follow()
+        shadowOf(screen).receiveResult(outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
         idle()
     }
 

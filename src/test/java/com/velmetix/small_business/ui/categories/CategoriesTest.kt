@@ -1,10 +1,7 @@
 package com.velmetix.small_business.ui.categories
 
-import android.Manifest
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -22,13 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.File
 import java.util.Base64
-import javax.imageio.ImageIO
 
 /** Expense categories and their items, from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +44,7 @@ class CategoriesTest {
         driver.click(R.id.fragment_categories_fab)
         val screen = driver.follow()
         driver.type(R.id.activity_add_category_name_input_layout, "Office")
-        pickImage(driver, R.id.activity_add_category_attchment_icon)
+        driver.pickImage(R.id.activity_add_category_attchment_icon)
         driver.click(R.id.activity_add_category_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
         assertEquals(screen.getString(R.string.expenses_added), ShadowToast.getTextOfLatestToast())
@@ -99,7 +92,7 @@ class CategoriesTest {
         shadowOf(driver.current).clickMenuItem(R.id.category_menu_edit)
         val screen = driver.follow()
         driver.waitFor("prefilled") { text(driver, R.id.activity_add_category_name_input_layout) == "Travel" }
-        pickImage(driver, R.id.activity_add_category_attchment_remove, R.id.activity_add_category_attchment_icon)
+        driver.pickImage(R.id.activity_add_category_attchment_remove, R.id.activity_add_category_attchment_icon)
         driver.click(R.id.activity_add_category_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
         assertNotEquals(icon, driver.api("GET", "api/v5/expenses/categories/$id").getString("icon"))
@@ -138,7 +131,7 @@ class CategoriesTest {
         assertEquals("Travel", text(driver, R.id.activity_add_category_item_category_input_layout))
         driver.type(R.id.activity_add_category_item_name_input_layout, "Taxi")
         driver.type(R.id.activity_add_category_item_code_input_layout, "T1")
-        pickImage(driver, R.id.activity_add_category_item_attchment_icon)
+        driver.pickImage(R.id.activity_add_category_item_attchment_icon)
         driver.click(R.id.activity_add_category_item_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
         assertEquals(screen.getString(R.string.expenses_added), ShadowToast.getTextOfLatestToast())
@@ -160,7 +153,7 @@ class CategoriesTest {
         assertEquals(screen.getString(R.string.icon_not_added), ShadowToast.getTextOfLatestToast())
         driver.type(R.id.activity_add_category_item_name_input_layout, "Taxi")
         driver.type(R.id.activity_add_category_item_code_input_layout, "T1")
-        pickImage(driver, R.id.activity_add_category_item_attchment_icon)
+        driver.pickImage(R.id.activity_add_category_item_attchment_icon)
         driver.click(R.id.activity_add_category_item_attchment_remove)
         ShadowToast.reset()
         driver.click(R.id.activity_add_category_item_add_btn)
@@ -224,7 +217,7 @@ class CategoriesTest {
         openCategories(driver)
         driver.click(R.id.fragment_categories_fab)
         driver.follow()
-        pickImage(driver, R.id.activity_add_category_attchment_icon)
+        driver.pickImage(R.id.activity_add_category_attchment_icon)
         driver.click(R.id.activity_add_category_attchment_image)
         val zoom = driver.follow()
         assertEquals("ZoomImageActivity", zoom.javaClass.simpleName)
@@ -242,7 +235,7 @@ class CategoriesTest {
 
     private fun category(driver: AppDriver, name: String, logo: Boolean = false): String {
         val body = JSONObject().put("name", name)
-        if (logo) body.put("logo", "data:image/png;base64," + Base64.getEncoder().encodeToString(png.readBytes()))
+        if (logo) body.put("logo", "data:image/png;base64," + Base64.getEncoder().encodeToString(driver.png.readBytes()))
         driver.api("POST", "api/v5/expenses/categories", JSONObject().put("expenses_category", body).toString())
         val all = driver.api("GET", "api/v5/expenses/categories").getJSONArray("data")
         return all.getJSONObject(all.length() - 1).getString("id")
@@ -282,21 +275,5 @@ class CategoriesTest {
     }
 
     /** Clicks the given views (the last opens the picker), chooses the gallery and answers with a PNG. */
-    private fun pickImage(driver: AppDriver, vararg clicks: Int) {
-        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        clicks.forEach { driver.click(it) }
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-        val screen = driver.current
-        driver.follow()
-        shadowOf(screen).receiveResult(driver.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        driver.idle()
-    }
 
-    private val png: File by lazy {
-        File.createTempFile("picked", ".png").apply {
-            deleteOnExit()
-            ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this)
-        }
-    }
 }

@@ -1,10 +1,6 @@
 package com.velmetix.small_business.ui.product_groups
 
-import android.Manifest
-import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -22,13 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.File
 import java.util.Base64
-import javax.imageio.ImageIO
 
 /** Product groups and their products, from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +66,7 @@ class ProductGroupsTest {
         assertFalse(screen.isFinishing)
         assertEquals(0, groups(driver).length())
         driver.type(R.id.add_product_group_name_input_layout, "Goods")
-        pickImage(driver, R.id.add_product_group_name_attachment_icon)
+        driver.pickImage(R.id.add_product_group_name_attachment_icon)
         driver.click(R.id.add_product_group_name_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
         assertTrue(groups(driver).getJSONObject(0).getString("image_url").endsWith(".png"))
@@ -102,7 +94,7 @@ class ProductGroupsTest {
         val screen = driver.follow()
         driver.waitFor("prefilled") { text(driver, R.id.add_product_group_name_input_layout) == "Goods" }
         driver.type(R.id.add_product_group_description_input_layout, "Office goods")
-        pickImage(driver, R.id.add_product_group_name_attachment_remove, R.id.add_product_group_name_attachment_icon)
+        driver.pickImage(R.id.add_product_group_name_attachment_remove, R.id.add_product_group_name_attachment_icon)
         driver.click(R.id.add_product_group_name_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
         assertEquals(screen.getString(R.string.producr_group_edited), ShadowToast.getTextOfLatestToast())
@@ -168,7 +160,7 @@ class ProductGroupsTest {
         val screen = driver.follow()
         driver.type(R.id.add_product_group_name_input_layout, "Pens")
         driver.type(R.id.add_product_description_input_layout, "Blue")
-        pickImage(driver, R.id.add_product_attachment_icon)
+        driver.pickImage(R.id.add_product_attachment_icon)
         driver.click(R.id.add_product_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
         assertEquals(screen.getString(R.string.expenses_added), ShadowToast.getTextOfLatestToast())
@@ -213,7 +205,7 @@ class ProductGroupsTest {
     }
 
     private fun group(driver: AppDriver, name: String, description: String = "", photo: Boolean = false): String {
-        val image = if (photo) "data:image/png;base64," + Base64.getEncoder().encodeToString(png.readBytes()) else ""
+        val image = if (photo) "data:image/png;base64," + Base64.getEncoder().encodeToString(driver.png.readBytes()) else ""
         val body = JSONObject().put("name", name).put("description", description).put("photo", image)
         driver.api("POST", "def/services_groups.json", JSONObject().put("def_services_group", body).toString())
         return groups(driver).let { it.getJSONObject(it.length() - 1).getString("id") }
@@ -256,21 +248,5 @@ class ProductGroupsTest {
     }
 
     /** Clicks the given views (the last opens the picker), chooses the gallery and answers with a PNG. */
-    private fun pickImage(driver: AppDriver, vararg clicks: Int) {
-        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        clicks.forEach { driver.click(it) }
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-        val screen = driver.current
-        driver.follow()
-        shadowOf(screen).receiveResult(driver.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        driver.idle()
-    }
 
-    private val png: File by lazy {
-        File.createTempFile("picked", ".png").apply {
-            deleteOnExit()
-            ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this)
-        }
-    }
 }
