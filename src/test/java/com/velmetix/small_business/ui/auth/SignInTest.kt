@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1, 2 and 4: the start, the company login and the employee login. */
+/** The start, the company login and the employee login. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private fun AppDriver.error(id: Int) = view<TextInputLayout>(id).error?.toString()

@@ -30,7 +30,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 
 /**
- * Job 9: what a failed call shows, on a screen of the home (the home screen) and on an activity
+ * What a failed call shows, on a screen of the home (the home screen) and on an activity
  * (registration's countries). The answers the backend replacement never gives (403, 500) come from
  * a server that refuses every call.
  */

@@ -26,7 +26,7 @@ import java.time.Duration
 import java.util.Base64
 import javax.imageio.ImageIO
 
-/** Job 8: the zoom screen shows a Base64 image (type 1) and an image URL (type 2) in its PhotoView. */
+/** The zoom screen shows a Base64 image (type 1) and an image URL (type 2) in its PhotoView. */
 @RunWith(RobolectricTestRunner::class)
 class ZoomImageTest {
     private val png: ByteArray by lazy {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** Jobs 5 and 6: the home screen's totals and cards, the drawer and logout. */
+/** The home screen's totals and cards, the drawer and logout. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private fun shown(driver: AppDriver): Fragment? =

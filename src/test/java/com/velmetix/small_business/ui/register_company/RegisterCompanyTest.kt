@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** Job 3: registering a company from the company login, then signing in to it. */
+/** Registering a company from the company login, then signing in to it. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterCompanyTest {
 

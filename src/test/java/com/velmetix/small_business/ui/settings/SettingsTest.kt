@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Locale
 
-/** Job 7: the settings switch the app between Arabic and English and restart the home in it. */
+/** The settings switch the app between Arabic and English and restart the home in it. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private fun openSettings(driver: AppDriver) {
