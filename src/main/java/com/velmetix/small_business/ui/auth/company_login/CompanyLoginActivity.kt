@@ -89,46 +89,45 @@ class CompanyLoginActivity : Hilt_CompanyLoginActivity() {
         nextBtn.setOnClickListener {
             companyLogin()
         }
+        // One observer, in place before the first lookup starts, so each result (even one that
+        // comes back at once) navigates once. The lookup result drives loading state and navigation.
+        authViewModel.companyLoginResponse.observe(this@CompanyLoginActivity) { response ->
+            when (response) {
+                is Resource.Success -> {
+                    authViewModel.loading.value = false
+                    // When found is true, subdomain must be present. The !! below throws if
+                    // the response omits it.
+                    if (response.value.data.found) {
+                        authViewModel.setCompany(response.value.data.subdomain!!)
+                        startActivity(
+                            Intent(
+                                this,
+                                EmployeeLoginActivity::class.java
+                            )
+                        )
+                        // Finishing removes this screen, so Back from the employee login does
+                        // not return to the company lookup.
+                        finish()
+                    } else {
+                        // A not-found result shows the server's error text under the field,
+                        // and the user stays here.
+                        companyNameInputLayout.error = response.value.data.errors
+                    }
+                }
+                is Resource.Loading -> authViewModel.loading.value = true
+
+                is Resource.Failure -> {
+                    authViewModel.loading.value = false
+                    handleApiError(response)
+                }
+            }
+        }
     }
 
     private fun companyLogin() {
         hideKeyboard()
         if (validateInput()) {
             authViewModel.getCompanySettings(companyName)
-            // The observer of an earlier click goes first, so one lookup result navigates once.
-            // The lookup result drives loading state and navigation.
-            authViewModel.companyLoginResponse.removeObservers(this@CompanyLoginActivity)
-            authViewModel.companyLoginResponse.observe(this@CompanyLoginActivity) { response ->
-                when (response) {
-                    is Resource.Success -> {
-                        authViewModel.loading.value = false
-                        // When found is true, subdomain must be present. The !! below throws if
-                        // the response omits it.
-                        if (response.value.data.found) {
-                            authViewModel.setCompany(response.value.data.subdomain!!)
-                            startActivity(
-                                Intent(
-                                    this,
-                                    EmployeeLoginActivity::class.java
-                                )
-                            )
-                            // Finishing removes this screen, so Back from the employee login does
-                            // not return to the company lookup.
-                            finish()
-                        } else {
-                            // A not-found result shows the server's error text under the field,
-                            // and the user stays here.
-                            companyNameInputLayout.error = response.value.data.errors
-                        }
-                    }
-                    is Resource.Loading -> authViewModel.loading.value = true
-
-                    is Resource.Failure -> {
-                        authViewModel.loading.value = false
-                        handleApiError(response)
-                    }
-                }
-            }
         }
     }
 
