@@ -3,6 +3,7 @@ package com.velmetix.small_business
 import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -12,6 +13,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.android.material.textfield.TextInputLayout
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -115,6 +119,22 @@ class AppDriver : AutoCloseable {
 
     fun type(inputLayoutId: Int, text: String) {
         view<TextInputLayout>(inputLayoutId).editText!!.setText(text)
+    }
+
+    fun text(inputLayoutId: Int) = view<TextInputLayout>(inputLayoutId).editText!!.text.toString()
+
+    fun error(inputLayoutId: Int) = view<TextInputLayout>(inputLayoutId).error?.toString()
+
+    fun row(recycler: RecyclerView, i: Int): View = recycler.findViewHolderForAdapterPosition(i)!!.itemView
+
+    /** The text of the given view in every row of the list. */
+    fun names(recycler: RecyclerView, id: Int) =
+        (0 until recycler.adapter!!.itemCount).map { row(recycler, it).findViewById<TextView>(id).text.toString() }
+
+    /** Answers the alert dialog on top with its positive button. */
+    fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
     }
 
     fun click(id: Int) {

@@ -1,6 +1,5 @@
 package com.velmetix.small_business.ui.auth
 
-import com.google.android.material.textfield.TextInputLayout
 import com.velmetix.small_business.AppDriver
 import com.velmetix.small_business.R
 import com.velmetix.small_business.data.pref.SessionManager
@@ -18,8 +17,6 @@ import org.robolectric.shadows.ShadowToast
 /** The start, the company login and the employee login. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    private fun AppDriver.error(id: Int) = view<TextInputLayout>(id).error?.toString()
-
     @Test
     fun startOpensCompanyLoginThenHomeOnceSignedIn() = AppDriver().use { driver ->
         assertEquals("CompanyLoginActivity", driver.launch().javaClass.simpleName)

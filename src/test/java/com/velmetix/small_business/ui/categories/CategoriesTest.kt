@@ -1,13 +1,10 @@
 package com.velmetix.small_business.ui.categories
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
-import com.google.android.material.textfield.TextInputLayout
 import com.velmetix.small_business.AppDriver
 import com.velmetix.small_business.R
 import org.json.JSONObject
@@ -19,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Base64
 
@@ -32,8 +28,8 @@ class CategoriesTest {
         category(driver, "Travel")
         driver.signIn()
         val recycler = openCategories(driver)
-        driver.waitFor("category row") { names(recycler, R.id.item_category_name) == listOf("Travel") }
-        row(recycler, 0).performClick()
+        driver.waitFor("category row") { driver.names(recycler, R.id.item_category_name) == listOf("Travel") }
+        driver.row(recycler, 0).performClick()
         assertEquals("CategoryItemsActivity", driver.follow().javaClass.simpleName)
     }
 
@@ -60,8 +56,8 @@ class CategoriesTest {
         item(driver, id, "Bus", "B1")
         driver.signIn()
         val items = openCategory(driver, 0)
-        driver.waitFor("item rows") { names(items, R.id.item_category_item_name) == listOf("Taxi", "Bus") }
-        assertEquals("B1", row(items, 1).findViewById<TextView>(R.id.item_category_item_code).text.toString())
+        driver.waitFor("item rows") { driver.names(items, R.id.item_category_item_name) == listOf("Taxi", "Bus") }
+        assertEquals("B1", driver.row(items, 1).findViewById<TextView>(R.id.item_category_item_code).text.toString())
         assertEquals("Travel", driver.view<TextView>(R.id.toolbar_with_back_title).text.toString())
     }
 
@@ -73,7 +69,7 @@ class CategoriesTest {
         openCategory(driver, 0)
         shadowOf(driver.current).clickMenuItem(R.id.category_menu_edit)
         val screen = driver.follow()
-        driver.waitFor("prefilled") { text(driver, R.id.activity_add_category_name_input_layout) == "Travel" }
+        driver.waitFor("prefilled") { driver.text(R.id.activity_add_category_name_input_layout) == "Travel" }
         driver.type(R.id.activity_add_category_name_input_layout, "Trips")
         driver.click(R.id.activity_add_category_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
@@ -91,7 +87,7 @@ class CategoriesTest {
         openCategory(driver, 0)
         shadowOf(driver.current).clickMenuItem(R.id.category_menu_edit)
         val screen = driver.follow()
-        driver.waitFor("prefilled") { text(driver, R.id.activity_add_category_name_input_layout) == "Travel" }
+        driver.waitFor("prefilled") { driver.text(R.id.activity_add_category_name_input_layout) == "Travel" }
         driver.pickImage(R.id.activity_add_category_attchment_remove, R.id.activity_add_category_attchment_icon)
         driver.click(R.id.activity_add_category_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
@@ -105,17 +101,17 @@ class CategoriesTest {
         driver.signIn()
         val list = openCategories(driver)
         driver.waitFor("category rows") { list.adapter!!.itemCount == 2 }
-        row(list, 0).performClick()
+        driver.row(list, 0).performClick()
         val busy = driver.follow()
         shadowOf(busy).clickMenuItem(R.id.category_menu_delete)
-        confirm(driver)
+        driver.confirm()
         val refused = "${busy.getString(R.string.cant_delete_category)} ${busy.getString(R.string.dependent_items_exsists)}"
         driver.waitFor("refusal") { ShadowToast.getTextOfLatestToast() == refused }
         assertFalse(busy.isFinishing)
-        row(list, 1).performClick()
+        driver.row(list, 1).performClick()
         val empty = driver.follow()
         shadowOf(empty).clickMenuItem(R.id.category_menu_delete)
-        confirm(driver)
+        driver.confirm()
         driver.waitFor("deleted") { empty.isFinishing }
         assertEquals(empty.getString(R.string.category_deleted), ShadowToast.getTextOfLatestToast())
         assertEquals(1, driver.api("GET", "api/v5/expenses/categories").getJSONArray("data").length())
@@ -128,7 +124,7 @@ class CategoriesTest {
         openCategory(driver, 0)
         driver.click(R.id.activity_category_items_fab)
         val screen = driver.follow()
-        assertEquals("Travel", text(driver, R.id.activity_add_category_item_category_input_layout))
+        assertEquals("Travel", driver.text(R.id.activity_add_category_item_category_input_layout))
         driver.type(R.id.activity_add_category_item_name_input_layout, "Taxi")
         driver.type(R.id.activity_add_category_item_code_input_layout, "T1")
         driver.pickImage(R.id.activity_add_category_item_attchment_icon)
@@ -148,8 +144,8 @@ class CategoriesTest {
         driver.click(R.id.activity_category_items_fab)
         val screen = driver.follow()
         driver.click(R.id.activity_add_category_item_add_btn)
-        assertEquals(screen.getString(R.string.enter_expenses_category_item), error(driver, R.id.activity_add_category_item_name_input_layout))
-        assertEquals(screen.getString(R.string.enter_category_item_code), error(driver, R.id.activity_add_category_item_code_input_layout))
+        assertEquals(screen.getString(R.string.enter_expenses_category_item), driver.error(R.id.activity_add_category_item_name_input_layout))
+        assertEquals(screen.getString(R.string.enter_category_item_code), driver.error(R.id.activity_add_category_item_code_input_layout))
         assertEquals(screen.getString(R.string.icon_not_added), ShadowToast.getTextOfLatestToast())
         driver.type(R.id.activity_add_category_item_name_input_layout, "Taxi")
         driver.type(R.id.activity_add_category_item_code_input_layout, "T1")
@@ -170,9 +166,9 @@ class CategoriesTest {
         driver.signIn()
         val items = openCategory(driver, 0)
         driver.waitFor("item row") { items.adapter!!.itemCount == 1 }
-        row(items, 0).performClick()
+        driver.row(items, 0).performClick()
         val screen = driver.follow()
-        driver.waitFor("prefilled") { text(driver, R.id.activity_add_category_item_code_input_layout) == "T1" }
+        driver.waitFor("prefilled") { driver.text(R.id.activity_add_category_item_code_input_layout) == "T1" }
         assertEquals(View.GONE, driver.view<View>(R.id.activity_add_category_item_category_input_layout).visibility)
         driver.type(R.id.activity_add_category_item_code_input_layout, "T2")
         driver.click(R.id.activity_add_category_item_add_btn)
@@ -195,16 +191,16 @@ class CategoriesTest {
         driver.signIn()
         val items = openCategory(driver, 0)
         driver.waitFor("item rows") { items.adapter!!.itemCount == 2 }
-        row(items, 0).performClick()
+        driver.row(items, 0).performClick()
         val used = driver.follow()
         driver.click(R.id.activity_add_category_item_delete_btn)
-        confirm(driver)
+        driver.confirm()
         val refused = "${used.getString(R.string.cant_delete_category_item)} ${used.getString(R.string.dependent_items_exsists)}"
         driver.waitFor("refusal") { ShadowToast.getTextOfLatestToast() == refused }
-        row(items, 1).performClick()
+        driver.row(items, 1).performClick()
         val unused = driver.follow()
         driver.click(R.id.activity_add_category_item_delete_btn)
-        confirm(driver)
+        driver.confirm()
         driver.waitFor("deleted") { unused.isFinishing }
         assertEquals(unused.getString(R.string.category_item_deleted), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Taxi"), driver.api("GET", "api/v5/expenses/categories/$id").getJSONArray("items")
@@ -255,25 +251,8 @@ class CategoriesTest {
     private fun openCategory(driver: AppDriver, index: Int): RecyclerView {
         val list = openCategories(driver)
         driver.waitFor("category row") { list.adapter!!.itemCount > index }
-        row(list, index).performClick()
+        driver.row(list, index).performClick()
         driver.follow()
         return driver.view(R.id.activity_category_items_recycler)
     }
-
-    private fun row(recycler: RecyclerView, i: Int): View = recycler.findViewHolderForAdapterPosition(i)!!.itemView
-
-    private fun names(recycler: RecyclerView, id: Int) =
-        (0 until recycler.adapter!!.itemCount).map { row(recycler, it).findViewById<TextView>(id).text.toString() }
-
-    private fun text(driver: AppDriver, layout: Int) = driver.view<TextInputLayout>(layout).editText!!.text.toString()
-
-    private fun error(driver: AppDriver, layout: Int) = driver.view<TextInputLayout>(layout).error?.toString()
-
-    private fun confirm(driver: AppDriver) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        driver.idle()
-    }
-
-    /** Clicks the given views (the last opens the picker), chooses the gallery and answers with a PNG. */
-
 }

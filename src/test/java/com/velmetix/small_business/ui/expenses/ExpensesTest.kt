@@ -146,10 +146,10 @@ class ExpensesAddTest {
         pick(driver, "Diesel")
         pick(driver, "Truck")
         assertEquals("4", stepper.text)
-        assertEquals("Fuel", field(driver, R.id.activity_add_expenses_category_input_layout))
-        assertEquals("Diesel", field(driver, R.id.activity_add_expenses_category_item_input_layout))
-        assertEquals("Truck", field(driver, R.id.activity_add_expenses_product_input_layout))
-        assertEquals(SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date()), field(driver, R.id.activity_add_expenses_date_input_layout))
+        assertEquals("Fuel", driver.text(R.id.activity_add_expenses_category_input_layout))
+        assertEquals("Diesel", driver.text(R.id.activity_add_expenses_category_item_input_layout))
+        assertEquals("Truck", driver.text(R.id.activity_add_expenses_product_input_layout))
+        assertEquals(SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date()), driver.text(R.id.activity_add_expenses_date_input_layout))
 
         driver.click(R.id.activity_add_expenses_add_btn)
         assertEquals(wizard.getString(R.string.enter_expenses_quantity), driver.view<TextInputLayout>(R.id.activity_add_expenses_quantity_input_layout).error)
@@ -157,7 +157,7 @@ class ExpensesAddTest {
 
         driver.type(R.id.activity_add_expenses_quantity_input_layout, "3")
         driver.type(R.id.activity_add_expenses_unit_price_input_layout, "2.5")
-        assertEquals("7.5", field(driver, R.id.activity_add_expenses_value_input_layout))
+        assertEquals("7.5", driver.text(R.id.activity_add_expenses_value_input_layout))
         driver.type(R.id.activity_add_expenses_invoice_input_layout, "42")
         driver.type(R.id.activity_add_expenses_desc_input_layout, "Fuel run")
         assignTo(driver, "Omar Worker")
@@ -213,7 +213,7 @@ class ExpensesAddTest {
 
         tapField(driver, R.id.activity_add_expenses_category_input_layout)
         pickInDialog(driver, "Office")
-        assertEquals("", field(driver, R.id.activity_add_expenses_category_item_input_layout))
+        assertEquals("", driver.text(R.id.activity_add_expenses_category_item_input_layout))
         tapField(driver, R.id.activity_add_expenses_category_item_input_layout)
         assertEquals(listOf("Paper"), dialogChoices())
         pickInDialog(driver, "Paper")
@@ -238,17 +238,17 @@ class ExpensesEditTest {
         driver.signIn()
         val screen = openFirstExpense(driver)
         assertEquals("AddEditExpensesActivity", screen.javaClass.simpleName)
-        driver.waitFor("the filled form") { field(driver, R.id.activity_add_expenses_category_input_layout) == "Fuel" }
+        driver.waitFor("the filled form") { driver.text(R.id.activity_add_expenses_category_input_layout) == "Fuel" }
         assertEquals(screen.getString(R.string.edit_expenses), driver.view<TextView>(R.id.toolbar_with_back_title).text)
         assertEquals(listOf("Diesel", "Truck", "2", "2.5", "5", "05-03-2026", "42", "Fuel run"),
             listOf(R.id.activity_add_expenses_category_item_input_layout, R.id.activity_add_expenses_product_input_layout,
                 R.id.activity_add_expenses_quantity_input_layout, R.id.activity_add_expenses_unit_price_input_layout,
                 R.id.activity_add_expenses_value_input_layout, R.id.activity_add_expenses_date_input_layout,
-                R.id.activity_add_expenses_invoice_input_layout, R.id.activity_add_expenses_desc_input_layout).map { field(driver, it) })
+                R.id.activity_add_expenses_invoice_input_layout, R.id.activity_add_expenses_desc_input_layout).map { driver.text(it) })
         assertEquals("Sara Manager", driver.view<TextView>(R.id.dropdown_textView).text.toString())
 
         driver.type(R.id.activity_add_expenses_quantity_input_layout, "3")
-        assertEquals("7.5", field(driver, R.id.activity_add_expenses_value_input_layout))
+        assertEquals("7.5", driver.text(R.id.activity_add_expenses_value_input_layout))
         driver.type(R.id.activity_add_expenses_desc_input_layout, "Two trips")
         driver.click(R.id.activity_add_expenses_add_btn)
         driver.waitFor("saved") { screen.isFinishing }
@@ -267,7 +267,7 @@ class ExpensesEditTest {
         addExpense(driver, "2026-03-05", 2, "10")
         driver.signIn()
         val screen = openFirstExpense(driver)
-        driver.waitFor("the filled form") { field(driver, R.id.activity_add_expenses_category_input_layout) == "Fuel" }
+        driver.waitFor("the filled form") { driver.text(R.id.activity_add_expenses_category_input_layout) == "Fuel" }
         driver.click(R.id.activity_add_expenses_delete_btn)
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(screen.getString(R.string.sure_to_delete_expenses), confirm.findViewById<TextView>(android.R.id.message)!!.text)
@@ -306,7 +306,7 @@ class ExpensesEditTest {
 
         tapField(driver, R.id.activity_add_expenses_category_input_layout)
         pickInDialog(driver, "Office")
-        assertEquals("", field(driver, R.id.activity_add_expenses_category_item_input_layout))
+        assertEquals("", driver.text(R.id.activity_add_expenses_category_item_input_layout))
         driver.click(R.id.activity_add_expenses_add_btn)
         assertEquals(screen.getString(R.string.enter_expenses_category_item), driver.view<TextInputLayout>(R.id.activity_add_expenses_category_item_input_layout).error)
 
@@ -328,7 +328,7 @@ class ExpensesEditTest {
         addExpense(driver, "2026-03-05", 2, "10")
         driver.signIn()
         val screen = openFirstExpense(driver)
-        driver.waitFor("the filled form") { field(driver, R.id.activity_add_expenses_category_input_layout) == "Fuel" }
+        driver.waitFor("the filled form") { driver.text(R.id.activity_add_expenses_category_input_layout) == "Fuel" }
         driver.api("DELETE", "api/v5/expenses/1")
 
         driver.click(R.id.activity_add_expenses_add_btn)
@@ -337,7 +337,7 @@ class ExpensesEditTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         driver.click(R.id.activity_add_expenses_delete_btn)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        driver.confirm()
         driver.waitFor("the answer") { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.something_went_wrong) }
         assertFalse(screen.isFinishing)
     }
@@ -415,8 +415,6 @@ private fun tapField(driver: AppDriver, inputLayoutId: Int) {
     assertTrue(driver.view<TextInputLayout>(inputLayoutId).editText!!.performClick())
     driver.idle()
 }
-
-private fun field(driver: AppDriver, inputLayoutId: Int) = driver.view<TextInputLayout>(inputLayoutId).editText!!.text.toString()
 
 /** Opens the "assign to" drop-down and picks the name. */
 private fun assignTo(driver: AppDriver, name: String) {

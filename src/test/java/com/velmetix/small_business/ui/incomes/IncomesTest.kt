@@ -95,13 +95,13 @@ class IncomesTest {
         products.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         driver.idle()
         assertEquals("2", driver.view<Stepper>(R.id.activity_add_income_wizard_stepper).text.toString())
-        assertEquals("Cake", text(driver, R.id.fragment_add_income_optional_values_product_input_layout))
+        assertEquals("Cake", driver.text(R.id.fragment_add_income_optional_values_product_input_layout))
         val today = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date())
-        assertEquals(today, text(driver, R.id.fragment_add_income_optional_values_date_input_layout))
+        assertEquals(today, driver.text(R.id.fragment_add_income_optional_values_date_input_layout))
 
         driver.type(R.id.fragment_add_income_optional_values_quantity_input_layout, "3")
         driver.type(R.id.fragment_add_income_optional_values_unit_price_input_layout, "12.5")
-        assertEquals("37.50", text(driver, R.id.fragment_add_income_optional_values_value_input_layout))
+        assertEquals("37.50", driver.text(R.id.fragment_add_income_optional_values_value_input_layout))
         driver.type(R.id.fragment_add_income_optional_values_code_input_layout, "C-7")
         driver.type(R.id.fragment_add_income_optional_values_desc_input_layout, "Birthday")
         driver.click(R.id.fragment_add_income_optional_values_add_btn)
@@ -130,19 +130,19 @@ class IncomesTest {
         openIncomes(driver)
         openFirstIncome(driver)
         val value = R.id.fragment_add_income_optional_values_value_input_layout
-        driver.waitFor("details") { text(driver, value).isNotEmpty() }
+        driver.waitFor("details") { driver.text(value).isNotEmpty() }
         assertEquals(listOf("Cake", "2", "10", "20", "05-03-2026", "K1", "Party"), listOf(
             R.id.fragment_add_income_optional_values_product_input_layout,
             R.id.fragment_add_income_optional_values_quantity_input_layout,
             R.id.fragment_add_income_optional_values_unit_price_input_layout, value,
             R.id.fragment_add_income_optional_values_date_input_layout,
             R.id.fragment_add_income_optional_values_code_input_layout,
-            R.id.fragment_add_income_optional_values_desc_input_layout).map { text(driver, it) })
+            R.id.fragment_add_income_optional_values_desc_input_layout).map { driver.text(it) })
         val details = driver.current
         assertEquals(details.getString(R.string.edit), driver.view<TextView>(R.id.fragment_add_income_optional_values_add_btn).text)
 
         driver.type(R.id.fragment_add_income_optional_values_quantity_input_layout, "4")
-        assertEquals("40.00", text(driver, value))
+        assertEquals("40.00", driver.text(value))
         driver.type(R.id.fragment_add_income_optional_values_code_input_layout, "K2")
         driver.click(R.id.fragment_add_income_optional_values_add_btn)
         driver.waitFor("edited") { details.isFinishing }
@@ -153,7 +153,7 @@ class IncomesTest {
 
         driver.back()
         openFirstIncome(driver)
-        driver.waitFor("details") { text(driver, value) == "40" }
+        driver.waitFor("details") { driver.text(value) == "40" }
         val again = driver.current
         driver.click(R.id.fragment_add_income_optional_values_delete_btn)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -213,7 +213,7 @@ class IncomesTest {
         driver.signIn()
         openIncomes(driver)
         openFirstIncome(driver)
-        driver.waitFor("details") { text(driver, R.id.fragment_add_income_optional_values_value_input_layout) == "20" }
+        driver.waitFor("details") { driver.text(R.id.fragment_add_income_optional_values_value_input_layout) == "20" }
         val details = driver.current
 
         driver.click(R.id.fragment_add_income_optional_values_delete_btn)
@@ -230,7 +230,7 @@ class IncomesTest {
         driver.waitFor("products to pick") { picker.findViewHolderForAdapterPosition(1) != null }
         picker.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         driver.idle()
-        assertEquals("Bread", text(driver, productField))
+        assertEquals("Bread", driver.text(productField))
 
         driver.view<TextInputLayout>(R.id.fragment_add_income_optional_values_date_input_layout).editText!!.performClick()
         driver.idle()
@@ -238,7 +238,7 @@ class IncomesTest {
         datePicker.updateDate(2026, 1, 20)
         datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         driver.idle()
-        assertEquals("20-02-2026", text(driver, R.id.fragment_add_income_optional_values_date_input_layout))
+        assertEquals("20-02-2026", driver.text(R.id.fragment_add_income_optional_values_date_input_layout))
 
         driver.click(R.id.fragment_add_income_optional_values_add_btn)
         driver.waitFor("edited") { details.isFinishing }
@@ -259,7 +259,7 @@ class IncomesTest {
         driver.waitFor("the answer") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         assertEquals(driver.current.getString(R.string.not_found), ShadowDialog.getLatestDialog()
             .findViewById<TextView>(R.id.error_api_description).text.toString())
-        assertEquals("", text(driver, R.id.fragment_add_income_optional_values_quantity_input_layout))
+        assertEquals("", driver.text(R.id.fragment_add_income_optional_values_quantity_input_layout))
     }
 
     // ---------------------------------------------------------------- helpers
@@ -303,9 +303,6 @@ class IncomesTest {
 
     private fun nested(recycler: RecyclerView, position: Int): RecyclerView =
         dayRow(recycler, position)!!.findViewById(R.id.item_income_grouped_recycler)
-
-    private fun text(driver: AppDriver, inputLayout: Int) =
-        driver.view<TextInputLayout>(inputLayout).editText!!.text.toString()
 
     /** The pull-to-refresh gesture's end: the layout tells its listener. */
     private fun swipeRefresh(layout: SwipeRefreshLayout) {

@@ -95,8 +95,6 @@ class PaymentsTest {
     }
 
 
-    private fun AppDriver.text(inputLayout: Int) = view<TextInputLayout>(inputLayout).editText!!.text.toString()
-
     private fun AppDriver.tapPayment(tab: Fragment, month: Int, index: Int): Activity {
         monthRow(tab, month)
         val nested = view<RecyclerView>(R.id.fragment_expenses_filtered_recycler, months(tab).findViewHolderForAdapterPosition(month)!!.itemView)

@@ -1,9 +1,7 @@
 package com.velmetix.small_business.ui.product_groups
 
-import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Base64
 
@@ -31,9 +28,9 @@ class ProductGroupsTest {
         group(driver, "Goods", "Office goods")
         driver.signIn()
         val list = openGroups(driver)
-        driver.waitFor("group row") { names(list, R.id.item_product_group_name) == listOf("Goods") }
-        assertEquals("Office goods", row(list, 0).findViewById<TextView>(R.id.item_product_group_description).text.toString())
-        row(list, 0).performClick()
+        driver.waitFor("group row") { driver.names(list, R.id.item_product_group_name) == listOf("Goods") }
+        assertEquals("Office goods", driver.row(list, 0).findViewById<TextView>(R.id.item_product_group_description).text.toString())
+        driver.row(list, 0).performClick()
         assertEquals("ProductItemsActivity", driver.follow().javaClass.simpleName)
     }
 
@@ -79,8 +76,8 @@ class ProductGroupsTest {
         product(driver, id, "Paper", "A4")
         driver.signIn()
         val products = openGroup(driver, 0)
-        driver.waitFor("product rows") { names(products, R.id.item_product_item_name) == listOf("Pens", "Paper") }
-        assertEquals("A4", row(products, 1).findViewById<TextView>(R.id.item_product_item_description).text.toString())
+        driver.waitFor("product rows") { driver.names(products, R.id.item_product_item_name) == listOf("Pens", "Paper") }
+        assertEquals("A4", driver.row(products, 1).findViewById<TextView>(R.id.item_product_item_description).text.toString())
         assertEquals("Goods", driver.view<TextView>(R.id.toolbar_with_back_title).text.toString())
     }
 
@@ -92,7 +89,7 @@ class ProductGroupsTest {
         openGroup(driver, 0)
         shadowOf(driver.current).clickMenuItem(R.id.category_menu_edit)
         val screen = driver.follow()
-        driver.waitFor("prefilled") { text(driver, R.id.add_product_group_name_input_layout) == "Goods" }
+        driver.waitFor("prefilled") { driver.text(R.id.add_product_group_name_input_layout) == "Goods" }
         driver.type(R.id.add_product_group_description_input_layout, "Office goods")
         driver.pickImage(R.id.add_product_group_name_attachment_remove, R.id.add_product_group_name_attachment_icon)
         driver.click(R.id.add_product_group_name_add_btn)
@@ -112,14 +109,14 @@ class ProductGroupsTest {
         val items = driver.current
         shadowOf(items).clickMenuItem(R.id.category_menu_edit)
         val keep = driver.follow()
-        driver.waitFor("prefilled") { text(driver, R.id.add_product_group_name_input_layout) == "Goods" }
+        driver.waitFor("prefilled") { driver.text(R.id.add_product_group_name_input_layout) == "Goods" }
         driver.type(R.id.add_product_group_name_input_layout, "Stock")
         driver.click(R.id.add_product_group_name_add_btn)
         driver.waitFor("kept") { keep.isFinishing }
         assertEquals(listOf("Stock", photo), details(driver, id).let { listOf(it.getString("name"), it.getString("image_url")) })
         shadowOf(items).clickMenuItem(R.id.category_menu_edit)
         val remove = driver.follow()
-        driver.waitFor("prefilled") { text(driver, R.id.add_product_group_name_input_layout) == "Stock" }
+        driver.waitFor("prefilled") { driver.text(R.id.add_product_group_name_input_layout) == "Stock" }
         driver.click(R.id.add_product_group_name_attachment_remove)
         driver.click(R.id.add_product_group_name_add_btn)
         driver.waitFor("removed") { remove.isFinishing }
@@ -133,18 +130,18 @@ class ProductGroupsTest {
         driver.signIn()
         val list = openGroups(driver)
         driver.waitFor("group rows") { list.adapter!!.itemCount == 2 }
-        row(list, 0).performClick()
+        driver.row(list, 0).performClick()
         val full = driver.follow()
         driver.waitFor("products") { driver.view<RecyclerView>(R.id.product_items_recycler).adapter!!.itemCount == 1 }
         shadowOf(full).clickMenuItem(R.id.category_menu_delete)
-        confirm(driver)
+        driver.confirm()
         assertEquals(full.getString(R.string.delete_product_group_mess), ShadowToast.getTextOfLatestToast())
         assertFalse(full.isFinishing)
         assertEquals(2, groups(driver).length())
-        row(list, 1).performClick()
+        driver.row(list, 1).performClick()
         val empty = driver.follow()
         shadowOf(empty).clickMenuItem(R.id.category_menu_delete)
-        confirm(driver)
+        driver.confirm()
         driver.waitFor("deleted") { empty.isFinishing }
         assertEquals(empty.getString(R.string.product_group_deleted), ShadowToast.getTextOfLatestToast())
         assertEquals("Full", groups(driver).getJSONObject(0).getString("name"))
@@ -176,9 +173,9 @@ class ProductGroupsTest {
         driver.signIn()
         val products = openGroup(driver, 0)
         driver.waitFor("product row") { products.adapter!!.itemCount == 1 }
-        row(products, 0).performClick()
+        driver.row(products, 0).performClick()
         val screen = driver.follow()
-        driver.waitFor("prefilled") { text(driver, R.id.add_product_description_input_layout) == "Blue" }
+        driver.waitFor("prefilled") { driver.text(R.id.add_product_description_input_layout) == "Blue" }
         assertEquals(View.VISIBLE, driver.view<View>(R.id.delete_product_delete_btn).visibility)
         driver.type(R.id.add_product_description_input_layout, "Red")
         driver.click(R.id.add_product_add_btn)
@@ -195,10 +192,10 @@ class ProductGroupsTest {
         driver.signIn()
         val products = openGroup(driver, 0)
         driver.waitFor("product row") { products.adapter!!.itemCount == 1 }
-        row(products, 0).performClick()
+        driver.row(products, 0).performClick()
         val screen = driver.follow()
         driver.click(R.id.delete_product_delete_btn)
-        confirm(driver)
+        driver.confirm()
         driver.waitFor("deleted") { screen.isFinishing }
         assertEquals(screen.getString(R.string.delete_product_item), ShadowToast.getTextOfLatestToast())
         assertEquals(0, details(driver, id).getJSONArray("services").length())
@@ -230,23 +227,8 @@ class ProductGroupsTest {
     private fun openGroup(driver: AppDriver, index: Int): RecyclerView {
         val list = openGroups(driver)
         driver.waitFor("group row") { list.adapter!!.itemCount > index }
-        row(list, index).performClick()
+        driver.row(list, index).performClick()
         driver.follow()
         return driver.view(R.id.product_items_recycler)
     }
-
-    private fun row(recycler: RecyclerView, i: Int): View = recycler.findViewHolderForAdapterPosition(i)!!.itemView
-
-    private fun names(recycler: RecyclerView, id: Int) =
-        (0 until recycler.adapter!!.itemCount).map { row(recycler, it).findViewById<TextView>(id).text.toString() }
-
-    private fun text(driver: AppDriver, layout: Int) = driver.view<TextInputLayout>(layout).editText!!.text.toString()
-
-    private fun confirm(driver: AppDriver) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        driver.idle()
-    }
-
-    /** Clicks the given views (the last opens the picker), chooses the gallery and answers with a PNG. */
-
 }

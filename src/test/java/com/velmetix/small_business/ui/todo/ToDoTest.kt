@@ -90,8 +90,6 @@ class ToDoTest {
         return screen
     }
 
-    private fun AppDriver.text(inputLayout: Int) = view<TextInputLayout>(inputLayout).editText!!.text.toString()
-
 
     @Test
     fun tasksAreGroupedByDueDayWithDoneOnesStruckThrough() = AppDriver().use { driver ->
