@@ -24,12 +24,13 @@ class AuthViewModel @Inject constructor(
     private val _isUserLogged = MutableLiveData<Boolean>()
     private val _companyLoginResponse = MutableLiveData<Resource<CompanyLoginResponse>>()
     /**
-     * Unlike the other results, the login result is held in a SingleLiveEvent rather than a plain
-     * MutableLiveData.
+     * Unlike the other results, the login and home results are held in a SingleLiveEvent rather
+     * than a plain MutableLiveData, so the home screen's new view after Back is not handed the
+     * last result (a failure shown again) before its own request answers.
      */
     private val _employeeLoginResponse = SingleLiveEvent<Resource<EmployeeLoginResponse>>()
     private val _subordinatesAndMeResponse = MutableLiveData<Resource<SubordinatesAndMeModel>>()
-    private val _homeDataLive = MutableLiveData<Resource<HomeDataModel>>()
+    private val _homeDataLive = SingleLiveEvent<Resource<HomeDataModel>>()
 
 
     val isUserLogged: LiveData<Boolean>

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import com.velmetix.small_business.R
 import com.velmetix.small_business.data.api.Resource
 import com.velmetix.small_business.data.model.api_base.ErrorResponse
@@ -147,14 +148,18 @@ private fun mapErrors(errorBody: String): MutableList<String> {
 }
 
 /**
- * A null response, or an absent or empty error body, falls back to a one-element list holding an
- * empty string, so callers always get an object. Reading string() consumes the body, so it can be
- * read only once per response.
+ * A null response, or an absent or empty error body, or one that is not JSON of this form (an HTML
+ * or text error page), falls back to a one-element list holding an empty string, so callers always
+ * get an object. Reading string() consumes the body, so it can be read only once per response.
  */
 fun parseErrorResponse(response: Response<*>?):ErrorBodyResponse {
     val gson = Gson()
     return if (response!=null) {
-        gson.fromJson(response.errorBody()?.string(), ErrorBodyResponse::class.java) ?: ErrorBodyResponse(arrayListOf(""))
+        try {
+            gson.fromJson(response.errorBody()?.string(), ErrorBodyResponse::class.java)
+        } catch (e: JsonParseException) {
+            null
+        } ?: ErrorBodyResponse(arrayListOf(""))
     }else{
         ErrorBodyResponse(arrayListOf(""))
     }

@@ -36,12 +36,12 @@ import java.net.InetSocketAddress
  */
 @RunWith(RobolectricTestRunner::class)
 class ErrorHandlingTest {
-    /** Sends the app's calls to a server that answers every call with the status and errors given. */
-    private fun AppDriver.refusing(status: Int, vararg errors: String) {
+    /** Sends the app's calls to a server that answers every call with the status and errors (or the page) given. */
+    private fun AppDriver.refusing(status: Int, vararg errors: String, page: String? = null) {
         val refuser = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         refuser.createContext("/") { exchange ->
-            val body = JSONObject().put("errors", JSONArray(errors.toList())).toString().toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json")
+            val body = (page ?: JSONObject().put("errors", JSONArray(errors.toList())).toString()).toByteArray()
+            exchange.responseHeaders.add("Content-Type", if (page == null) "application/json" else "text/html")
             exchange.sendResponseHeaders(status, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
@@ -124,6 +124,29 @@ class ErrorHandlingTest {
         assertEquals(listOf(".ui.auth.employee_login.EmployeeLoginActivity"), opened.toList())
         assertFalse(session.getIsLoggedn())
         assertNull(session.getUserTokenFromPref())
+    }
+
+    @Test
+    fun aFailureShownOnTheHomeIsNotShownAgainOnReturn() = AppDriver().use { driver ->
+        driver.signIn()
+        val backend = driver.server.url()
+        driver.refusing(422, "Year is not valid")
+        driver.revisitHome()
+        driver.apiErrorDialog()
+
+        System.setProperty(DomainInterceptor.BACKEND_SETTING, backend)
+        driver.revisitHome(withBack = true)
+        driver.waitFor("home figures") { driver.view<TextView>(R.id.year_value_tv).text.isNotEmpty() }
+        assertEquals(emptyList<Dialog>(), showing())
+    }
+
+    @Test
+    fun anErrorPageThatIsNotJsonShowsTheErrorDialog() = AppDriver().use { driver ->
+        driver.launch()
+        driver.refusing(403, page = "<html><body>Forbidden</body></html>")
+        driver.click(R.id.create_new_company_tv)
+        driver.follow()
+        assertEquals(listOf("Forbidden", "403", ""), driver.apiErrorDialog())
     }
 
     @Test
