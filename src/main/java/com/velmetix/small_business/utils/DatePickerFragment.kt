@@ -9,11 +9,15 @@ import android.widget.DatePicker
 import androidx.fragment.app.DialogFragment
 import java.util.Calendar
 
+/**
+ * Every argument has a default, so the framework can re-create the picker (after a rotation or a
+ * process restore) through the no-argument constructor; a re-created picker reports to its host.
+ */
 class DatePickerFragment(
-    private var onDate: DatePickerDialog.OnDateSetListener,
-    private val lastSelectedDate: Calendar?,
-    private var minDate: Long,
-    private var maxDate: Long
+    private var onDate: DatePickerDialog.OnDateSetListener? = null,
+    private val lastSelectedDate: Calendar? = null,
+    private var minDate: Long = -1L,
+    private var maxDate: Long = -1L
 ) : DialogFragment() {
 
     /**
@@ -53,7 +57,7 @@ class DatePickerFragment(
         }
         val datePickerDialog = DatePickerDialog(
             requireActivity(),
-            onDate,
+            onDate ?: (parentFragment ?: activity) as? DatePickerDialog.OnDateSetListener,
             year,
             month,
             day

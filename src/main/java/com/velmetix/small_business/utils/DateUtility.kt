@@ -12,6 +12,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
@@ -403,13 +404,15 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
     }
 
     /**
-     * TimeUnit.convert truncates toward zero, so only whole 24-hour spans count: 172,800,000 ms
-     * gives 2, 172,799,999 gives 1. If newDate is earlier than old, the result is negative.
+     * Both dates are read as UTC midnights, so a clock change between them leaves whole 24-hour
+     * days; TimeUnit.convert then truncates toward zero. If newDate is earlier than old, the result
+     * is negative.
      */
     @Throws(ParseException::class)
     fun getDifferenceBetweenDates(old: String?, newDate: String): Int {
 
         val myFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        myFormat.timeZone = TimeZone.getTimeZone("UTC")
         val firstDate = myFormat.parse(old) as Date
         val secondDate = myFormat.parse(newDate) as Date
 

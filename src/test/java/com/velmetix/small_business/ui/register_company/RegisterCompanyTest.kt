@@ -4,10 +4,12 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.widget.AutoCompleteTextView
 import android.widget.ListPopupWindow
+import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.velmetix.small_business.AppDriver
 import com.velmetix.small_business.R
 import com.velmetix.small_business.data.pref.SessionManager
+import com.velmetix.small_business.utils.DateUtility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
+import java.util.TimeZone
 
 /** Registering a company from the company login, then signing in to it. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,8 +44,8 @@ class RegisterCompanyTest {
         driver.idle()
     }
 
-    private fun chooseBirthDate(driver: AppDriver, year: Int, month: Int, day: Int) {
-        driver.click(R.id.birth_date_et)
+    private fun chooseBirthDate(driver: AppDriver, year: Int, month: Int, day: Int, open: Boolean = true) {
+        if (open) driver.click(R.id.birth_date_et)
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(year, month, day)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -77,6 +80,28 @@ class RegisterCompanyTest {
         driver.click(R.id.activity_employee_login_btn)
         driver.waitFor("home") { driver.follow().javaClass.simpleName == "HomeActivity" }
         assertTrue(SessionManager(driver.app).isUserManagerFromPref())
+    }
+
+    @Test
+    fun theBirthDatePickerOutlivesARotation() = AppDriver().use { driver ->
+        openRegistration(driver, "en")
+        driver.click(R.id.birth_date_et)
+        driver.current.recreate()
+        driver.idle()
+        chooseBirthDate(driver, 1990, Calendar.MARCH, 5, open = false)
+        assertEquals("05-03-1990", driver.text(R.id.birthdate_input_layout))
+    }
+
+    @Test
+    fun daysBetweenDatesCountWholeDaysOverTheSpringClockChange() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            val dates = DateUtility(SessionManager(ApplicationProvider.getApplicationContext()))
+            assertEquals(2, dates.getDifferenceBetweenDates("2024-03-30", "2024-04-01"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

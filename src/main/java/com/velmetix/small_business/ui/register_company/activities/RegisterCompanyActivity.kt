@@ -201,7 +201,8 @@ class RegisterCompanyActivity : Hilt_RegisterCompanyActivity(),
         )
 
         // LiveData hands its latest value to a newly active observer, so a result posted before
-        // this line is still delivered.
+        // this line is still delivered. The observer of an earlier tap goes first, so one stands.
+        registerCompanyViewModel.registerResponseLiveData.removeObservers(this)
         registerCompanyViewModel.registerResponseLiveData.observe(this,
             Observer { response ->
 
@@ -336,6 +337,7 @@ class RegisterCompanyActivity : Hilt_RegisterCompanyActivity(),
         // Validation checks birthDateCalendar, while the request sends birthDateText. Both must be
         // set together here, or one goes stale.
         birthDateCalendar = c
+        lastSelectedDate = c
         val dateTextToBeShown = dateUtility.getDateAsString(c.time)
         val dateTextToPassedServer = dateUtility.getDateAsStringToBePassed(c.time)
         // The field shows the display format, but birthDateText keeps the server format. The two
