@@ -86,9 +86,10 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder,
             this.items = new ArrayList<>();
         }
         // Copies the new elements into the adapter's own list, so later changes to the argument
-        // list are not seen here.
+        // list are not seen here. The copy is taken first, as the argument may be that list.
+        List<ItemType> newItems = new ArrayList<>(items);
         this.items.clear();
-        this.items.addAll(items);
+        this.items.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -162,7 +163,7 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder,
         if (holder.itemView.getAnimation() == null) {
             return;
         }
-        holder.itemView.getAnimation().start();
+        holder.itemView.getAnimation().cancel();
     }
 
     @Override

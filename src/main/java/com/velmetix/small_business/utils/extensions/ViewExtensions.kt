@@ -57,17 +57,22 @@ fun ImageView.loadImageFromUrlGlideRequest(
         .load(image).error(error).into(this)
 }
 
+/** The one client and Picasso instance that every loadImage call shares, built by the first. */
+private var sharedPicasso: Picasso? = null
+
 fun ImageView.loadImage(image: String?, error: Int) {
-    // A new client and Picasso instance are built on every call; the 30 second limit covers the
-    // whole call, not each read.
-    val client = OkHttpClient.Builder().callTimeout(30L, TimeUnit.SECONDS).build()
-    val picasso = Picasso.Builder(this.context).downloader(OkHttp3Downloader(client)).build()
+    // The client and Picasso instance are built on the first call only; the 30 second limit
+    // covers the whole call, not each read.
+    val picasso = sharedPicasso ?: run {
+        val client = OkHttpClient.Builder().callTimeout(30L, TimeUnit.SECONDS).build()
+        Picasso.Builder(this.context).downloader(OkHttp3Downloader(client)).build()
+    }.also { sharedPicasso = it }
     // Decodes to 40x40 pixels and crops the overflow, so the image fills the view.
     picasso.load(image).resize(40, 40).centerCrop().error(error).into(this)
 }
 
 fun ImageView.loadImageFile(image: File, error: Int) {
-    // Uses the shared Picasso instance, which has no 30 second timeout.
+    // Uses Picasso's global instance, which has no 30 second timeout.
     Picasso.get().load(image).error(error).into(this)
 }
 

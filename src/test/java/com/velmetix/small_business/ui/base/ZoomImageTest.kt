@@ -14,6 +14,7 @@ import com.velmetix.small_business.AppDriver
 import com.velmetix.small_business.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +37,19 @@ class ZoomImageTest {
 
     private fun AppDriver.shownBitmapSize(): Pair<Int, Int>? =
         (view<PhotoView>(R.id.activity_zoom_image_photo_view).drawable as? BitmapDrawable)?.bitmap?.let { it.width to it.height }
+
+    @Test
+    fun theLogosOfAListShareOneImageLoader() = AppDriver().use { driver ->
+        repeat(3) { driver.api("POST", "api/v5/expenses/categories", """{"expenses_category":{"name":"C$it","logo":"$dataUri"}}""") }
+        fun loaders() = Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" }
+        driver.signIn()
+        val before = loaders()
+        driver.view<NavigationView>(R.id.activity_home_navigation_view).menu.performIdentifierAction(R.id.navigation_categories, 0)
+        driver.idle()
+        val list = driver.view<RecyclerView>(R.id.fragment_categories_recycler)
+        driver.waitFor("category rows") { list.childCount == 3 }
+        assertTrue(loaders() - before <= 1)
+    }
 
     @Test
     fun aCategoryLogoZoomsFromItsUrlAndANewPictureFromBase64() = AppDriver().use { driver ->

@@ -12,6 +12,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.velmetix.small_business.AppDriver
 import com.velmetix.small_business.R
+import com.velmetix.small_business.ui.todo.adapters.ToDoListTaskAdapter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,6 +91,17 @@ class ToDoTest {
         return screen
     }
 
+
+    @Test
+    fun aTaskListSetToTheListItHoldsKeepsItsTasks() = AppDriver().use { driver ->
+        driver.task("Call", today)
+        driver.signIn()
+        val list = driver.openToDo()
+        driver.waitFor("a task") { tasks(group(list, 0)).adapter!!.itemCount == 1 }
+        val adapter = tasks(group(list, 0)).adapter as ToDoListTaskAdapter
+        adapter.setItems(adapter.geItems())
+        assertEquals(1, adapter.itemCount)
+    }
 
     @Test
     fun tasksAreGroupedByDueDayWithDoneOnesStruckThrough() = AppDriver().use { driver ->
