@@ -174,7 +174,7 @@ class InputValidationUtils {
                 textInputLayout.isErrorEnabled = false
                return true
             }
-            return true
+            return false
         }
 
         fun isBirtDateValid(calendar: Calendar): Boolean {

@@ -121,7 +121,7 @@ fun String.convertUrlToBase64(): String {
         val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
         StrictMode.setThreadPolicy(policy)
 
-        val bitmap = BitmapFactory.decodeStream(URL(this).openConnection().getInputStream())
+        val bitmap = URL(this).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
         val stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
         val byteOfImages = stream.toByteArray()
@@ -158,7 +158,7 @@ fun String.getBitmapFromURL(): Bitmap? {
         httpConnection.connect()
 
         val inputStream: InputStream = httpConnection.inputStream
-        BitmapFactory.decodeStream(inputStream)
+        inputStream.use { BitmapFactory.decodeStream(it) }
 
     } catch (e: IOException) {
         e.printStackTrace()

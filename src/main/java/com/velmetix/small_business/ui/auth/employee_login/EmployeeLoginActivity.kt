@@ -117,6 +117,8 @@ class EmployeeLoginActivity : Hilt_EmployeeLoginActivity() {
                 ""
             )
             authViewModel.employeeLogin(requestBody)
+            // The observer of an earlier tap goes first, so one stands.
+            authViewModel.employeeLoginResponse.removeObservers(this)
             authViewModel.employeeLoginResponse.observe(this) {
                 when (it) {
                     is Resource.Success -> {
