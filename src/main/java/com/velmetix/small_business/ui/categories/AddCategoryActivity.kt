@@ -212,6 +212,7 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
             categoriesViewModel.addCategory(body)
             // A success shows the toast and closes the screen. A failure keeps the screen open so
             // the user can retry.
+            categoriesViewModel.addCategoryResponse.removeObservers(getCurrentOwner())
             categoriesViewModel.addCategoryResponse.observe(getCurrentOwner(), { response ->
                 when (response) {
                     is Resource.Success -> {
@@ -241,6 +242,7 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
             val body = getAddEditRequestBody(isAttachmentEdited)
 
             categoriesViewModel.editCategory(categoryId, body)
+            categoriesViewModel.editCategoryResponse.removeObservers(getCurrentOwner())
             categoriesViewModel.editCategoryResponse.observe(getCurrentOwner(), { response ->
                 when (response) {
                     is Resource.Success -> {

@@ -251,6 +251,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
 
             categoriesViewModel?.addCategoryItem(addEditRequestBody)
 
+            categoriesViewModel?.addCategoryItemResponse?.removeObservers(getCurrentOwner())
             categoriesViewModel?.addCategoryItemResponse?.observe(
                 getCurrentOwner()
             ) { response ->
@@ -296,6 +297,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
 
             categoriesViewModel?.editCategoryItem(categoryItemId, addEditRequestBody)
 
+            categoriesViewModel?.editCategoryItemResponse?.removeObservers(getCurrentOwner())
             categoriesViewModel?.editCategoryItemResponse?.observe(
                 getCurrentOwner()
             ) { response ->

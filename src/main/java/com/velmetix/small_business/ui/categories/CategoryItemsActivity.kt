@@ -183,6 +183,7 @@ class CategoryItemsActivity : Hilt_CategoryItemsActivity(),
 
     private fun getCategoryDetails(id: String) {
         categoriesViewModel.getCategoryDetails(id)
+        categoriesViewModel.categoryDetailsResponse.removeObservers(this)
         categoriesViewModel.categoryDetailsResponse.observe(
             this,
             object : Observer<Resource<CategoryDetailsResponse>> {

@@ -1,5 +1,6 @@
 package com.velmetix.small_business.ui.product_groups
 
+import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -7,6 +8,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.velmetix.small_business.AppDriver
 import com.velmetix.small_business.R
+import com.velmetix.small_business.data.api.interceptors.DomainInterceptor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Base64
 
@@ -199,6 +202,121 @@ class ProductGroupsTest {
         driver.waitFor("deleted") { screen.isFinishing }
         assertEquals(screen.getString(R.string.delete_product_item), ShadowToast.getTextOfLatestToast())
         assertEquals(0, details(driver, id).getJSONArray("services").length())
+    }
+
+    @Test
+    fun aRemovedPickedPhotoIsNotSavedWithTheGroup() = AppDriver().use { driver ->
+        val id = group(driver, "Goods", photo = true)
+        driver.signIn()
+        openGroups(driver)
+        driver.click(R.id.products_group_fab)
+        val add = driver.follow()
+        driver.type(R.id.add_product_group_name_input_layout, "Stock")
+        driver.pickImage(R.id.add_product_group_name_attachment_icon)
+        driver.click(R.id.add_product_group_name_attachment_remove)
+        driver.click(R.id.add_product_group_name_add_btn)
+        driver.waitFor("added") { add.isFinishing }
+        assertTrue(groups(driver).getJSONObject(1).isNull("image_url"))
+        driver.back()
+        openGroup(driver, 0)
+        shadowOf(driver.current).clickMenuItem(R.id.category_menu_edit)
+        val edit = driver.follow()
+        driver.waitFor("prefilled") { driver.text(R.id.add_product_group_name_input_layout) == "Goods" }
+        driver.pickImage(R.id.add_product_group_name_attachment_remove, R.id.add_product_group_name_attachment_icon)
+        driver.click(R.id.add_product_group_name_attachment_remove)
+        driver.click(R.id.add_product_group_name_add_btn)
+        driver.waitFor("saved") { edit.isFinishing }
+        assertTrue(details(driver, id).isNull("image_url"))
+    }
+
+    @Test
+    fun aRemovedPickedPictureIsNotAddedWithTheProduct() = AppDriver().use { driver ->
+        val id = group(driver, "Goods")
+        driver.signIn()
+        openGroup(driver, 0)
+        driver.click(R.id.product_items_fab)
+        val screen = driver.follow()
+        driver.type(R.id.add_product_group_name_input_layout, "Pens")
+        driver.pickImage(R.id.add_product_attachment_icon)
+        driver.click(R.id.add_product_group_name_attachment_remove)
+        driver.click(R.id.add_product_add_btn)
+        driver.waitFor("saved") { screen.isFinishing }
+        assertTrue(details(driver, id).getJSONArray("services").getJSONObject(0).isNull("image"))
+    }
+
+    @Test
+    fun aRemovedPickedPictureIsNotSavedOnAProduct() = AppDriver().use { driver ->
+        val id = group(driver, "Goods")
+        product(driver, id, "Pens", "Blue")
+        driver.signIn()
+        val products = openGroup(driver, 0)
+        driver.waitFor("product row") { products.adapter!!.itemCount == 1 }
+        driver.row(products, 0).performClick()
+        val screen = driver.follow()
+        driver.waitFor("prefilled") { driver.text(R.id.add_product_description_input_layout) == "Blue" }
+        driver.pickImage(R.id.add_product_attachment_icon)
+        driver.click(R.id.add_product_group_name_attachment_remove)
+        driver.click(R.id.add_product_add_btn)
+        driver.waitFor("saved") { screen.isFinishing }
+        assertTrue(details(driver, id).getJSONArray("services").getJSONObject(0).isNull("image"))
+    }
+
+    @Test
+    fun cancellingTheGroupPictureDialogEndsTheSpinner() = AppDriver().use { driver ->
+        driver.signIn()
+        openGroups(driver)
+        driver.click(R.id.products_group_fab)
+        driver.follow()
+        assertEquals(View.GONE, cancelPicture(driver, R.id.add_product_group_name_attachment_icon))
+    }
+
+    @Test
+    fun cancellingTheProductPictureDialogEndsTheSpinner() = AppDriver().use { driver ->
+        group(driver, "Goods")
+        driver.signIn()
+        openGroup(driver, 0)
+        driver.click(R.id.product_items_fab)
+        driver.follow()
+        assertEquals(View.GONE, cancelPicture(driver, R.id.add_product_attachment_icon))
+    }
+
+    @Test
+    fun productsScreenReportsAFailedReloadOnce() = AppDriver().use { driver ->
+        group(driver, "Goods")
+        driver.signIn()
+        openGroup(driver, 0)
+        System.setProperty(DomainInterceptor.BACKEND_SETTING, "http://127.0.0.1:1")
+        driver.click(R.id.product_items_fab)
+        driver.follow()
+        ShadowToast.reset()
+        driver.back()
+        driver.waitFor("failure") { ShadowToast.shownToastCount() > 0 }
+        assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun noDeleteIsSentForAGroupWhoseProductsDidNotLoad() = AppDriver().use { driver ->
+        product(driver, group(driver, "Full"), "Pens")
+        driver.signIn()
+        val list = openGroups(driver)
+        driver.waitFor("group row") { list.adapter!!.itemCount == 1 }
+        System.setProperty(DomainInterceptor.BACKEND_SETTING, "http://127.0.0.1:1")
+        driver.row(list, 0).performClick()
+        val full = driver.follow()
+        driver.waitFor("failed load") { ShadowToast.getTextOfLatestToast() == full.getString(R.string.check_internet_connection) }
+        System.setProperty(DomainInterceptor.BACKEND_SETTING, driver.server.url())
+        shadowOf(full).clickMenuItem(R.id.category_menu_delete)
+        driver.confirm()
+        assertEquals(full.getString(R.string.delete_product_group_mess), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Opens the picture dialog from the given view and picks its cancel entry; returns the spinner's visibility. */
+    private fun cancelPicture(driver: AppDriver, icon: Int): Int {
+        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        driver.click(icon)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        return driver.view<View>(R.id.activity_base_loading_view).visibility
     }
 
     private fun group(driver: AppDriver, name: String, description: String = "", photo: Boolean = false): String {

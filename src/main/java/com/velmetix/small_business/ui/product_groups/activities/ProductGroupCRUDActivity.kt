@@ -245,12 +245,13 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
         // validateInput must run before the request body is built. It copies the name field into
         // productGroupName, which the body reads.
         if (validateInput()) {
-            // Add mode always passes true, so productGroupLogo is sent as-is, and it is still
-            // empty when no image was picked.
+            // Add mode always passes true, so productGroupLogo is sent as-is, and it is
+            // empty when no image was picked or the picked one was removed.
             val requestBody = getAddEditRequestBody(true)
             productGroupViewModel.addProductGroup(requestBody)
-            // A new observer is attached on each valid click. Success closes the screen, and
+            // Each valid click replaces the observer. Success closes the screen, and
             // Loading and Failure only toggle the spinner or show the error.
+            productGroupViewModel.addProductGroupResponse.removeObservers(getCurrentOwner())
             productGroupViewModel.addProductGroupResponse.observe(getCurrentOwner()) { response ->
                 when (response) {
                     is Resource.Success -> {
@@ -283,6 +284,7 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
             productGroupViewModel.editProductGroup(productGroupId, requestBody)
             // Same flow as adding, but against editProductGroupResponse, with productGroupId
             // passed to the view model.
+            productGroupViewModel.editProductGroupResponse.removeObservers(getCurrentOwner())
             productGroupViewModel.editProductGroupResponse.observe(getCurrentOwner()) { response ->
                 when (response) {
                     is Resource.Success -> {
@@ -412,7 +414,9 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
         // isAttachmentRemoved stays true even if another image is added afterwards. In that case
         // isAttachmentEdited decides the request instead.
         mPhotoFile = null
+        productGroupLogo = ""
         isAttachmentAdded = false
+        isAttachmentEdited = false
         isAttachmentRemoved = true
         addAttachmentIcon.visibility = View.VISIBLE
         addedAttachmentLayout.visibility = View.GONE

@@ -255,9 +255,10 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
         hideKeyboard()
         if (validateInput()) {
 
-            // Adding always sends productLogo. Without a picked image it holds the empty string,
-            // or a stale value if one was picked and then removed.
+            // Adding always sends productLogo. Without a picked image (or once it was removed) it
+            // holds the empty string.
             productGroupViewModel.addProductItem(productGroupId, getAddEditRequestBody(true))
+            productGroupViewModel.addProductItemResponse.removeObservers(getCurrentOwner())
             productGroupViewModel.addProductItemResponse.observe(
                 getCurrentOwner(),
                 androidx.lifecycle.Observer { response ->
@@ -293,6 +294,7 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
                 productGroupId, productId,
                 getAddEditRequestBody(isAttachmentEdited)
             )
+            productGroupViewModel.editProductItemResponse.removeObservers(getCurrentOwner())
             productGroupViewModel.editProductItemResponse.observe(
                 getCurrentOwner(),
                 androidx.lifecycle.Observer { response ->
@@ -531,9 +533,11 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
 
     private fun onAttachmentRemoved() {
         mPhotoFile = null
+        // The picked picture goes with it: an add sends an empty image, and an edit, no longer
+        // edited, sends a null image through isAttachmentRemoved.
+        productLogo = ""
         isAttachmentAdded = false
-        // productLogo and attachmentType are left as they were. The removal reaches the request
-        // only through isAttachmentRemoved, which makes the unedited edit body send a null image.
+        isAttachmentEdited = false
         isAttachmentRemoved = true
         addAttachmentIcon.visibility = View.VISIBLE
         addedAttachmentLayout.visibility = View.GONE

@@ -44,7 +44,7 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
     //Activity Data
     private var productGroupId: String = ""
     private var productGroupName: String = ""
-    private var servicesListSize: Int = 0
+    private var servicesListSize: Int = -1
 
     //Override View Model value
     override fun getViewModel(): ProductGroupViewModel {
@@ -175,14 +175,15 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
     //Get the product group details from the product group id
     private fun getProductDetails(productGroupId: String) {
         productGroupViewModel.getProductGroupDetails(productGroupId)
+        productGroupViewModel.productGroupDetailsResponse.removeObservers(this)
         productGroupViewModel.productGroupDetailsResponse
             .observe(this) { result ->
                 when (result) {
                     is Resource.Success -> {
                         productGroupViewModel.loading.value = false
                         updateUI(result.value)
-                        // Delete reads this value. It stays 0 until the first Success arrives, and
-                        // after that it holds the size from the most recent load.
+                        // Delete reads this value. It stays -1 (not known) until the first Success
+                        // arrives, and after that it holds the size from the most recent load.
                         servicesListSize = result.value.data.services.size
                     }
 

@@ -88,6 +88,7 @@ class ProductGroupsFragment : Hilt_ProductGroupsFragment(),
     private fun getProductGroupList() {
         productGroupsViewModel.getProductGroupListData()
 
+        productGroupsViewModel.productGroupResponse.removeObservers(viewLifecycleOwner)
         productGroupsViewModel.productGroupResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
