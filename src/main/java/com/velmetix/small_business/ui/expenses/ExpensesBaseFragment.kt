@@ -67,7 +67,7 @@ class ExpensesBaseFragment : Hilt_ExpensesBaseFragment() {
         titlesList.add(getString(R.string.expenses_by_date))
 
         /** initialising fragments_list  */
-        fragmentsList.add(ExpensesFilteredFragment(this@ExpensesBaseFragment))
+        fragmentsList.add(ExpensesFilteredFragment())
     }
 
     /**
@@ -148,12 +148,11 @@ class ExpensesBaseFragment : Hilt_ExpensesBaseFragment() {
         tabLayout.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                // The !! throws when a tab has no custom view; the catch only logs, so switching
-                // tabs keeps working.
+                // Tabs carry text only, so the tab's own view fades.
                 try {
 
                     /** act if tab is selected  */
-                    val animator = tab.customView!!
+                    val animator = tab.view
                         .animate()
                         .alpha(1.0f)
                         .setDuration(300)
@@ -170,7 +169,7 @@ class ExpensesBaseFragment : Hilt_ExpensesBaseFragment() {
                 try {
 
                     /** act if tab unselected  */
-                    val animator = tab.customView!!
+                    val animator = tab.view
                         .animate()
                         .alpha(0.9f)
                         .setDuration(100)

@@ -107,6 +107,19 @@ class ExpensesListTest {
     }
 
     @Test
+    fun theListAndItsCheckBoxWorkAfterTheScreenIsRecreated() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        addExpense(driver, "2026-03-05", 1, "10")
+        addExpense(driver, "2026-03-04", 1, "20", employee = "2")
+        driver.signIn()
+        openExpenses(driver)
+        driver.current.recreate()
+        driver.waitFor("both employees") { "Omar Worker" in listTexts(driver) }
+        driver.view<CheckBox>(R.id.show_my_expenses_cb).performClick()
+        driver.waitFor("only mine") { "Omar Worker" !in listTexts(driver) }
+    }
+
+    @Test
     fun theCheckBoxIsOnlyForManagersAndLaterDaysComeOnTheNextPage() = AppDriver().use { driver ->
         seedCatalog(driver)
         for (day in 1..31) addExpense(driver, "2026-01-%02d".format(day), 1, "$day")
@@ -198,6 +211,30 @@ class ExpensesAddTest {
         assertEquals("Quantity must be a whole number above 0", serverError())
         assertFalse(wizard.isFinishing)
         assertEquals(0, driver.api("GET", "api/v5/expenses?search=&page=1").getJSONArray("data").length())
+    }
+
+    @Test
+    fun aRefusalAfterGoingBackAStepShowsOnTheNewForm() = AppDriver().use { driver ->
+        openLastStep(driver)
+        repeat(2) {
+            if (it == 1) {
+                ShadowDialog.getLatestDialog().dismiss()
+                driver.click(R.id.fragment_add_expenses_back_btn)
+                pick(driver, "Truck")
+            }
+            driver.type(R.id.activity_add_expenses_quantity_input_layout, "1.5")
+            driver.type(R.id.activity_add_expenses_unit_price_input_layout, "4")
+            driver.click(R.id.activity_add_expenses_add_btn)
+            driver.waitFor("the server's answer") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        }
+        assertEquals("Quantity must be a whole number above 0", serverError())
+    }
+
+    @Test
+    fun theValueFollowsALonePointAndLargeAmounts() = AppDriver().use { driver ->
+        openLastStep(driver)
+        driver.type(R.id.activity_add_expenses_unit_price_input_layout, "4")
+        typeAPointThenLargeAmounts(driver)
     }
 
     @Test
@@ -323,6 +360,33 @@ class ExpensesEditTest {
     }
 
     @Test
+    fun theValueFollowsALonePointAndLargeAmounts() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        addExpense(driver, "2026-03-05", 2, "2.5")
+        driver.signIn()
+        openFirstExpense(driver)
+        driver.waitFor("the filled form") { driver.text(R.id.activity_add_expenses_category_input_layout) == "Fuel" }
+        typeAPointThenLargeAmounts(driver)
+    }
+
+    @Test
+    fun aRefusedDeleteTriedAgainIsReportedOnce() = AppDriver().use { driver ->
+        seedCatalog(driver)
+        addExpense(driver, "2026-03-05", 2, "10")
+        driver.signIn()
+        openFirstExpense(driver)
+        driver.waitFor("the filled form") { driver.text(R.id.activity_add_expenses_category_input_layout) == "Fuel" }
+        driver.api("DELETE", "api/v5/expenses/1")
+        val toasts = ShadowToast.shownToastCount()
+        repeat(2) {
+            driver.click(R.id.activity_add_expenses_delete_btn)
+            driver.confirm()
+            driver.waitFor("the answer") { ShadowToast.shownToastCount() > toasts + it }
+        }
+        assertEquals(toasts + 2, ShadowToast.shownToastCount())
+    }
+
+    @Test
     fun savingOrDeletingAnExpenseThatIsGoneKeepsTheScreenAndSaysSo() = AppDriver().use { driver ->
         seedCatalog(driver)
         addExpense(driver, "2026-03-05", 2, "10")
@@ -377,6 +441,24 @@ private fun openFirstExpense(driver: AppDriver): Activity {
 private fun openExpenses(driver: AppDriver) {
     driver.view<NavigationView>(R.id.activity_home_navigation_view).menu.performIdentifierAction(R.id.navigation_expenses, 0)
     driver.idle()
+}
+
+/** Opens the wizard and picks Fuel, Diesel and Truck, up to the form of its last step. */
+private fun openLastStep(driver: AppDriver) {
+    seedCatalog(driver)
+    driver.signIn()
+    openExpenses(driver)
+    driver.click(R.id.fragment_expenses_fab)
+    driver.follow()
+    listOf("Fuel", "Diesel", "Truck").forEach { pick(driver, it) }
+}
+
+/** With a unit price in place, a lone point typed for quantity passes; then 1000 × 10000 shows in full. */
+private fun typeAPointThenLargeAmounts(driver: AppDriver) {
+    driver.type(R.id.activity_add_expenses_quantity_input_layout, ".")
+    driver.type(R.id.activity_add_expenses_quantity_input_layout, "1000")
+    driver.type(R.id.activity_add_expenses_unit_price_input_layout, "10000")
+    assertEquals("10,000,000", driver.text(R.id.activity_add_expenses_value_input_layout))
 }
 
 /** Taps the row showing the text in the wizard step's list. */

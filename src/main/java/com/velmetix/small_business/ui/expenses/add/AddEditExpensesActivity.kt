@@ -562,6 +562,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
             val model = getAddEditRequestBody(true)
             expensesViewModel.addExpenses(model)
 
+            expensesViewModel.addExpensesResponse.removeObservers(this)
             expensesViewModel.addExpensesResponse.observe(this, object :
                 Observer<Resource<JSONObject>> {
                 override fun onChanged(responseValue: Resource<JSONObject>) {
@@ -601,6 +602,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
             val model = getAddEditRequestBody(isAttachmentEditedOrRemoved)
             expensesViewModel.editExpesnses(expensesId, model)
 
+            expensesViewModel.editExpensesResponse.removeObservers(this)
             expensesViewModel.editExpensesResponse.observe(this, object :
                 Observer<Resource<JSONObject>> {
                 override fun onChanged(responseValue: Resource<JSONObject>) {
@@ -703,6 +705,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
     private fun deleteExpenses(expensesId: String) {
 
         expensesViewModel.deleteExpenses(expensesId)
+        expensesViewModel.deleteExpensesResponse.removeObservers(this)
         expensesViewModel.deleteExpensesResponse.observe(this, object :
             Observer<Resource<JSONObject>> {
             override fun onChanged(responseValue: Resource<JSONObject>) {
@@ -1000,17 +1003,17 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                         ) {
                             val quantityAsDouble: Double =
                                 expensesQuantityInputLayout.editText!!.text.toString().replace(",", "")
-                                    .toDouble()
+                                    .toDoubleOrNull() ?: return
                             expensesQuantity = expensesQuantityInputLayout.editText!!.text.toString().replace(",", "")
                             val UnitPriceAsDouble: Double =
                                 expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
-                                    .toDouble()
+                                    .toDoubleOrNull() ?: return
                             val totalValue: Double = quantityAsDouble * UnitPriceAsDouble
                             expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
 
                             expensesValueInputLayout.editText!!.setText(
                                 LocaleUtils.FormatNumbers(
-                                    totalValue.toString().replace(
+                                    totalValue.toBigDecimal().toPlainString().replace(
                                         ",",
                                         ""
                                     )
@@ -1056,15 +1059,15 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                         ) {
                             val quantityAsDouble: Double =
                                 expensesQuantityInputLayout.editText!!.text.toString().replace(",", "")
-                                    .toDouble()
+                                    .toDoubleOrNull() ?: return
                             val UnitPriceAsDouble: Double =
                                 expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
-                                    .toDouble()
+                                    .toDoubleOrNull() ?: return
                             val totalValue: Double = quantityAsDouble * UnitPriceAsDouble
                             expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
                             expensesValueInputLayout.editText!!.setText(
                                 LocaleUtils.FormatNumbers(
-                                    totalValue.toString().replace(
+                                    totalValue.toBigDecimal().toPlainString().replace(
                                         ",",
                                         ""
                                     )

@@ -55,9 +55,8 @@ class SelectCategoryFragment : Hilt_SelectCategoryFragment(),
 
         categoriesDialogAdapter = CategoriesDialogAdapter(this)
 
-        // The observer is owned by the activity, not the view, so it reacts to the activity's
-        // lifecycle.
-        expensesViewModel.categoriesList.observe(getCurrentOwner()) { categoriesList ->
+        // The observer is owned by the view, so it goes when the view does.
+        expensesViewModel.categoriesList.observe(viewLifecycleOwner) { categoriesList ->
             categoriesDialogAdapter.differ.submitList(categoriesList)
             categoriesDialogAdapter.notifyDataSetChanged()
           // Remember each category's items for the next step

@@ -70,8 +70,9 @@ class SelectItemCategoryFragment : Hilt_SelectItemCategoryFragment(),
 
 
     override fun onResume() {
-        // Reads the items stored by the category step. It is observed with the activity as owner.
-        expensesViewModel.categoryItemsList.observe(getCurrentOwner()) {
+        // Reads the items stored by the category step, with one observer owned by the view.
+        expensesViewModel.categoryItemsList.removeObservers(viewLifecycleOwner)
+        expensesViewModel.categoryItemsList.observe(viewLifecycleOwner) {
             itemCategoriesDialogAdapter.differ.submitList(it)
             itemCategoriesDialogAdapter.notifyDataSetChanged()
         }

@@ -276,15 +276,15 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
                     ) {
                         val quantity =
                             expensesQuantityInputLayout.editText!!.text.toString()
-                                .replace(",", "").toDouble()
+                                .replace(",", "").toDoubleOrNull() ?: return
                         // The comma-free string is what the request sends, not the formatted text
                         // shown on screen.
                         expensesQuantity = expensesQuantityInputLayout.editText!!.text.toString().replace(",", "")
                         val unitPrice =
                             expensesUnitPriceInputLayout.editText!!.text.toString()
-                                .replace(",", "").toDouble()
+                                .replace(",", "").toDoubleOrNull() ?: return
                         expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
-                        expensesValueInputLayout.editText!!.setText(LocaleUtils.FormatNumbers((quantity * unitPrice).toString().replace(",", "")))
+                        expensesValueInputLayout.editText!!.setText(LocaleUtils.FormatNumbers((quantity * unitPrice).toBigDecimal().toPlainString().replace(",", "")))
                     }
                 }
                 // Clearing this field clears the value too. Clearing the other field leaves the
@@ -318,15 +318,15 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
                     ) {
                         val quantity =
                             expensesQuantityInputLayout.editText!!.text.toString()
-                                .replace(",", "").toDouble()
+                                .replace(",", "").toDoubleOrNull() ?: return
                         expensesQuantity = expensesQuantityInputLayout.editText!!.text.toString()
                             .replace(",", "")
                         val unitPrice =
                             expensesUnitPriceInputLayout.editText!!.text.toString()
-                                .replace(",", "").toDouble()
+                                .replace(",", "").toDoubleOrNull() ?: return
                         expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString()
                             .replace(",", "")
-                        expensesValueInputLayout.editText!!.setText(LocaleUtils.FormatNumbers((quantity * unitPrice).toString()))
+                        expensesValueInputLayout.editText!!.setText(LocaleUtils.FormatNumbers((quantity * unitPrice).toBigDecimal().toPlainString()))
                     }
                 }
                 if (p0.isEmpty()) {
@@ -384,7 +384,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
         authViewModel.getSubordinatesAndMe()
         // Loading is toggled on the auth view model to match each response state. On success the
         // employee dropdown is filled.
-        authViewModel.subordinatesAndMeResponse.observe(requireActivity(), { response ->
+        authViewModel.subordinatesAndMeResponse.observe(viewLifecycleOwner, { response ->
             when (response) {
                 is Resource.Success -> {
                     authViewModel.loading.value = false
@@ -452,8 +452,9 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
         if (validateInput()) {
             val addExpensesRequestBody = getAddExpensesRequestBody()
             expensesViewModel.addExpenses(addExpensesRequestBody)
+            expensesViewModel.addExpensesResponse.removeObservers(viewLifecycleOwner)
             expensesViewModel.addExpensesResponse.observe(
-                getCurrentOwner(),
+                viewLifecycleOwner,
                 { addExpensesResponse ->
                     when (addExpensesResponse) {
                         is Resource.Success -> {
@@ -546,7 +547,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
             getString(R.string.enter_expenses_quantity),
             getString(R.string.enter_expenses_quantity),
             getString(R.string.enter_value_format),
-            getString(R.string.enter_value_format),
+            getString(R.string.enter_value_greater_zero),
             InputValidationUtils.isNotEmptyString(expensesQuantityInputLayout.editText!!.text.toString())
         )
         val isUnitPriceValid = InputValidationUtils.validateInput(

@@ -86,7 +86,8 @@ class SelectProductFragment : Hilt_SelectProductFragment(), ProductsDialogAdapte
 
     override fun onResume() {
         // Each emitted list replaces the adapter contents as a whole.
-        expensesViewModel.productsList.observe(getCurrentOwner()) { productsList ->
+        expensesViewModel.productsList.removeObservers(viewLifecycleOwner)
+        expensesViewModel.productsList.observe(viewLifecycleOwner) { productsList ->
             //show the products recycler
             productsAdapter.differ.submitList(productsList)
             productsAdapter.notifyDataSetChanged()

@@ -37,8 +37,11 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ExpensesFilteredFragment(val expensesBaseFragment: ExpensesBaseFragment) : Hilt_ExpensesFilteredFragment(),
+class ExpensesFilteredFragment : Hilt_ExpensesFilteredFragment(),
     ExpensesBaseFragment.OnExpensesOperationsProvider, ExpensesGroupedAdapter.OnClickListener {
+
+    // Looked up, not passed in, so the framework can re-create this page with no arguments.
+    val expensesBaseFragment get() = requireParentFragment() as ExpensesBaseFragment
 
     private lateinit var expensesViewModel: ExpensesViewModel
 
@@ -194,8 +197,9 @@ class ExpensesFilteredFragment(val expensesBaseFragment: ExpensesBaseFragment) :
         getData?.cancel()
         getData = lifecycleScope.launch {
             expensesViewModel.getExpensesFiltered("date",searchQuery, onlyMyExpenses).collectLatest {
-                expensesFilteredAdapter.submitData(it)
+                // Scrolls first: submitData suspends while this PagingData is shown.
                 recyclerView.smoothScrollToPosition(0)
+                expensesFilteredAdapter.submitData(it)
             }
         }
     }

@@ -36,8 +36,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
 @AndroidEntryPoint
-class ExpensesFragment(val expensesBaseFragment: ExpensesBaseFragment) : Hilt_ExpensesFragment(),
+class ExpensesFragment : Hilt_ExpensesFragment(),
     ExpensesBaseFragment.OnExpensesOperationsProvider, ExpensesAdapter.OnClickListener {
+
+    // Looked up, not passed in, so the framework can re-create this page with no arguments.
+    val expensesBaseFragment get() = requireParentFragment() as ExpensesBaseFragment
 
     @Inject
     lateinit var dateUtility: DateUtility
@@ -181,10 +184,10 @@ class ExpensesFragment(val expensesBaseFragment: ExpensesBaseFragment) : Hilt_Ex
         // arrives.
         getData = lifecycleScope.launch {
             expensesViewModel.getExpenses(searchKeyword).collectLatest {
-                expensesAdapter.submitData(it)
                 // Each new PagingData scrolls back to the top, so a new search or reload never
-                // opens mid-list.
+                // opens mid-list; first, as submitData suspends while this PagingData is shown.
                 recyclerView.smoothScrollToPosition(0)
+                expensesAdapter.submitData(it)
             }
         }
     }
