@@ -9,11 +9,13 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.velmetix.small_business.AppDriver
 import com.velmetix.small_business.R
+import com.velmetix.small_business.data.api.interceptors.DomainInterceptor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -150,6 +152,35 @@ class StatsTest {
         driver.waitFor("months") { chart.chartModel!!.categories!!.size == 12 }
         choose(driver, R.id.show_by_week_rb)
         driver.waitFor("this week") { chart.chartModel!!.categories!![0] == dayMonth(sunday) }
+    }
+
+    @Test
+    fun categoriesShowAFailureOnceWhenTheyComeBack() = AppDriver().use { driver ->
+        driver.signIn()
+        open(driver, R.id.navigation_expenses_stats)
+        val tabs = driver.view<TabLayout>(R.id.expenses_stats_tab_layout)
+        tabs.getTabAt(1)!!.select()
+        val chart = driver.view<AAChartView>(R.id.fragment_categories_stats_chart)
+        driver.waitFor("the categories chart") { chart.chartModel != null }
+        val before = ShadowToast.shownToastCount()
+        System.setProperty(DomainInterceptor.BACKEND_SETTING, "http://localhost:1")
+        tabs.getTabAt(0)!!.select()
+        driver.idle()
+        tabs.getTabAt(1)!!.select()
+        driver.waitFor("the failure") { ShadowToast.shownToastCount() > before }
+        assertEquals(1, ShadowToast.shownToastCount() - before)
+    }
+
+    @Test
+    fun theArrowsWaitForAWeekWhenNoneCame() = AppDriver().use { driver ->
+        driver.signIn()
+        System.setProperty(DomainInterceptor.BACKEND_SETTING, "http://localhost:1")
+        open(driver, R.id.navigation_expenses_stats)
+        driver.waitFor("the failure") { ShadowToast.shownToastCount() == 1 }
+        driver.click(R.id.fragment_expenses_stats_back_btn)
+        open(driver, R.id.navigation_incomes_stats)
+        driver.click(R.id.fragment_incomes_stats_next_btn)
+        assertEquals(null, driver.view<AAChartView>(R.id.fragment_incomes_stats_chart).chartModel)
     }
 
     // ---------------------------------------------------------------- helpers

@@ -70,7 +70,8 @@ class CategoriesStatsFragment : Hilt_CategoriesStatsFragment() {
 
     private fun getCategoriesGraph() {
         statsViewModel.getCategoriesGraph()
-        statsViewModel.categoriesGraphResponse.observe(requireActivity()) { resource ->
+        statsViewModel.categoriesGraphResponse.removeObservers(viewLifecycleOwner)
+        statsViewModel.categoriesGraphResponse.observe(viewLifecycleOwner) { resource ->
             when (resource) {
                 is Resource.Success -> {
                     // Success and Failure both clear the loading flag; Loading leaves it

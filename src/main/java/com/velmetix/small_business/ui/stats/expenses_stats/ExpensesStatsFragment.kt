@@ -94,7 +94,7 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
             if (showByWeekrb.isChecked) {
                 // One day before the first day of the shown week lands in the previous week, which
                 // is then requested.
-                val undoInDays = dateUtility.getUpcomingOrPreviosDate(firstDayOfTheWeek, -1)!!
+                val undoInDays = dateUtility.getUpcomingOrPreviosDate(firstDayOfTheWeek, -1) ?: return@setOnClickListener
                 getExpensesGraph(undoInDays)
             }else if (showByMonthrb.isChecked){
                 // In month mode the current year is read back from the title, so the title must
@@ -112,7 +112,7 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
             if (showByWeekrb.isChecked) {
                 // Seven days past the last day of the shown week lands on the last day of the
                 // following week.
-                val upComingSaturday = dateUtility.getUpcomingOrPreviosDate(lastDayOfTheWeek, 7)!!
+                val upComingSaturday = dateUtility.getUpcomingOrPreviosDate(lastDayOfTheWeek, 7) ?: return@setOnClickListener
                 getExpensesGraph(upComingSaturday)
             }else if (showByMonthrb.isChecked){
                 val upcomingOrPreviosYear = dateUtility.getUpcomingOrPreviosYear(graDateTV.text.toString(), 1)!!
@@ -142,7 +142,8 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
 
     private fun getExpensesGraph(date: String) {
         statsViewModel.getExpensesGraph(date)
-        statsViewModel.expensesGraphResponse.observe(requireActivity(), Observer {
+        statsViewModel.expensesGraphResponse.removeObservers(viewLifecycleOwner)
+        statsViewModel.expensesGraphResponse.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is Resource.Success -> {
                     setupGraphDaily(it.value.data)
@@ -163,7 +164,8 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
 
     private fun getExpensesGraphMonthly(year: String) {
         statsViewModel.getExpensesGraphMonthly(year)
-        statsViewModel.expensesGraphMonthlyResponse.observe(requireActivity(), Observer {
+        statsViewModel.expensesGraphMonthlyResponse.removeObservers(viewLifecycleOwner)
+        statsViewModel.expensesGraphMonthlyResponse.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is Resource.Success -> {
                     setupGraphMonthly(it.value.data)

@@ -64,7 +64,7 @@ class ExpensesIncomesStatsFragment : Hilt_ExpensesIncomesStatsFragment(){
     private fun getExpensesIncomesGraph(year: String) {
         statsViewModel.getExpensesIncomesGraph(year)
         statsViewModel.expensesIncomesGraphResponse
-                .observe(requireActivity()) {
+                .observe(viewLifecycleOwner) {
                     when (it) {
                         is Resource.Success -> {
                             // Loading is cleared on both success and failure. The Loading state

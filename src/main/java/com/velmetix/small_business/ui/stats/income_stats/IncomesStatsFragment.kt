@@ -87,10 +87,10 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Steps from the first shown date with offset -1. Until a daily response has
-                    // been drawn, firstDayOfTheWeek is still its empty default. The !! throws if
-                    // the utility returns null.
+                    // been drawn, firstDayOfTheWeek is still its empty default, for which the
+                    // utility returns null and nothing is requested.
                     val previosDate =
-                        dateUtility.getUpcomingOrPreviosDate(firstDayOfTheWeek, -1)!!
+                        dateUtility.getUpcomingOrPreviosDate(firstDayOfTheWeek, -1) ?: return
                     getIncomesDailyGraph(previosDate)
                 }
 
@@ -101,7 +101,7 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
                 override fun onClick(view: View?) {
                     // Steps from the last shown date with offset 7. It relies on lastDayOfTheWeek
                     // having been set by setupGraphDaily.
-                    val upcomingDate = dateUtility.getUpcomingOrPreviosDate(lastDayOfTheWeek, 7)!!
+                    val upcomingDate = dateUtility.getUpcomingOrPreviosDate(lastDayOfTheWeek, 7) ?: return
                     getIncomesDailyGraph(upcomingDate)
                 }
 
@@ -130,8 +130,9 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
 
     private fun getIncomesDailyGraph(date: String) {
         incomesViewModel.getIncomesDailyGraph(date)
+        incomesViewModel.incomeDailyGraphResponse.removeObservers(viewLifecycleOwner)
         incomesViewModel.incomeDailyGraphResponse.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             object : Observer<Resource<ExpensesGraphResponse>> {
                 override fun onChanged(expensesDailyGraphResponse: Resource<ExpensesGraphResponse>) {
                     // Loading raises the shared loading flag, and both Success and Failure lower
@@ -156,7 +157,8 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
         incomesViewModel.getIncomesMonthlyGraph(year)
         // Success passes the response year as text, used as the series name, along with the
         // per-month totals.
-        incomesViewModel.incomesMonthlyResponse.observe(requireActivity(),
+        incomesViewModel.incomesMonthlyResponse.removeObservers(viewLifecycleOwner)
+        incomesViewModel.incomesMonthlyResponse.observe(viewLifecycleOwner,
             object : Observer<Resource<IncomeMonthlyResponseModel>> {
                 override fun onChanged(incomesMonthlyResponse: Resource<IncomeMonthlyResponseModel>) {
                     when (incomesMonthlyResponse) {
