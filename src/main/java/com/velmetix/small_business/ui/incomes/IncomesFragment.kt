@@ -22,6 +22,7 @@ import com.velmetix.small_business.ui.incomes.details.IncomeDetailsActivity
 import com.velmetix.small_business.utils.DateUtility
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -33,6 +34,7 @@ class IncomesFragment : Hilt_IncomesFragment(), IncomeGroupedAdapter.OnClickList
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var recyclerView: RecyclerView
     private lateinit var incomeAdapter: IncomeAdapter
+    private var getIncomeJob: Job? = null
 
     @Inject
     lateinit var dateUtility: DateUtility
@@ -117,7 +119,9 @@ class IncomesFragment : Hilt_IncomesFragment(), IncomeGroupedAdapter.OnClickList
     }
 
     private fun getIncome() {
-        lifecycleScope.launch {
+        // The previous collector is cancelled first, so only the newest flow submits to the adapter.
+        getIncomeJob?.cancel()
+        getIncomeJob = lifecycleScope.launch {
             // collectLatest drops work on an older PagingData once a newer one arrives. Each
             // emission scrolls back to the top.
             incomeViewModel.income.collectLatest { data ->

@@ -262,6 +262,36 @@ class IncomesTest {
         assertEquals("", driver.text(R.id.fragment_add_income_optional_values_quantity_input_layout))
     }
 
+    @Test
+    fun theWizardTakesALoneDecimalPointWhileTheOtherFieldIsFilled() = AppDriver().use { driver ->
+        product(driver, "Cake")
+        driver.signIn()
+        openIncomes(driver)
+        driver.click(R.id.fragment_income_fab)
+        driver.follow()
+        val products = driver.view<RecyclerView>(R.id.fragment_add_income_product_recycler)
+        driver.waitFor("products") { products.findViewHolderForAdapterPosition(0) != null }
+        products.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        driver.idle()
+        driver.type(R.id.fragment_add_income_optional_values_quantity_input_layout, "2")
+        driver.type(R.id.fragment_add_income_optional_values_unit_price_input_layout, ".")
+        assertEquals("0.00", driver.text(R.id.fragment_add_income_optional_values_value_input_layout))
+        driver.type(R.id.fragment_add_income_optional_values_unit_price_input_layout, ".5")
+        assertEquals("1.00", driver.text(R.id.fragment_add_income_optional_values_value_input_layout))
+    }
+
+    @Test
+    fun detailsTakeALoneDecimalPoint() = AppDriver().use { driver ->
+        addIncome(driver, product(driver, "Cake"), "2026-03-05", "2", "10")
+        driver.signIn()
+        openIncomes(driver)
+        openFirstIncome(driver)
+        val value = R.id.fragment_add_income_optional_values_value_input_layout
+        driver.waitFor("details") { driver.text(value) == "20" }
+        driver.type(R.id.fragment_add_income_optional_values_quantity_input_layout, ".")
+        assertEquals("0.00", driver.text(value))
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private fun product(driver: AppDriver, name: String): String {

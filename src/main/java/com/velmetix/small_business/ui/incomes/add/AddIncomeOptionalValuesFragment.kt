@@ -129,11 +129,12 @@ class AddIncomeOptionalValuesFragment : Hilt_AddIncomeOptionalValuesFragment(),
         // Adapters Init
         incomeProductsAdapter = IncomeProductsAdapter(this)
 
+        incomeViewModel.selectedProduct.removeObservers(requireActivity())
         incomeViewModel.selectedProduct.observe(requireActivity(), Observer {
             product = it
         })
 
-        incomeViewModel.productsList.observe(requireActivity(), Observer {
+        incomeViewModel.productsList.observe(viewLifecycleOwner, Observer {
             // productsList is appended to on every emission, while the adapter is given only the
             // latest list.
             productsList.addAll(it)
@@ -227,7 +228,7 @@ class AddIncomeOptionalValuesFragment : Hilt_AddIncomeOptionalValuesFragment(),
 
                     incomeValueInputLayout.editText!!.setText(
                         LocaleUtils.enforceNumberTOHaveTwoDecimalDigit(
-                            (incomeQuantityInputLayout.editText!!.text.toString().toDouble() * incomeUnitPriceInputLayout.editText!!.text.toString().toDouble()).toString()
+                            ((incomeQuantityInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0) * (incomeUnitPriceInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0)).toString()
                         )
                     )
 
@@ -262,7 +263,7 @@ class AddIncomeOptionalValuesFragment : Hilt_AddIncomeOptionalValuesFragment(),
 
                     incomeValueInputLayout.editText!!.setText(
                         LocaleUtils.enforceNumberTOHaveTwoDecimalDigit(
-                            (incomeQuantityInputLayout.editText!!.text.toString().toDouble() * incomeUnitPriceInputLayout.editText!!.text.toString().toDouble()).toString()
+                            ((incomeQuantityInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0) * (incomeUnitPriceInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0)).toString()
                         )
                     )
 
@@ -291,7 +292,8 @@ class AddIncomeOptionalValuesFragment : Hilt_AddIncomeOptionalValuesFragment(),
 
             // Success finishes the whole activity; every branch keeps the shared loading flag in
             // step with the request.
-            incomeViewModel.addIncomeResponse.observe(getCurrentOwner(), Observer {
+            incomeViewModel.addIncomeResponse.removeObservers(viewLifecycleOwner)
+            incomeViewModel.addIncomeResponse.observe(viewLifecycleOwner, Observer {
 
                 when (it) {
                     is Resource.Success -> {

@@ -64,7 +64,7 @@ class AddIncomeSelectProductFragment : BaseFragment<IncomeViewModel>(), IncomePr
 
     private fun initVars() {
         incomeProductsAdapter = IncomeProductsAdapter(this)
-        incomeViewModel.productsList.observe(getCurrentOwner(), Observer {
+        incomeViewModel.productsList.observe(viewLifecycleOwner, Observer {
             incomeProductsAdapter.differ.submitList(it)
             incomeProductsAdapter.notifyDataSetChanged()
         })

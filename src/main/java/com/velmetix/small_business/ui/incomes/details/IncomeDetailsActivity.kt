@@ -213,7 +213,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
                             incomeUnitPrice = incomeUnitPriceInputLayout.editText!!.text.toString()
                             incomeValueInputLayout.editText!!.setText(
                                 LocaleUtils.enforceNumberTOHaveTwoDecimalDigit(
-                                    (incomeQuantityInputLayout.editText!!.text.toString().toDouble() * incomeUnitPriceInputLayout.editText!!.text.toString().toDouble())
+                                    ((incomeQuantityInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0) * (incomeUnitPriceInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0))
                                         .toString()
                                 )
                             )
@@ -237,7 +237,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
                             incomeUnitPrice = incomeUnitPriceInputLayout.editText!!.text.toString()
                             incomeValueInputLayout.editText!!.setText(
                                 LocaleUtils.enforceNumberTOHaveTwoDecimalDigit(
-                                    (incomeQuantityInputLayout.editText!!.text.toString().toDouble() * incomeUnitPriceInputLayout.editText!!.text.toString().toDouble())
+                                    ((incomeQuantityInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0) * (incomeUnitPriceInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0))
                                         .toString()
                                 )
                             )
@@ -308,6 +308,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
         if (validateInput()) {
             val addIncomeRequestBody = getEditIncomeRequestBody()
             incomeViewModel.editIncome(id, addIncomeRequestBody)
+            incomeViewModel.editIncomeResponse.removeObservers(this)
             incomeViewModel.editIncomeResponse.observe(this, Observer {
                 when (it) {
                     is Resource.Success -> {
@@ -331,6 +332,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
 
     private fun deleteIncome(id: String) {
         incomeViewModel.deleteIncome(id)
+        incomeViewModel.deleteIncomeResponse.removeObservers(this)
         incomeViewModel.deleteIncomeResponse.observe(this, Observer {
             when (it) {
                 is Resource.Success -> {
