@@ -40,6 +40,7 @@ import java.util.Locale
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -51,7 +52,8 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
     private lateinit var paymentsYearTextView: AppCompatAutoCompleteTextView
     private lateinit var fragmentPaymentRefreshLayout: SwipeRefreshLayout
     internal lateinit var paymentsListByYearsAdapter: PaymentsListByYearsAdapter
-    private lateinit var paymentYar: String
+    private var paymentYar: String = ""
+    private var paymentsListJob: Job? = null
 
     internal lateinit var paymentViewModel: PaymentViewModel
 
@@ -92,15 +94,15 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
             fragmentPaymentRefreshLayout.isRefreshing = false
         }
 
-        // Only a refresh in progress sets the loading flag. Only append or prepend errors open the
-        // no-network dialog, checking the source states before the combined ones. A failed refresh
-        // only clears the flag.
+        // Only a refresh in progress sets the loading flag. Refresh, append or prepend errors open
+        // the no-network dialog, checking the source states before the combined ones.
         paymentsListByYearsAdapter.addLoadStateListener { loadState: CombinedLoadStates ->
             if (loadState.refresh is LoadState.Loading) {
                 paymentViewModel.loading.value = true
             } else {
                 paymentViewModel.loading.value = false
                 val error = when {
+                    loadState.refresh is LoadState.Error -> loadState.refresh as LoadState.Error
                     loadState.source.append is LoadState.Error -> loadState.source.append as LoadState.Error
                     loadState.source.prepend is LoadState.Error -> loadState.source.prepend as LoadState.Error
                     loadState.append is LoadState.Error -> loadState.append as LoadState.Error
@@ -146,7 +148,9 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
     }
 
     private fun callPaymentsList(year: String) {
-        lifecycleScope.launch {
+        // The list asked before stops, so only the newest one reaches the adapter.
+        paymentsListJob?.cancel()
+        paymentsListJob = lifecycleScope.launch {
             paymentViewModel.getPaymentsList(year).collect {
                 paymentsListByYearsAdapter.submitData(it)
             }
@@ -156,8 +160,10 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
     private fun getPaymentsYears() {
         hideKeyboard()
         paymentViewModel.getPaymentsYearsList()
+        // Runs on every resume: the observer of the last resume is replaced.
+        paymentViewModel.getPaymentsYearsResponse.removeObservers(viewLifecycleOwner)
         paymentViewModel.getPaymentsYearsResponse.observe(
-            requireActivity()
+            viewLifecycleOwner
         ) { it1 ->
             when (it1) {
                 is Resource.Success -> {

@@ -126,6 +126,34 @@ class PaymentsTest {
     }
 
     @Test
+    fun aYearWhoseListCannotLoadOpensTheNoNetworkDialog() = AppDriver().use { driver ->
+        driver.pay("2026-03-05", "Rent", "500")
+        driver.signIn()
+        val tab = driver.openPayments(rows = 1)
+        driver.server.stop()
+        driver.pick(driver.view(R.id.dropdown_textView, tab.requireView()), 0)
+        driver.waitFor("the no-network dialog") {
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_server_error_retry_btn) != null }
+    }
+
+    @Test
+    fun theOpeningBalanceTabTellsOnceOnEachVisitThatThereIsNone() = AppDriver().use { driver ->
+        driver.pay("$thisYear-01-10", "Rent", "500")
+        driver.signIn()
+        driver.openPayments(rows = 1)
+        val tabs = driver.view<TabLayout>(R.id.fragment_base_payments_tab_layout)
+        tabs.getTabAt(1)!!.select()
+        val none = driver.current.getString(R.string.there_no_opening_balance)
+        driver.waitFor("no opening balance toast") { ShadowToast.getTextOfLatestToast() == none }
+        tabs.getTabAt(0)!!.select()
+        driver.idle()
+        val shown = ShadowToast.shownToastCount()
+        tabs.getTabAt(1)!!.select()
+        driver.waitFor("the toast again") { ShadowToast.shownToastCount() > shown }
+        assertEquals(shown + 1, ShadowToast.shownToastCount())
+    }
+
+    @Test
     fun managerAddsAPaymentThatAppearsUnderItsMonth() = AppDriver().use { driver ->
         driver.signIn()
         val tab = driver.openPayments(rows = 0)

@@ -317,8 +317,9 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
         if (validateInput()) {
             val addPaymentRequestBody = getAddPaymentRequestBody()
             paymentViewModel.addPayment(addPaymentRequestBody)
-            // The observer is attached after the request is sent. LiveData still delivers the
-            // latest value to a newly added observer.
+            // The observer is attached after the request is sent, in place of the one of an earlier
+            // press. LiveData still delivers the latest value to a newly added observer.
+            paymentViewModel.addPaymentResponse.removeObservers(this)
             paymentViewModel.addPaymentResponse.observe(this) {
                 when (it) {
                     is Resource.Success -> {
@@ -344,6 +345,7 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
         hideKeyboard()
         if (validateInput()) {
             paymentViewModel.updatePayment(paymentId, requestBody)
+            paymentViewModel.updatePaymentLiveData.removeObservers(this)
             paymentViewModel.updatePaymentLiveData.observe(this) {
                 when (it) {
                     is Resource.Success -> {

@@ -21,6 +21,7 @@ import com.velmetix.small_business.utils.LocaleUtils
 import com.velmetix.small_business.utils.extensions.showNoNetworkDialog
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -38,7 +39,8 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment<PaymentViewModel>
     lateinit var dateUtility: DateUtility
     private lateinit var fragmentPaymentRefreshLayout: SwipeRefreshLayout
     lateinit var paymentsListByYearsAdapter: PaymentsListByYearsAdapter
-    private lateinit var paymentYar: String
+    private var paymentYar: String = ""
+    private var paymentsListJob: Job? = null
     override fun getViewModel(): PaymentViewModel {
         // paymentViewModel is assigned only here, so the listeners that read it work only after
         // this has run.
@@ -83,9 +85,10 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment<PaymentViewModel>
 
             } else {
                 paymentViewModel.loading.value = false
-                // Only append and prepend errors raise the dialog, and source states are checked
-                // before the merged ones; a refresh error only clears the loading flag.
+                // Refresh, append and prepend errors raise the dialog, and source states are
+                // checked before the merged ones.
                 val errorState = when {
+                    loadState.refresh is LoadState.Error -> loadState.refresh as LoadState.Error
                     loadState.source.append is LoadState.Error -> loadState.source.append as LoadState.Error
                     loadState.source.prepend is LoadState.Error -> loadState.source.prepend as LoadState.Error
                     loadState.append is LoadState.Error -> loadState.append as LoadState.Error
@@ -98,15 +101,19 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment<PaymentViewModel>
                 }
             }
         }
+        // The list starts with no year, as a refresh before any pick asks for it.
+        callPaymentsList(paymentYar)
     }
 
     private fun callPaymentsList(year: String) {
-        lifecycleScope.launch {
+        // The list asked before stops, so only the newest one reaches the adapter.
+        paymentsListJob?.cancel()
+        paymentsListJob = lifecycleScope.launch {
             // Each emitted PagingData replaces the adapter contents, and the list returns to the
-            // top.
+            // top; submitData suspends while its list is shown, so the scroll comes first.
             paymentViewModel.getPaymentsList(year).collect {
-                paymentsListByYearsAdapter.submitData(it)
                 fragmentPaymentRecycler.smoothScrollToPosition(0)
+                paymentsListByYearsAdapter.submitData(it)
 
             }
         }

@@ -40,6 +40,7 @@ import java.util.Locale
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -56,6 +57,7 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment(), PaymentsListPe
     private lateinit var paymentViewModel: PaymentViewModel
 
     private var selectedYear: String = ""
+    private var paymentsListJob: Job? = null
 
     override fun getFragmentView(): Int = R.layout.fragment_filtered_payments
 
@@ -91,6 +93,7 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment(), PaymentsListPe
                 paymentViewModel.loading.value = false
                 // getting the error
                 val error = when {
+                    combinedLoadStates.refresh is LoadState.Error -> combinedLoadStates.refresh as LoadState.Error
                     combinedLoadStates.source.append is LoadState.Error -> combinedLoadStates.source.append as LoadState.Error
                     combinedLoadStates.source.prepend is LoadState.Error -> combinedLoadStates.source.prepend as LoadState.Error
                     combinedLoadStates.append is LoadState.Error -> combinedLoadStates.append as LoadState.Error
@@ -114,11 +117,13 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment(), PaymentsListPe
         val convertedYear: String = if (SessionManager(requireActivity()).getUserLocalePref() == "ar") {
             LocaleUtils.convertArNumberToEnglish(selectedYear)
         } else selectedYear
-        lifecycleScope.launch {
-            // payments list
+        // The list of the year asked before stops, so only the newest one reaches the adapter.
+        paymentsListJob?.cancel()
+        paymentsListJob = lifecycleScope.launch {
+            // payments list; submitData suspends while its list is shown, so the scroll comes first
             paymentViewModel.getPaymentsList(convertedYear).collect {
-                paymentsListByYearsAdapter.submitData(it)
                 fragmentPaymentRecycler.smoothScrollToPosition(0)
+                paymentsListByYearsAdapter.submitData(it)
             }
         }
     }
@@ -170,8 +175,9 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment(), PaymentsListPe
         // call list
         paymentViewModel.getPaymentsYearsList()
         // Runs on every resume, so returning from PaymentCrudActivity reloads the years and the
-        // list with an empty year.
-        paymentViewModel.getPaymentsYearsResponse.observe(this.requireActivity()) { it ->
+        // list with an empty year; the observer of the last resume is replaced.
+        paymentViewModel.getPaymentsYearsResponse.removeObservers(viewLifecycleOwner)
+        paymentViewModel.getPaymentsYearsResponse.observe(viewLifecycleOwner) { it ->
             when (it) {
                 is Resource.Success -> {
                     // stop load

@@ -31,6 +31,7 @@ import com.velmetix.small_business.utils.extensions.showNoNetworkDialog
 
 import dagger.hilt.android.AndroidEntryPoint
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import java.util.Locale
@@ -52,6 +53,7 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
 
     private lateinit var paymentViewModel: PaymentViewModel
     private lateinit var paymentOpeningBalanceAdapter: PaymentOpeningBalanceAdapter
+    private var openingBalanceListJob: Job? = null
 
     /**
      * This is the only place paymentViewModel is assigned, so it must run before initViews, which
@@ -90,15 +92,15 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
 
         //rv loading state
         paymentOpeningBalanceAdapter.addLoadStateListener {
-            // Only an initial or full reload drives the shared loading flag. Append and prepend
-            // errors open the no-network dialog, checking the source states first, and the first
-            // match wins.
+            // Only an initial or full reload drives the shared loading flag. Refresh, append and
+            // prepend errors open the no-network dialog, and the first match wins.
             if (it.refresh is LoadState.Loading) {
                 paymentViewModel.loading.value = true
             } else {
                 paymentViewModel.loading.value = false
 
                 val error = when {
+                    it.refresh is LoadState.Error -> it.refresh as LoadState.Error
                     it.source.append is LoadState.Error -> it.source.append as LoadState.Error
                     it.source.prepend is LoadState.Error -> it.source.prepend as LoadState.Error
                     it.append is LoadState.Error -> it.append as LoadState.Error
@@ -123,7 +125,7 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
         }
 
         // this will be required to update status of opening balance when submitted successfully
-        paymentViewModel.updatedOpeningBalanceResponse.observe(requireActivity()) {
+        paymentViewModel.updatedOpeningBalanceResponse.observe(viewLifecycleOwner) {
             when (it) {
                 is Resource.Loading -> {
                     paymentViewModel.loading.value = true
@@ -168,11 +170,14 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
         if (SessionManager(requireActivity()).getUserLocalePref() == "ar") {
             finalSelectedYear = LocaleUtils.convertArNumberToEnglish(selectedYear)
         }
-        lifecycleScope.launch {
+        // The list of the year asked before stops, so only the newest one reaches the adapter.
+        openingBalanceListJob?.cancel()
+        openingBalanceListJob = lifecycleScope.launch {
             paymentViewModel.getOpeningBalanceList(finalSelectedYear)
                 .collect { paymentModelData ->
-                    paymentOpeningBalanceAdapter.submitData(paymentModelData)
+                    // submitData suspends while its list is shown, so the rebind comes first.
                     paymentOpeningBalanceAdapter.notifyDataSetChanged()
+                    paymentOpeningBalanceAdapter.submitData(paymentModelData)
                 }
         }
     }
@@ -180,7 +185,9 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
     private fun getOpeningBalanceYears() {
         hideKeyboard()
         paymentViewModel.getOpeningBalanceYearsList()
-        paymentViewModel.getOpeningBalanceYearsResponse.observe(requireActivity()) {
+        // Runs on every resume: the observer of the last resume is replaced.
+        paymentViewModel.getOpeningBalanceYearsResponse.removeObservers(viewLifecycleOwner)
+        paymentViewModel.getOpeningBalanceYearsResponse.observe(viewLifecycleOwner) {
             if (it is Resource.Success) {
                 paymentViewModel.loading.value = false
                 // With no years, only a toast is shown: no list is loaded and the dropdown is left
