@@ -153,8 +153,8 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
 
         doneBtn.setOnClickListener {
 
-            // Both date slots take the displayed text of dueDateEditText. After a pick that text
-            // is in the user-friendly format; when filled for editing it is the yyyy-MM-dd part.
+            // Both date slots take dueDate, stored in ISO form by a pick or from the edited task,
+            // not the displayed text; with no date yet validateTaskFields stops the request.
             // done is never changed in this class, so it goes out as false for a new item and as
             // task.done for an edited one.
             val addToDoTaskObj =
@@ -162,11 +162,11 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
                     null,
                     titleEditText.text.toString(),
                     null, null, false, null, null, 0, "", null,
-                    dueDateEditText.text.toString(),
+                    dueDate ?: "",
                     null, null, null,
                     done,
                     null, "",
-                    dueDateEditText.text.toString(),
+                    dueDate ?: "",
                     null,
                     addNoteEditText.text.toString()
                 )
@@ -179,11 +179,11 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
                     null,
                     titleEditText.text.toString(),
                     null, null, false, null, null, 0, "", null,
-                    dueDateEditText.text.toString(),
+                    dueDate ?: "",
                     null, null, null,
                     done,
                     null, "",
-                    dueDateEditText.text.toString(),
+                    dueDate ?: "",
                     null,
                     addNoteEditText.text.toString()
                 )
@@ -203,6 +203,7 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
             toDoViewModel.editTasks(taskId,editTaskObj)
             // The observer is bound to this activity's lifecycle. Loading is true while the call
             // runs and is reset to false on either outcome. On success the activity closes.
+            toDoViewModel.taskeditMutableLiveData.removeObservers(this)
             toDoViewModel.taskeditMutableLiveData.observe(this, Observer {
                 when (it) {
                     is Resource.Success -> {
@@ -231,6 +232,7 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
         // saving.
         if (validateTaskFields()) {
             toDoViewModel.deleteTask(taskId)
+            toDoViewModel.deletedTaskMutableLiveData.removeObservers(this)
             toDoViewModel.deletedTaskMutableLiveData.observe(this, Observer {
                 when (it) {
                     is Resource.Success -> {
@@ -256,6 +258,7 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
     private fun addToDoTask(addTaskObj: AddEditToDoRequestBody) {
         if (validateTaskFields()) {
             toDoViewModel.addToDoTask(addTaskObj)
+            toDoViewModel.addTaskMutableLiveData.removeObservers(this)
             toDoViewModel.addTaskMutableLiveData.observe(this, Observer {
                 when (it) {
                     is Resource.Success -> {

@@ -78,13 +78,14 @@ class ToDoListFragment : Hilt_ToDoListFragment(), ToDoListTaskAdapter.OnClickLis
         super.onResume()
 
         // The list is fetched again on every resume, so changes made in AddToDoItemActivity show
-        // up on return. Each call also registers another observer on the same LiveData.
+        // up on return. Each call replaces the observer of the call before.
         getToDoList()
     }
 
     private fun getToDoList(){
         toDoViewModel.getToDoList()
 
+        toDoViewModel.toDoListMapMutableLiveData.removeObservers(viewLifecycleOwner)
         toDoViewModel.toDoListMapMutableLiveData.observe(viewLifecycleOwner, object: Observer<Resource<ToDoListResponse>>{
             override fun onChanged(it: Resource<ToDoListResponse>) {
                 when (it) {
@@ -125,6 +126,7 @@ class ToDoListFragment : Hilt_ToDoListFragment(), ToDoListTaskAdapter.OnClickLis
         task.done = status
         toDoViewModel.editTaskStatus(task)
 
+        toDoViewModel.taskStatusMutableLiveData.removeObservers(viewLifecycleOwner)
         toDoViewModel.taskStatusMutableLiveData.observe(viewLifecycleOwner, object : Observer<Resource<AddEditToDoRequestBody>> {
             override fun onChanged(it: Resource<AddEditToDoRequestBody>) {
                 when (it) {

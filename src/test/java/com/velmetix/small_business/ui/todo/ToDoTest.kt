@@ -129,6 +129,36 @@ class ToDoTest {
     }
 
     @Test
+    fun groupsKeepTheirOwnOpenStateWhileScrolling() = AppDriver().use { driver ->
+        for (day in 1L..12L) driver.task("Task $day", today.plusDays(day))
+        driver.signIn()
+        val list = driver.openToDo()
+        driver.waitFor("the groups") { list.adapter?.itemCount == 12 }
+        group(list, 0).findViewById<View>(R.id.item_to_do_list_header).performClick()
+        list.scrollToPosition(11)
+        driver.idle()
+        list.scrollToPosition(0)
+        driver.idle()
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE), (0..2).map { tasks(group(list, it)).visibility })
+    }
+
+    @Test
+    fun aFailedStatusChangeIsReportedOnce() = AppDriver().use { driver ->
+        driver.task("Call bank", today)
+        driver.task("Pay rent", today)
+        driver.signIn()
+        val list = driver.openToDo()
+        driver.groups(list)
+        taskRow(list, 0, 0).findViewById<CheckBox>(R.id.item_to_do_list_task_checkbox).performClick()
+        driver.waitFor("saved") { driver.stored()[1]!!.getBoolean("done") }
+        driver.api("DELETE", "todolist/todos/2.json")
+        fun notFound() = ShadowDialog.getShownDialogs().count { it.findViewById<TextView>(R.id.error_code_tv)?.text == "404" }
+        taskRow(list, 0, 1).findViewById<CheckBox>(R.id.item_to_do_list_task_checkbox).performClick()
+        driver.waitFor("the error") { notFound() > 0 }
+        assertEquals(1, notFound())
+    }
+
+    @Test
     fun anAddedTaskAppearsInItsGroup() = AppDriver().use { driver ->
         driver.task("Call bank", today)
         driver.signIn()

@@ -23,6 +23,9 @@ class ToDoListAdapter(
 ) : RecyclerView.Adapter<ToDoListAdapter.ToDoListViewHolder>() {
     private val TAG = "ToDoListAdapter"
 
+    /** Positions of the groups the user has closed; every other group shows its tasks. */
+    private val closedGroups = mutableSetOf<Int>()
+
     companion object {
         /**
          * Rows are matched by their groupBy label alone, so two groups with the same label count
@@ -64,10 +67,12 @@ class ToDoListAdapter(
                     Log.e(TAG, "onBindViewHolder: " + e.message)
                 }
                 updateTasksRecyclerView(item_to_do_list_tasks, item.tasks)
-                // Each bind flips whatever visibility and arrow rotation the row view already has,
-                // so the shown state follows the view's earlier state, not the item.
-                toggleTasksRecyclerView(item_to_do_list_tasks, item_to_do_list_toggle)
+                // Each bind shows the group's own state, whatever state a recycled row view had.
+                val open = position !in closedGroups
+                item_to_do_list_tasks.visibility = if (open) View.VISIBLE else View.GONE
+                item_to_do_list_toggle.rotation = if (open) 180F else 0F
                 item_to_do_list_header.setOnClickListener {
+                    if (!closedGroups.remove(position)) closedGroups.add(position)
                     toggleTasksRecyclerView(item_to_do_list_tasks, item_to_do_list_toggle)
                 }
             }
