@@ -335,6 +335,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
     private fun deleteCategoryItem(categoryItemId: String) {
         categoriesViewModel?.deleteCategoryItem(categoryItemId)
 
+        categoriesViewModel?.deleteCategoryItemResponse?.removeObservers(this)
         categoriesViewModel?.deleteCategoryItemResponse?.observe(
             this
         ) { response ->

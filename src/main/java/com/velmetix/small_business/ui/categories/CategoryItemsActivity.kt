@@ -217,6 +217,7 @@ class CategoryItemsActivity : Hilt_CategoryItemsActivity(),
 
     private fun deleteCategory(id: String) {
         categoriesViewModel.deleteCategory(id)
+        categoriesViewModel.deleteCategoryResponse.removeObservers(this)
         categoriesViewModel.deleteCategoryResponse.observe(
             this,
             object : Observer<Resource<JSONObject>> {

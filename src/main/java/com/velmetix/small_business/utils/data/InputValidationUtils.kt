@@ -198,7 +198,7 @@ class InputValidationUtils {
                     val value = textInputLayout.editText!!.text.toString().replace(",", "")
                     when {
                         inputPatternValidation -> {
-                            if (value.toDouble() <= 0) {
+                            if ((value.toDoubleOrNull() ?: 0.0) <= 0) {
                                 textInputLayout.error = enterValueInputErrorMsg
                                 return false
                             }

@@ -290,6 +290,9 @@ class IncomesTest {
         driver.waitFor("details") { driver.text(value) == "20" }
         driver.type(R.id.fragment_add_income_optional_values_quantity_input_layout, ".")
         assertEquals("0.00", driver.text(value))
+        driver.click(R.id.fragment_add_income_optional_values_add_btn)
+        assertEquals(driver.current.getString(R.string.enter_value_format),
+            driver.error(R.id.fragment_add_income_optional_values_quantity_input_layout))
     }
 
     // ---------------------------------------------------------------- helpers

@@ -325,6 +325,7 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
 
     private fun deleteProductItem(groupId: String, productId: String) {
         productGroupViewModel.deleteProductItem(groupId, productId)
+        productGroupViewModel.deleteProductItemResponse.removeObservers(this)
         productGroupViewModel.deleteProductItemResponse.observe(this, androidx.lifecycle.Observer { response ->
             when (response) {
                 is Resource.Success -> {

@@ -226,6 +226,7 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
         }
         // The observer is attached even when no request was sent. A Success closes this screen,
         // because the group no longer exists.
+        productGroupViewModel.deleteProductGroupResponse.removeObservers(this)
         productGroupViewModel.deleteProductGroupResponse
             .observe(this) { result ->
                 when (result) {
