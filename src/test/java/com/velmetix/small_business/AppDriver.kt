@@ -218,6 +218,8 @@ class AppDriver : AutoCloseable {
     }
 
     override fun close() {
+        // The screens go too, so no answer still on its way shows itself in the next test.
+        controllers.asReversed().forEach { it.destroy() }
         System.clearProperty(DomainInterceptor.BACKEND_SETTING)
         server.stop()
     }
