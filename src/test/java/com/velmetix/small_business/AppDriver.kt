@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -130,6 +131,20 @@ class AppDriver : AutoCloseable {
     /** The text of the given view in every row of the list. */
     fun names(recycler: RecyclerView, id: Int) =
         (0 until recycler.adapter!!.itemCount).map { row(recycler, it).findViewById<TextView>(id).text.toString() }
+
+    /**
+     * Cuts the app off from the backend, opens the screen that the given button opens and comes
+     * back, so the screen below reloads and fails; returns the toasts shown on that return.
+     */
+    fun toastsOnAFailedReturn(button: Int): Int {
+        System.setProperty(DomainInterceptor.BACKEND_SETTING, "http://127.0.0.1:1")
+        click(button)
+        follow()
+        ShadowToast.reset()
+        back()
+        waitFor("failure") { ShadowToast.shownToastCount() > 0 }
+        return ShadowToast.shownToastCount()
+    }
 
     /** Answers the alert dialog on top with its positive button. */
     fun confirm() {

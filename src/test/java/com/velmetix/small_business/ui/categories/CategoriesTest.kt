@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.velmetix.small_business.AppDriver
 import com.velmetix.small_business.R
-import com.velmetix.small_business.data.api.interceptors.DomainInterceptor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -235,13 +234,7 @@ class CategoriesTest {
         category(driver, "Travel")
         driver.signIn()
         openCategory(driver, 0)
-        System.setProperty(DomainInterceptor.BACKEND_SETTING, "http://127.0.0.1:1")
-        driver.click(R.id.activity_category_items_fab)
-        driver.follow()
-        ShadowToast.reset()
-        driver.back()
-        driver.waitFor("failure") { ShadowToast.shownToastCount() > 0 }
-        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals(1, driver.toastsOnAFailedReturn(R.id.activity_category_items_fab))
     }
 
     private fun category(driver: AppDriver, name: String, logo: Boolean = false): String {

@@ -1,5 +1,6 @@
 package com.velmetix.small_business.ui.incomes
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -169,14 +170,7 @@ class IncomesTest {
     @Test
     fun theWizardRefusesMissingNonPositiveAndMalformedValues() = AppDriver().use { driver ->
         product(driver, "Cake")
-        driver.signIn()
-        openIncomes(driver)
-        driver.click(R.id.fragment_income_fab)
-        val wizard = driver.follow()
-        val products = driver.view<RecyclerView>(R.id.fragment_add_income_product_recycler)
-        driver.waitFor("products") { products.findViewHolderForAdapterPosition(0) != null }
-        products.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        driver.idle()
+        val wizard = openWizardOnItsFirstProduct(driver)
         val quantity = R.id.fragment_add_income_optional_values_quantity_input_layout
         val price = R.id.fragment_add_income_optional_values_unit_price_input_layout
         val value = R.id.fragment_add_income_optional_values_value_input_layout
@@ -265,14 +259,7 @@ class IncomesTest {
     @Test
     fun theWizardTakesALoneDecimalPointWhileTheOtherFieldIsFilled() = AppDriver().use { driver ->
         product(driver, "Cake")
-        driver.signIn()
-        openIncomes(driver)
-        driver.click(R.id.fragment_income_fab)
-        driver.follow()
-        val products = driver.view<RecyclerView>(R.id.fragment_add_income_product_recycler)
-        driver.waitFor("products") { products.findViewHolderForAdapterPosition(0) != null }
-        products.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        driver.idle()
+        openWizardOnItsFirstProduct(driver)
         driver.type(R.id.fragment_add_income_optional_values_quantity_input_layout, "2")
         driver.type(R.id.fragment_add_income_optional_values_unit_price_input_layout, ".")
         assertEquals("0.00", driver.text(R.id.fragment_add_income_optional_values_value_input_layout))
@@ -311,6 +298,19 @@ class IncomesTest {
         val body = JSONObject().put("income", JSONObject().put("code", code).put("date", date)
             .put("def_service_id", product).put("describtion", description).put("quantity", quantity).put("value", value))
         return driver.api("POST", "incomes.json", body.toString()).getInt("id").toString()
+    }
+
+    /** Signs in, opens the add wizard from the incomes screen and picks its first product; returns the wizard. */
+    private fun openWizardOnItsFirstProduct(driver: AppDriver): Activity {
+        driver.signIn()
+        openIncomes(driver)
+        driver.click(R.id.fragment_income_fab)
+        val wizard = driver.follow()
+        val products = driver.view<RecyclerView>(R.id.fragment_add_income_product_recycler)
+        driver.waitFor("products") { products.findViewHolderForAdapterPosition(0) != null }
+        products.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        driver.idle()
+        return wizard
     }
 
     private fun openIncomes(driver: AppDriver): Fragment {

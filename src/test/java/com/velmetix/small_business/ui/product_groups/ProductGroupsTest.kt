@@ -1,6 +1,7 @@
 package com.velmetix.small_business.ui.product_groups
 
 import android.Manifest
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -173,11 +174,7 @@ class ProductGroupsTest {
     fun editsProduct() = AppDriver().use { driver ->
         val id = group(driver, "Goods")
         product(driver, id, "Pens", "Blue")
-        driver.signIn()
-        val products = openGroup(driver, 0)
-        driver.waitFor("product row") { products.adapter!!.itemCount == 1 }
-        driver.row(products, 0).performClick()
-        val screen = driver.follow()
+        val screen = openFirstProduct(driver)
         driver.waitFor("prefilled") { driver.text(R.id.add_product_description_input_layout) == "Blue" }
         assertEquals(View.VISIBLE, driver.view<View>(R.id.delete_product_delete_btn).visibility)
         driver.type(R.id.add_product_description_input_layout, "Red")
@@ -192,11 +189,7 @@ class ProductGroupsTest {
     fun deletesProduct() = AppDriver().use { driver ->
         val id = group(driver, "Goods")
         product(driver, id, "Pens")
-        driver.signIn()
-        val products = openGroup(driver, 0)
-        driver.waitFor("product row") { products.adapter!!.itemCount == 1 }
-        driver.row(products, 0).performClick()
-        val screen = driver.follow()
+        val screen = openFirstProduct(driver)
         driver.click(R.id.delete_product_delete_btn)
         driver.confirm()
         driver.waitFor("deleted") { screen.isFinishing }
@@ -248,11 +241,7 @@ class ProductGroupsTest {
     fun aRemovedPickedPictureIsNotSavedOnAProduct() = AppDriver().use { driver ->
         val id = group(driver, "Goods")
         product(driver, id, "Pens", "Blue")
-        driver.signIn()
-        val products = openGroup(driver, 0)
-        driver.waitFor("product row") { products.adapter!!.itemCount == 1 }
-        driver.row(products, 0).performClick()
-        val screen = driver.follow()
+        val screen = openFirstProduct(driver)
         driver.waitFor("prefilled") { driver.text(R.id.add_product_description_input_layout) == "Blue" }
         driver.pickImage(R.id.add_product_attachment_icon)
         driver.click(R.id.add_product_group_name_attachment_remove)
@@ -285,13 +274,7 @@ class ProductGroupsTest {
         group(driver, "Goods")
         driver.signIn()
         openGroup(driver, 0)
-        System.setProperty(DomainInterceptor.BACKEND_SETTING, "http://127.0.0.1:1")
-        driver.click(R.id.product_items_fab)
-        driver.follow()
-        ShadowToast.reset()
-        driver.back()
-        driver.waitFor("failure") { ShadowToast.shownToastCount() > 0 }
-        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals(1, driver.toastsOnAFailedReturn(R.id.product_items_fab))
     }
 
     @Test
@@ -339,6 +322,15 @@ class ProductGroupsTest {
         driver.view<NavigationView>(R.id.activity_home_navigation_view).menu.performIdentifierAction(R.id.navigation_product_group, 0)
         driver.idle()
         return driver.view(R.id.products_group_recycler)
+    }
+
+    /** Signs in and opens the only product of the first group; returns its screen. */
+    private fun openFirstProduct(driver: AppDriver): Activity {
+        driver.signIn()
+        val products = openGroup(driver, 0)
+        driver.waitFor("product row") { products.adapter!!.itemCount == 1 }
+        driver.row(products, 0).performClick()
+        return driver.follow()
     }
 
     /** Opens the group in the given row; returns its products list. */
