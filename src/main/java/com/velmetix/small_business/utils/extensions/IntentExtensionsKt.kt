@@ -121,7 +121,12 @@ fun String.convertUrlToBase64(): String {
         val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
         StrictMode.setThreadPolicy(policy)
 
-        val bitmap = URL(this).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
+        val connection = URL(this).openConnection()
+        val bitmap = try {
+            connection.getInputStream().use { BitmapFactory.decodeStream(it) }
+        } finally {
+            (connection as? HttpURLConnection)?.disconnect()
+        }
         val stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
         val byteOfImages = stream.toByteArray()
@@ -157,8 +162,12 @@ fun String.getBitmapFromURL(): Bitmap? {
         httpConnection.doInput = true
         httpConnection.connect()
 
-        val inputStream: InputStream = httpConnection.inputStream
-        inputStream.use { BitmapFactory.decodeStream(it) }
+        try {
+            val inputStream: InputStream = httpConnection.inputStream
+            inputStream.use { BitmapFactory.decodeStream(it) }
+        } finally {
+            httpConnection.disconnect()
+        }
 
     } catch (e: IOException) {
         e.printStackTrace()
