@@ -209,10 +209,10 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
 
         if (validateInput()) {
             val body = getAddEditRequestBody(true)
+            categoriesViewModel.addCategoryResponse.removeObservers(getCurrentOwner())
             categoriesViewModel.addCategory(body)
             // A success shows the toast and closes the screen. A failure keeps the screen open so
             // the user can retry.
-            categoriesViewModel.addCategoryResponse.removeObservers(getCurrentOwner())
             categoriesViewModel.addCategoryResponse.observe(getCurrentOwner(), { response ->
                 when (response) {
                     is Resource.Success -> {
@@ -241,8 +241,8 @@ class AddCategoryActivity : Hilt_AddCategoryActivity(), LiveDataPermissionManage
             // loaded from the server keeps categoryLogo as a link, and the request leaves it out.
             val body = getAddEditRequestBody(isAttachmentEdited)
 
-            categoriesViewModel.editCategory(categoryId, body)
             categoriesViewModel.editCategoryResponse.removeObservers(getCurrentOwner())
+            categoriesViewModel.editCategory(categoryId, body)
             categoriesViewModel.editCategoryResponse.observe(getCurrentOwner(), { response ->
                 when (response) {
                     is Resource.Success -> {

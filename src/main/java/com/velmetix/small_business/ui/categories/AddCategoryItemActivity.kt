@@ -249,9 +249,9 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
             // attachment has been added.
             val addEditRequestBody = getAddEditRequestBody(true)
 
+            categoriesViewModel?.addCategoryItemResponse?.removeObservers(getCurrentOwner())
             categoriesViewModel?.addCategoryItem(addEditRequestBody)
 
-            categoriesViewModel?.addCategoryItemResponse?.removeObservers(getCurrentOwner())
             categoriesViewModel?.addCategoryItemResponse?.observe(
                 getCurrentOwner()
             ) { response ->
@@ -295,9 +295,9 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
             // not re-sent.
             val addEditRequestBody = getAddEditRequestBody(isAttachmentEdited)
 
+            categoriesViewModel?.editCategoryItemResponse?.removeObservers(getCurrentOwner())
             categoriesViewModel?.editCategoryItem(categoryItemId, addEditRequestBody)
 
-            categoriesViewModel?.editCategoryItemResponse?.removeObservers(getCurrentOwner())
             categoriesViewModel?.editCategoryItemResponse?.observe(
                 getCurrentOwner()
             ) { response ->
@@ -333,9 +333,9 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
     }
 
     private fun deleteCategoryItem(categoryItemId: String) {
+        categoriesViewModel?.deleteCategoryItemResponse?.removeObservers(this)
         categoriesViewModel?.deleteCategoryItem(categoryItemId)
 
-        categoriesViewModel?.deleteCategoryItemResponse?.removeObservers(this)
         categoriesViewModel?.deleteCategoryItemResponse?.observe(
             this
         ) { response ->

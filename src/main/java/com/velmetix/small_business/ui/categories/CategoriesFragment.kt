@@ -81,9 +81,9 @@ class CategoriesFragment : Hilt_CategoriesFragment(),
 
 
     private fun getCategories(){
+        categoriesViewModel.categoriesResponse.removeObservers(viewLifecycleOwner)
         categoriesViewModel.getCategories()
         // Failure only clears the loading flag, so the rows already shown stay in place.
-        categoriesViewModel.categoriesResponse.removeObservers(viewLifecycleOwner)
         categoriesViewModel.categoriesResponse.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is Resource.Success -> {

@@ -182,8 +182,8 @@ class CategoryItemsActivity : Hilt_CategoryItemsActivity(),
     }
 
     private fun getCategoryDetails(id: String) {
-        categoriesViewModel.getCategoryDetails(id)
         categoriesViewModel.categoryDetailsResponse.removeObservers(this)
+        categoriesViewModel.getCategoryDetails(id)
         categoriesViewModel.categoryDetailsResponse.observe(
             this,
             object : Observer<Resource<CategoryDetailsResponse>> {
@@ -216,8 +216,8 @@ class CategoryItemsActivity : Hilt_CategoryItemsActivity(),
     }
 
     private fun deleteCategory(id: String) {
-        categoriesViewModel.deleteCategory(id)
         categoriesViewModel.deleteCategoryResponse.removeObservers(this)
+        categoriesViewModel.deleteCategory(id)
         categoriesViewModel.deleteCategoryResponse.observe(
             this,
             object : Observer<Resource<JSONObject>> {

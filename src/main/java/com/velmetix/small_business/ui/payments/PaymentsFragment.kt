@@ -159,9 +159,9 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
 
     private fun getPaymentsYears() {
         hideKeyboard()
+        paymentViewModel.getPaymentsYearsResponse.removeObservers(viewLifecycleOwner)
         paymentViewModel.getPaymentsYearsList()
         // Runs on every resume: the observer of the last resume is replaced.
-        paymentViewModel.getPaymentsYearsResponse.removeObservers(viewLifecycleOwner)
         paymentViewModel.getPaymentsYearsResponse.observe(
             viewLifecycleOwner
         ) { it1 ->

@@ -200,10 +200,10 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
 
     private fun editToDoTask(taskId:Int,editTaskObj: AddEditToDoRequestBody) {
         if (validateTaskFields()) {
+            toDoViewModel.taskeditMutableLiveData.removeObservers(this)
             toDoViewModel.editTasks(taskId,editTaskObj)
             // The observer is bound to this activity's lifecycle. Loading is true while the call
             // runs and is reset to false on either outcome. On success the activity closes.
-            toDoViewModel.taskeditMutableLiveData.removeObservers(this)
             toDoViewModel.taskeditMutableLiveData.observe(this, Observer {
                 when (it) {
                     is Resource.Success -> {
@@ -231,8 +231,8 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
         // Deleting runs the same check, so it needs a non-empty title and due date, just like
         // saving.
         if (validateTaskFields()) {
-            toDoViewModel.deleteTask(taskId)
             toDoViewModel.deletedTaskMutableLiveData.removeObservers(this)
+            toDoViewModel.deleteTask(taskId)
             toDoViewModel.deletedTaskMutableLiveData.observe(this, Observer {
                 when (it) {
                     is Resource.Success -> {
@@ -257,8 +257,8 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
 
     private fun addToDoTask(addTaskObj: AddEditToDoRequestBody) {
         if (validateTaskFields()) {
-            toDoViewModel.addToDoTask(addTaskObj)
             toDoViewModel.addTaskMutableLiveData.removeObservers(this)
+            toDoViewModel.addToDoTask(addTaskObj)
             toDoViewModel.addTaskMutableLiveData.observe(this, Observer {
                 when (it) {
                     is Resource.Success -> {

@@ -83,9 +83,9 @@ class ToDoListFragment : Hilt_ToDoListFragment(), ToDoListTaskAdapter.OnClickLis
     }
 
     private fun getToDoList(){
+        toDoViewModel.toDoListMapMutableLiveData.removeObservers(viewLifecycleOwner)
         toDoViewModel.getToDoList()
 
-        toDoViewModel.toDoListMapMutableLiveData.removeObservers(viewLifecycleOwner)
         toDoViewModel.toDoListMapMutableLiveData.observe(viewLifecycleOwner, object: Observer<Resource<ToDoListResponse>>{
             override fun onChanged(it: Resource<ToDoListResponse>) {
                 when (it) {
@@ -124,9 +124,9 @@ class ToDoListFragment : Hilt_ToDoListFragment(), ToDoListTaskAdapter.OnClickLis
         // The Task is changed in place before the request, so the row already holds the new status
         // when the request is sent.
         task.done = status
+        toDoViewModel.taskStatusMutableLiveData.removeObservers(viewLifecycleOwner)
         toDoViewModel.editTaskStatus(task)
 
-        toDoViewModel.taskStatusMutableLiveData.removeObservers(viewLifecycleOwner)
         toDoViewModel.taskStatusMutableLiveData.observe(viewLifecycleOwner, object : Observer<Resource<AddEditToDoRequestBody>> {
             override fun onChanged(it: Resource<AddEditToDoRequestBody>) {
                 when (it) {

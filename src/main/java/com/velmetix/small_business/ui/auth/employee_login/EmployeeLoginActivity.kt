@@ -116,9 +116,9 @@ class EmployeeLoginActivity : Hilt_EmployeeLoginActivity() {
                 userPassword,
                 ""
             )
-            authViewModel.employeeLogin(requestBody)
             // The observer of an earlier tap goes first, so one stands.
             authViewModel.employeeLoginResponse.removeObservers(this)
+            authViewModel.employeeLogin(requestBody)
             authViewModel.employeeLoginResponse.observe(this) {
                 when (it) {
                     is Resource.Success -> {

@@ -560,9 +560,9 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         hideKeyboard()
         if (validateInput()) {
             val model = getAddEditRequestBody(true)
+            expensesViewModel.addExpensesResponse.removeObservers(this)
             expensesViewModel.addExpenses(model)
 
-            expensesViewModel.addExpensesResponse.removeObservers(this)
             expensesViewModel.addExpensesResponse.observe(this, object :
                 Observer<Resource<JSONObject>> {
                 override fun onChanged(responseValue: Resource<JSONObject>) {
@@ -600,9 +600,9 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         hideKeyboard()
         if (validateInput()) {
             val model = getAddEditRequestBody(isAttachmentEditedOrRemoved)
+            expensesViewModel.editExpensesResponse.removeObservers(this)
             expensesViewModel.editExpesnses(expensesId, model)
 
-            expensesViewModel.editExpensesResponse.removeObservers(this)
             expensesViewModel.editExpensesResponse.observe(this, object :
                 Observer<Resource<JSONObject>> {
                 override fun onChanged(responseValue: Resource<JSONObject>) {
@@ -704,8 +704,8 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
 
     private fun deleteExpenses(expensesId: String) {
 
-        expensesViewModel.deleteExpenses(expensesId)
         expensesViewModel.deleteExpensesResponse.removeObservers(this)
+        expensesViewModel.deleteExpenses(expensesId)
         expensesViewModel.deleteExpensesResponse.observe(this, object :
             Observer<Resource<JSONObject>> {
             override fun onChanged(responseValue: Resource<JSONObject>) {

@@ -451,8 +451,8 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
         hideKeyboard()
         if (validateInput()) {
             val addExpensesRequestBody = getAddExpensesRequestBody()
-            expensesViewModel.addExpenses(addExpensesRequestBody)
             expensesViewModel.addExpensesResponse.removeObservers(viewLifecycleOwner)
+            expensesViewModel.addExpenses(addExpensesRequestBody)
             expensesViewModel.addExpensesResponse.observe(
                 viewLifecycleOwner,
                 { addExpensesResponse ->

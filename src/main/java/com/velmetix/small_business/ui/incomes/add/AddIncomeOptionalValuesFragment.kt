@@ -288,11 +288,11 @@ class AddIncomeOptionalValuesFragment : Hilt_AddIncomeOptionalValuesFragment(),
         if (validateInput()) {
             val addIncomeRequestBody = getAddIncomeRequestBody()
 
+            incomeViewModel.addIncomeResponse.removeObservers(viewLifecycleOwner)
             incomeViewModel.addIncome(addIncomeRequestBody)
 
             // Success finishes the whole activity; every branch keeps the shared loading flag in
             // step with the request.
-            incomeViewModel.addIncomeResponse.removeObservers(viewLifecycleOwner)
             incomeViewModel.addIncomeResponse.observe(viewLifecycleOwner, Observer {
 
                 when (it) {

@@ -307,8 +307,8 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
         hideKeyboard()
         if (validateInput()) {
             val addIncomeRequestBody = getEditIncomeRequestBody()
-            incomeViewModel.editIncome(id, addIncomeRequestBody)
             incomeViewModel.editIncomeResponse.removeObservers(this)
+            incomeViewModel.editIncome(id, addIncomeRequestBody)
             incomeViewModel.editIncomeResponse.observe(this, Observer {
                 when (it) {
                     is Resource.Success -> {
@@ -331,8 +331,8 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
     }
 
     private fun deleteIncome(id: String) {
-        incomeViewModel.deleteIncome(id)
         incomeViewModel.deleteIncomeResponse.removeObservers(this)
+        incomeViewModel.deleteIncome(id)
         incomeViewModel.deleteIncomeResponse.observe(this, Observer {
             when (it) {
                 is Resource.Success -> {

@@ -316,10 +316,10 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
         hideKeyboard()
         if (validateInput()) {
             val addPaymentRequestBody = getAddPaymentRequestBody()
+            paymentViewModel.addPaymentResponse.removeObservers(this)
             paymentViewModel.addPayment(addPaymentRequestBody)
             // The observer is attached after the request is sent, in place of the one of an earlier
             // press. LiveData still delivers the latest value to a newly added observer.
-            paymentViewModel.addPaymentResponse.removeObservers(this)
             paymentViewModel.addPaymentResponse.observe(this) {
                 when (it) {
                     is Resource.Success -> {
@@ -344,8 +344,8 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
     private fun editPayment(paymentId: Int, requestBody: AddPaymentRequestBody) {
         hideKeyboard()
         if (validateInput()) {
-            paymentViewModel.updatePayment(paymentId, requestBody)
             paymentViewModel.updatePaymentLiveData.removeObservers(this)
+            paymentViewModel.updatePayment(paymentId, requestBody)
             paymentViewModel.updatePaymentLiveData.observe(this) {
                 when (it) {
                     is Resource.Success -> {

@@ -184,9 +184,9 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
 
     private fun getOpeningBalanceYears() {
         hideKeyboard()
+        paymentViewModel.getOpeningBalanceYearsResponse.removeObservers(viewLifecycleOwner)
         paymentViewModel.getOpeningBalanceYearsList()
         // Runs on every resume: the observer of the last resume is replaced.
-        paymentViewModel.getOpeningBalanceYearsResponse.removeObservers(viewLifecycleOwner)
         paymentViewModel.getOpeningBalanceYearsResponse.observe(viewLifecycleOwner) {
             if (it is Resource.Success) {
                 paymentViewModel.loading.value = false

@@ -248,10 +248,10 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
             // Add mode always passes true, so productGroupLogo is sent as-is, and it is
             // empty when no image was picked or the picked one was removed.
             val requestBody = getAddEditRequestBody(true)
+            productGroupViewModel.addProductGroupResponse.removeObservers(getCurrentOwner())
             productGroupViewModel.addProductGroup(requestBody)
             // Each valid click replaces the observer. Success closes the screen, and
             // Loading and Failure only toggle the spinner or show the error.
-            productGroupViewModel.addProductGroupResponse.removeObservers(getCurrentOwner())
             productGroupViewModel.addProductGroupResponse.observe(getCurrentOwner()) { response ->
                 when (response) {
                     is Resource.Success -> {
@@ -281,10 +281,10 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
         hideKeyboard()
         if (validateInput()) {
             val requestBody = getAddEditRequestBody(isAttachmentEdited)
+            productGroupViewModel.editProductGroupResponse.removeObservers(getCurrentOwner())
             productGroupViewModel.editProductGroup(productGroupId, requestBody)
             // Same flow as adding, but against editProductGroupResponse, with productGroupId
             // passed to the view model.
-            productGroupViewModel.editProductGroupResponse.removeObservers(getCurrentOwner())
             productGroupViewModel.editProductGroupResponse.observe(getCurrentOwner()) { response ->
                 when (response) {
                     is Resource.Success -> {

@@ -257,8 +257,8 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
 
             // Adding always sends productLogo. Without a picked image (or once it was removed) it
             // holds the empty string.
-            productGroupViewModel.addProductItem(productGroupId, getAddEditRequestBody(true))
             productGroupViewModel.addProductItemResponse.removeObservers(getCurrentOwner())
+            productGroupViewModel.addProductItem(productGroupId, getAddEditRequestBody(true))
             productGroupViewModel.addProductItemResponse.observe(
                 getCurrentOwner(),
                 androidx.lifecycle.Observer { response ->
@@ -290,11 +290,11 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
         hideKeyboard()
         if (validateInput()) {
 
+            productGroupViewModel.editProductItemResponse.removeObservers(getCurrentOwner())
             productGroupViewModel.editProductItem(
                 productGroupId, productId,
                 getAddEditRequestBody(isAttachmentEdited)
             )
-            productGroupViewModel.editProductItemResponse.removeObservers(getCurrentOwner())
             productGroupViewModel.editProductItemResponse.observe(
                 getCurrentOwner(),
                 androidx.lifecycle.Observer { response ->
@@ -324,8 +324,8 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
 
 
     private fun deleteProductItem(groupId: String, productId: String) {
-        productGroupViewModel.deleteProductItem(groupId, productId)
         productGroupViewModel.deleteProductItemResponse.removeObservers(this)
+        productGroupViewModel.deleteProductItem(groupId, productId)
         productGroupViewModel.deleteProductItemResponse.observe(this, androidx.lifecycle.Observer { response ->
             when (response) {
                 is Resource.Success -> {

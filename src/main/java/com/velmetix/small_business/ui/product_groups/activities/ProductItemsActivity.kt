@@ -174,8 +174,8 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
 
     //Get the product group details from the product group id
     private fun getProductDetails(productGroupId: String) {
-        productGroupViewModel.getProductGroupDetails(productGroupId)
         productGroupViewModel.productGroupDetailsResponse.removeObservers(this)
+        productGroupViewModel.getProductGroupDetails(productGroupId)
         productGroupViewModel.productGroupDetailsResponse
             .observe(this) { result ->
                 when (result) {
@@ -213,6 +213,7 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
         val pref = SessionManager(this).getUserLocalePref()
         // Any stored locale other than "en", including null or empty, is sent as "ar".
         val lang = if (pref != "en") "ar" else "en"
+        productGroupViewModel.deleteProductGroupResponse.removeObservers(this)
         // The delete request is sent only when the last loaded group had no services. Otherwise
         // the user just sees a message.
         if (servicesListSize == 0) {
@@ -226,7 +227,6 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
         }
         // The observer is attached even when no request was sent. A Success closes this screen,
         // because the group no longer exists.
-        productGroupViewModel.deleteProductGroupResponse.removeObservers(this)
         productGroupViewModel.deleteProductGroupResponse
             .observe(this) { result ->
                 when (result) {

@@ -86,9 +86,9 @@ class ProductGroupsFragment : Hilt_ProductGroupsFragment(),
 
 
     private fun getProductGroupList() {
+        productGroupsViewModel.productGroupResponse.removeObservers(viewLifecycleOwner)
         productGroupsViewModel.getProductGroupListData()
 
-        productGroupsViewModel.productGroupResponse.removeObservers(viewLifecycleOwner)
         productGroupsViewModel.productGroupResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {

@@ -194,6 +194,8 @@ class RegisterCompanyActivity : Hilt_RegisterCompanyActivity(),
             language = "ar"
         }
 
+        // The observer of an earlier tap goes first, so one stands.
+        registerCompanyViewModel.registerResponseLiveData.removeObservers(this)
         registerCompanyViewModel.callRegisterNewCompany(
             BuildConfig.CREATE_COMPANY_API,
             RegisterCompanyRequestModel(company),
@@ -201,8 +203,7 @@ class RegisterCompanyActivity : Hilt_RegisterCompanyActivity(),
         )
 
         // LiveData hands its latest value to a newly active observer, so a result posted before
-        // this line is still delivered. The observer of an earlier tap goes first, so one stands.
-        registerCompanyViewModel.registerResponseLiveData.removeObservers(this)
+        // this line is still delivered.
         registerCompanyViewModel.registerResponseLiveData.observe(this,
             Observer { response ->
 

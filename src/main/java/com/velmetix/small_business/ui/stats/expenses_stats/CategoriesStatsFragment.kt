@@ -69,8 +69,8 @@ class CategoriesStatsFragment : Hilt_CategoriesStatsFragment() {
     }
 
     private fun getCategoriesGraph() {
-        statsViewModel.getCategoriesGraph()
         statsViewModel.categoriesGraphResponse.removeObservers(viewLifecycleOwner)
+        statsViewModel.getCategoriesGraph()
         statsViewModel.categoriesGraphResponse.observe(viewLifecycleOwner) { resource ->
             when (resource) {
                 is Resource.Success -> {

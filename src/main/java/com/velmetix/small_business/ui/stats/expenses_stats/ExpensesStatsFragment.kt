@@ -141,8 +141,8 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
     }
 
     private fun getExpensesGraph(date: String) {
-        statsViewModel.getExpensesGraph(date)
         statsViewModel.expensesGraphResponse.removeObservers(viewLifecycleOwner)
+        statsViewModel.getExpensesGraph(date)
         statsViewModel.expensesGraphResponse.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is Resource.Success -> {
@@ -163,8 +163,8 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
     }
 
     private fun getExpensesGraphMonthly(year: String) {
-        statsViewModel.getExpensesGraphMonthly(year)
         statsViewModel.expensesGraphMonthlyResponse.removeObservers(viewLifecycleOwner)
+        statsViewModel.getExpensesGraphMonthly(year)
         statsViewModel.expensesGraphMonthlyResponse.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is Resource.Success -> {

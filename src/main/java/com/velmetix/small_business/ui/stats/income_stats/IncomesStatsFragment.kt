@@ -129,8 +129,8 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
     }
 
     private fun getIncomesDailyGraph(date: String) {
-        incomesViewModel.getIncomesDailyGraph(date)
         incomesViewModel.incomeDailyGraphResponse.removeObservers(viewLifecycleOwner)
+        incomesViewModel.getIncomesDailyGraph(date)
         incomesViewModel.incomeDailyGraphResponse.observe(
             viewLifecycleOwner,
             object : Observer<Resource<ExpensesGraphResponse>> {
@@ -154,10 +154,10 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
     }
 
     private fun getIncomesMonthlyGraph(year: String) {
+        incomesViewModel.incomesMonthlyResponse.removeObservers(viewLifecycleOwner)
         incomesViewModel.getIncomesMonthlyGraph(year)
         // Success passes the response year as text, used as the series name, along with the
         // per-month totals.
-        incomesViewModel.incomesMonthlyResponse.removeObservers(viewLifecycleOwner)
         incomesViewModel.incomesMonthlyResponse.observe(viewLifecycleOwner,
             object : Observer<Resource<IncomeMonthlyResponseModel>> {
                 override fun onChanged(incomesMonthlyResponse: Resource<IncomeMonthlyResponseModel>) {
