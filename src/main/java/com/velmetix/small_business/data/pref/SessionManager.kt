@@ -62,15 +62,15 @@ class SessionManager(var context: Context) {
         return pref.getString(PrefConstants.LOCALE_PREF, "ar").toString()
     }
 
-    fun setComapny(comapnyName: String) {
-        editor.putString(PrefConstants.COMPANY_NAME_PREF, comapnyName).commit()
+    fun setCompany(companyName: String) {
+        editor.putString(PrefConstants.COMPANY_NAME_PREF, companyName).commit()
     }
 
     fun getCompany(): String {
         return pref.getString(PrefConstants.COMPANY_NAME_PREF, "samplecompany").toString()
     }
 
-    fun clearComapny() {
+    fun clearCompany() {
         editor.remove(PrefConstants.COMPANY_NAME_PREF).commit()
         editor.remove(PrefConstants.IS_COMPANY_ENTERED_PREF).commit()
     }
@@ -88,7 +88,7 @@ class SessionManager(var context: Context) {
         editor.putBoolean(PrefConstants.IS_LOGGED_PREF, flag).commit()
     }
 
-    fun getIsLoggedn(): Boolean {
+    fun getIsLoggedIn(): Boolean {
         return pref.getBoolean(PrefConstants.IS_LOGGED_PREF, false)
     }
 }

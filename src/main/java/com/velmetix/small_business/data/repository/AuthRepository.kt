@@ -27,7 +27,7 @@ class AuthRepository @Inject constructor(
     }
 
     fun isUserLogged(): Boolean {
-        return  sessionManager.getIsLoggedn()
+        return  sessionManager.getIsLoggedIn()
     }
     /**
      * Each write commits on its own, so the three values are not saved together atomically.
@@ -51,7 +51,7 @@ class AuthRepository @Inject constructor(
     }
 
     fun setCompany(companyName: String){
-        sessionManager.setComapny(companyName)
+        sessionManager.setCompany(companyName)
         sessionManager.setIsCompanyEntered(true)
     }
 
@@ -60,7 +60,7 @@ class AuthRepository @Inject constructor(
      */
     fun clearCompany(){
         sessionManager.clearUserSession()
-        sessionManager.clearComapny()
+        sessionManager.clearCompany()
     }
 
     suspend fun getHomeData(): Resource<HomeDataModel> {

@@ -72,13 +72,13 @@ class SignInTest {
         driver.waitFor("refusal") { ShadowToast.getTextOfLatestToast() == login.getString(R.string.invalid_email_or_password) }
         assertEquals("EmployeeLoginActivity", driver.follow().javaClass.simpleName)
         val session = SessionManager(driver.app)
-        assertFalse(session.getIsLoggedn())
+        assertFalse(session.getIsLoggedIn())
         assertNull(session.getUserTokenFromPref())
 
         driver.type(R.id.activity_employee_login_password_input_layout, AppDriver.PASSWORD)
         driver.click(R.id.activity_employee_login_btn)
         driver.waitFor("home") { driver.follow().javaClass.simpleName == "HomeActivity" }
-        assertTrue(session.getIsLoggedn())
+        assertTrue(session.getIsLoggedIn())
         assertNotNull(session.getUserTokenFromPref())
         assertEquals(AppDriver.WORKER_EMAIL, session.getUserEmailFromPref())
         assertFalse(session.isUserManagerFromPref())

@@ -122,7 +122,7 @@ class ErrorHandlingTest {
         driver.waitFor("session ended") { home.isFinishing }
         val opened = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component!!.shortClassName }
         assertEquals(listOf(".ui.auth.employee_login.EmployeeLoginActivity"), opened.toList())
-        assertFalse(session.getIsLoggedn())
+        assertFalse(session.getIsLoggedIn())
         assertNull(session.getUserTokenFromPref())
     }
 

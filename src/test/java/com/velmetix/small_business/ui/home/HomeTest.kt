@@ -96,7 +96,7 @@ class HomeTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         driver.idle()
         assertFalse(dialog.isShowing)
-        assertTrue(session.getIsLoggedn())
+        assertTrue(session.getIsLoggedIn())
 
         menu.performIdentifierAction(R.id.navigation_logout, 0)
         driver.idle()
@@ -106,7 +106,7 @@ class HomeTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals("EmployeeLoginActivity", driver.follow().javaClass.simpleName)
         assertTrue(home.isFinishing)
-        assertFalse(session.getIsLoggedn())
+        assertFalse(session.getIsLoggedIn())
         assertNull(session.getUserTokenFromPref())
         assertEquals("samplecompany", session.getCompany())
     }
