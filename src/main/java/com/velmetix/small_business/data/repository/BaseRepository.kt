@@ -18,9 +18,9 @@ abstract class BaseRepository {
             try {
                 Resource.Success(apiCall.invoke())
             }
-            catch (exeption: java.lang.Exception){
-                if (exeption is HttpException){
-                    Resource.Failure(false,exeption.code(),exeption.response())
+            catch (exception: java.lang.Exception){
+                if (exception is HttpException){
+                    Resource.Failure(false,exception.code(),exception.response())
                 }else{
                     Resource.Failure(true,null,null)
                 }
