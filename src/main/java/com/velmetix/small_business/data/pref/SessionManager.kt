@@ -11,12 +11,8 @@ import com.velmetix.small_business.data.pref.constants.PrefConstants
  */
 class SessionManager(var context: Context) {
 
-    /**
-     * 0 equals Context.MODE_PRIVATE, so only this app can read the file.
-     */
-    private var PRIVATE_MODE = 0
     private var pref =
-        context.getSharedPreferences(PrefConstants.APP_PREF_NAME, PRIVATE_MODE)
+        context.getSharedPreferences(PrefConstants.APP_PREF_NAME, Context.MODE_PRIVATE)
     private var editor = pref.edit()
     var gson = Gson()
 
