@@ -223,7 +223,7 @@ interface ApiHelper {
     /**
      * Both ids are Strings and the group id comes first; swapping them compiles without error.
      */
-    suspend fun getIProductItem(
+    suspend fun getProductItem(
         productGroupId: String,
         productId: String
     ): ProductItemDetailsResponse

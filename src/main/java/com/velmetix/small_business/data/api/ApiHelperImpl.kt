@@ -131,8 +131,8 @@ class ApiHelperImpl @Inject constructor(private val apiService: ApiService) : Ap
     override suspend fun getItemCategory(id: String): ItemCategory =
         apiService.getItemCategory(id)
 
-    override suspend fun getIProductItem(productGroupId: String, productId: String): ProductItemDetailsResponse =
-        apiService.getIProductItem(productGroupId, productId)
+    override suspend fun getProductItem(productGroupId: String, productId: String): ProductItemDetailsResponse =
+        apiService.getProductItem(productGroupId, productId)
 
     override suspend fun addCategoryItem(requestBody: AddCategoryItemRequestBody): JSONObject =
         apiService.addCategoryItem(requestBody)

@@ -108,10 +108,10 @@ interface ApiService {
      * dropped for this call.
      */
     @GET("/def/services_groups/{product_group_id}/services/{product_id}.json")
-    suspend fun getIProductItem(@Path("product_group_id") productGroupId: String, @Path("product_id") productId: String): ProductItemDetailsResponse
+    suspend fun getProductItem(@Path("product_group_id") productGroupId: String, @Path("product_id") productId: String): ProductItemDetailsResponse
 
     /**
-     * The leading slash resolves from the host root, like getIProductItem, not relative to the
+     * The leading slash resolves from the host root, like getProductItem, not relative to the
      * base URL path.
      */
     @DELETE("/def/services_groups/{group_id}/services/{product_id}.json")

@@ -37,8 +37,8 @@ class ProductGroupRepositories @Inject constructor(private val apiHelper: ApiHel
     suspend fun deleteProductGroup(id:String,langLocale:String) = safeApiCall { apiHelper.deleteProductGroup(id,langLocale) }
     suspend fun getProductGroupDetails(productGroupId:String): Resource<ProductGroupDetailsModel> =
         safeApiCall { apiHelper.getProductGroupDetails(productGroupId) }
-    suspend fun getIProductItem(productGroupId:String,productId:String):Resource<ProductItemDetailsResponse> =
-        safeApiCall { apiHelper.getIProductItem(productGroupId,productId) }
+    suspend fun getProductItem(productGroupId:String,productId:String):Resource<ProductItemDetailsResponse> =
+        safeApiCall { apiHelper.getProductItem(productGroupId,productId) }
 
     suspend fun addProductItem(
         productGroupId: String,

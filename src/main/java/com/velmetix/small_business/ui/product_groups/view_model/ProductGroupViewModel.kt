@@ -139,7 +139,7 @@ class ProductGroupViewModel @Inject constructor(private val productGroupReposito
     fun getProductItem(productGroupId: String, productId: String) = viewModelScope.launch {
         _productItemResponse.value = Resource.Loading
         _productItemResponse.value =
-            productGroupRepositories.getIProductItem(productGroupId, productId)
+            productGroupRepositories.getProductItem(productGroupId, productId)
     }
 
     fun editProductItem(
