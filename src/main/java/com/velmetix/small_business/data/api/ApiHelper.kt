@@ -105,7 +105,7 @@ interface ApiHelper {
     ): OpeningBalanceModel
 
     // update opening balance api
-    suspend fun getOpeningBalanceUpdated(
+    suspend fun updateOpeningBalance(
         id:Int,
         updatedOpeningBalanceBodyModel: UpdatedOpeningBalanceBodyModel
     ): UpdatedOpeningBalanceResponseModel

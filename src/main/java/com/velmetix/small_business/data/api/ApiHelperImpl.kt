@@ -215,14 +215,13 @@ class ApiHelperImpl @Inject constructor(private val apiService: ApiService) : Ap
         apiService.getOpeningBalanceList(year, page)
 
     /**
-     * Despite the "get" prefix, this sends the updated opening balance for the given id and
-     * returns the server's response model.
+     * Sends the updated opening balance for the given id and returns the server's response model.
      */
-    override suspend fun getOpeningBalanceUpdated(
+    override suspend fun updateOpeningBalance(
         id: Int,
         updatedOpeningBalanceBodyModel: UpdatedOpeningBalanceBodyModel
     ): UpdatedOpeningBalanceResponseModel =
-        apiService.getOpeningBalanceUpdated(id, updatedOpeningBalanceBodyModel);
+        apiService.updateOpeningBalance(id, updatedOpeningBalanceBodyModel);
 
     override suspend fun getSubOrdinatesAndMe(): SubordinatesAndMeModel =
         apiService.getSubOrdinatesAndMe();

@@ -257,7 +257,7 @@ interface ApiService {
     suspend fun getOpeningBalanceYearsList(): PaymentsYearsModel
 
     @PATCH("api/v5/opening_balances/{id}/update")
-    suspend fun getOpeningBalanceUpdated(
+    suspend fun updateOpeningBalance(
         @Path("id") id: Int,
         @Body updatedOpeningBalanceBodyModel: UpdatedOpeningBalanceBodyModel
     ): UpdatedOpeningBalanceResponseModel

@@ -67,9 +67,9 @@ class PaymentRepository @Inject constructor(private val apiHelper: ApiHelper) : 
         }
     }
 
-    suspend fun getUpdatedOpeningBalance(id : Int, updatedOpeningBalanceBodyModel: UpdatedOpeningBalanceBodyModel) : Resource<UpdatedOpeningBalanceResponseModel> {
+    suspend fun updateOpeningBalance(id : Int, updatedOpeningBalanceBodyModel: UpdatedOpeningBalanceBodyModel) : Resource<UpdatedOpeningBalanceResponseModel> {
         return safeApiCall {
-            apiHelper.getOpeningBalanceUpdated(id, updatedOpeningBalanceBodyModel)
+            apiHelper.updateOpeningBalance(id, updatedOpeningBalanceBodyModel)
         }
     }
 

@@ -123,7 +123,7 @@ class PaymentViewModel @Inject constructor(private val paymentRepository: Paymen
         viewModelScope.launch {
             _updatedOpeningBalanceResponse.value = Resource.Loading
             _updatedOpeningBalanceResponse.value =
-                paymentRepository.getUpdatedOpeningBalance(id, updatedOpeningBalanceBodyModel)
+                paymentRepository.updateOpeningBalance(id, updatedOpeningBalanceBodyModel)
         }
 
 
