@@ -57,18 +57,13 @@ class ApiHelperImpl @Inject constructor(private val apiService: ApiService) : Ap
     override suspend fun getExpenses(searchQuery: String, page: Int): ExpensesResponse =
         apiService.getExpenses(searchQuery,page)
 
-    /**
-     * Parameter order differs from ApiService: this method takes filter before searchQuery, but
-     * ApiService takes searchQuery first. The call below swaps them on purpose. Keep the two
-     * orders matched by position if either signature changes.
-     */
     override suspend fun getExpensesFiltered(
         filter: String,
         searchQuery: String,
         page: Int,
         onlyMyExpenses: Boolean
     ): ExpensesFilteredResponse =
-        apiService.getExpensesFiltered(searchQuery,filter,page,onlyMyExpenses)
+        apiService.getExpensesFiltered(filter,searchQuery,page,onlyMyExpenses)
 
     override suspend fun addExpenses(requestBody: AddExpensesRequestBody): JSONObject =
         apiService.addExpenses(requestBody)

@@ -40,13 +40,9 @@ class ExpensesRepository @Inject constructor(
             }
         ).flow
 
-    /**
-     * The data source takes filter before searchQuery, unlike this signature. Both are Strings, so
-     * swapping them still compiles but sends the wrong values.
-     */
     fun getExpensesFiltered(
-        searchQuery: String,
         filter: String,
+        searchQuery: String,
         onlyMyExpenses: Boolean
     ): Flow<PagingData<ExpensesFilteredDateResponseData>> =
         Pager(
