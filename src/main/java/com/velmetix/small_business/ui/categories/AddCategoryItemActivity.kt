@@ -385,11 +385,8 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
         }
     }
 
-    /**
-     * Receives the item id from initVars, despite the parameter name.
-     */
-    private fun getCategoryItemDetails(categoryId: String) {
-        categoriesViewModel?.getCategoryItem(categoryId)
+    private fun getCategoryItemDetails(categoryItemId: String) {
+        categoriesViewModel?.getCategoryItem(categoryItemId)
 
         categoriesViewModel?.categoryItemResponse?.observe(
             this
