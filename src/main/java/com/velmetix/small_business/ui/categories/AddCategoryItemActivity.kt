@@ -86,8 +86,8 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
     private lateinit var addAttachmentText: TextView
     private lateinit var attachmentImageView: ImageView
     private lateinit var removeAttachmentIcon: ImageView
-    private lateinit var addCategoryButton: Button
-    private lateinit var deleteCategoryButton: Button
+    private lateinit var addCategoryItemButton: Button
+    private lateinit var deleteCategoryItemButton: Button
 
     private lateinit var categoriesViewModel: CategoriesViewModel
 
@@ -167,8 +167,8 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
         addAttachmentText = findViewById(R.id.activity_add_category_item_attchment_text)
         attachmentImageView = findViewById(R.id.activity_add_category_item_attchment_image)
         removeAttachmentIcon = findViewById(R.id.activity_add_category_item_attchment_remove)
-        addCategoryButton = findViewById(R.id.activity_add_category_item_add_btn)
-        deleteCategoryButton = findViewById(R.id.activity_add_category_item_delete_btn)
+        addCategoryItemButton = findViewById(R.id.activity_add_category_item_add_btn)
+        deleteCategoryItemButton = findViewById(R.id.activity_add_category_item_delete_btn)
 
         setupToolBar()
 
@@ -185,13 +185,13 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
         }
 
         if (editMode) {
-            addCategoryButton.text = getString(R.string.save)
-            addCategoryButton.setOnClickListener { editCategoryItem(categoryItemId) }
-            deleteCategoryButton.visibility = View.VISIBLE
-            deleteCategoryButton.setOnClickListener { showDeleteDialog() }
+            addCategoryItemButton.text = getString(R.string.save)
+            addCategoryItemButton.setOnClickListener { editCategoryItem(categoryItemId) }
+            deleteCategoryItemButton.visibility = View.VISIBLE
+            deleteCategoryItemButton.setOnClickListener { showDeleteDialog() }
         } else {
-            addCategoryButton.text = getString(R.string.add)
-            addCategoryButton.setOnClickListener { addCategoryItem() }
+            addCategoryItemButton.text = getString(R.string.add)
+            addCategoryItemButton.setOnClickListener { addCategoryItem() }
         }
     }
 

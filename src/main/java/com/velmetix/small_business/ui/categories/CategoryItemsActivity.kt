@@ -263,7 +263,7 @@ class CategoryItemsActivity : Hilt_CategoryItemsActivity(),
         deleteDialog.setButton(
             AlertDialog.BUTTON_POSITIVE,
             getString(R.string.delete)
-        ) { p0, p1 ->
+        ) { _, _ ->
             deleteCategory(categoryId)
         }
         deleteDialog.setButton(
