@@ -220,11 +220,11 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
     }
 
     // Sends the current image only when it was picked or changed; otherwise null if removed, else empty
-    private fun getAddEditRequestBody(isImageBase64: Boolean): AddProductBodyRequestModel {
+    private fun getAddEditRequestBody(attachmentEdited: Boolean): AddProductBodyRequestModel {
 
         val addProductBodyRequestModel: AddProductBodyRequestModel
 
-        if (!isImageBase64) {
+        if (!attachmentEdited) {
             // A removed attachment sends null, so the stored image is cleared. An empty string
             // leaves the image as it was.
             val image: String? = if (isAttachmentRemoved) null else ""

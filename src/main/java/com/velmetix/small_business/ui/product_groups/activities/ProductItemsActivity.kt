@@ -48,7 +48,7 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
 
     //Override View Model value
     override fun getViewModel(): ProductGroupViewModel {
-        // This also sets the field that getProductDetails and deleteProductGroup use, so it must
+        // This also sets the field that getProductGroupDetails and deleteProductGroup use, so it must
         // run before either of them.
         productGroupViewModel = ViewModelProvider(this)[ProductGroupViewModel::class.java]
         return productGroupViewModel
@@ -81,7 +81,7 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
         super.onResume()
         // This runs on every resume, not just the first, so changes made in the CRUD screens show
         // up when the user comes back here.
-        getProductDetails(productGroupId)
+        getProductGroupDetails(productGroupId)
     }
 
     //Initialize activity data
@@ -167,13 +167,13 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
             // The spinner is turned off right away because progress is shown through the view
             // model's loading flag.
             productItemsAdapter.differ.submitList(null)
-            getProductDetails(productGroupId)
+            getProductGroupDetails(productGroupId)
             refreshLayout.isRefreshing = false
         }
     }
 
     //Get the product group details from the product group id
-    private fun getProductDetails(productGroupId: String) {
+    private fun getProductGroupDetails(productGroupId: String) {
         productGroupViewModel.productGroupDetailsResponse.removeObservers(this)
         productGroupViewModel.getProductGroupDetails(productGroupId)
         productGroupViewModel.productGroupDetailsResponse
