@@ -312,7 +312,7 @@ class ProductGroupCRUDActivity : Hilt_ProductGroupCRUDActivity(), LiveDataPermis
      */
     private fun getProductGroupDetails(productGroupId: String) {
         productGroupViewModel.getProductGroupDetails(productGroupId)
-        productGroupViewModel.productGroupDetailsResponse.observe(this as LifecycleOwner) { response ->
+        productGroupViewModel.productGroupDetailsResponse.observe(this) { response ->
             when (response) {
                 is Resource.Success -> {
                     setupFieldsEditMode(response.value)

@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -429,7 +428,7 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
     fun requestPermissions() {
         // Storage and camera permissions are requested together, so the picker opens only after
         // all of them are settled through setupObserver().
-        LiveDataPermissionManager.requestPermissions(this as AppCompatActivity, REQUEST_PERMISSIONS_CODE,
+        LiveDataPermissionManager.requestPermissions(this, REQUEST_PERMISSIONS_CODE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA)

@@ -148,7 +148,7 @@ class ProductItemsActivity : Hilt_ProductItemsActivity(),
                 showDeleteDialog()
                 true
             }
-            else -> true && super.onOptionsItemSelected(item)
+            else -> super.onOptionsItemSelected(item)
         }
     }
 

@@ -95,9 +95,8 @@ class ProductGroupsFragment : Hilt_ProductGroupsFragment(),
                     // The loading flag is reset on both success and failure, so the indicator
                     // never stays on after a result.
                     productGroupsViewModel.loading.value = false
-                    val productGroupsListItem = response.value.data
                     // A null data field becomes a null list, which clears the adapter.
-                    productGroupsAdapter.differ.submitList(productGroupsListItem as List<ProductGroupPojo>?)
+                    productGroupsAdapter.differ.submitList(response.value.data)
                     productGroupsAdapter.notifyDataSetChanged()
                 }
 
