@@ -357,9 +357,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
                 is Resource.Failure -> {
                     categoriesViewModel?.loading?.value = false
 
-                    val errorCode = response.errorCode
-
-                    when (errorCode) {
+                    when (response.errorCode) {
                         // the item is still referenced by other records
                         422 -> {
                             Toast.makeText(

@@ -546,9 +546,7 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
 
 
     private fun showDeleteDialog() {
-        val dialog: androidx.appcompat.app.AlertDialog
-        val builder = androidx.appcompat.app.AlertDialog.Builder(this)
-        dialog = builder.create()
+        val dialog: androidx.appcompat.app.AlertDialog = androidx.appcompat.app.AlertDialog.Builder(this).create()
         dialog.setTitle(getString(R.string.delete_product_item))
         dialog.setMessage(getString(R.string.sure_to_delete_product_item))
         // Deletion uses the group and product ids from the intent. It is offered only in edit
