@@ -137,7 +137,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
 
                 // Loading stays on until the details request succeeds (cleared in
                 // setupFieldsEditMode) or fails.
-                categoriesViewModel?.loading?.value = true
+                categoriesViewModel.loading.value = true
 
                 categoryItemId = intent.getStringExtra("category_item_id_key")!!
                 categoryItemName = intent.getStringExtra("category_item_name_key")!!
@@ -249,16 +249,16 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
             // attachment has been added.
             val addEditRequestBody = getAddEditRequestBody(true)
 
-            categoriesViewModel?.addCategoryItemResponse?.removeObservers(getCurrentOwner())
-            categoriesViewModel?.addCategoryItem(addEditRequestBody)
+            categoriesViewModel.addCategoryItemResponse.removeObservers(getCurrentOwner())
+            categoriesViewModel.addCategoryItem(addEditRequestBody)
 
-            categoriesViewModel?.addCategoryItemResponse?.observe(
+            categoriesViewModel.addCategoryItemResponse.observe(
                 getCurrentOwner()
             ) { response ->
                 when (response) {
                     is Resource.Success -> {
 
-                        categoriesViewModel?.loading?.value = false
+                        categoriesViewModel.loading.value = false
 
                         Toast.makeText(
                             this,
@@ -269,7 +269,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
                         finish()
                     }
                     is Resource.Failure -> {
-                        categoriesViewModel?.loading?.value = false
+                        categoriesViewModel.loading.value = false
 
                         Toast.makeText(
                             this,
@@ -278,7 +278,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
                         ).show()
                     }
                     is Resource.Loading -> {
-                        categoriesViewModel?.loading?.value = true
+                        categoriesViewModel.loading.value = true
 
                     }
                 }
@@ -295,16 +295,16 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
             // not re-sent.
             val addEditRequestBody = getAddEditRequestBody(isAttachmentEdited)
 
-            categoriesViewModel?.editCategoryItemResponse?.removeObservers(getCurrentOwner())
-            categoriesViewModel?.editCategoryItem(categoryItemId, addEditRequestBody)
+            categoriesViewModel.editCategoryItemResponse.removeObservers(getCurrentOwner())
+            categoriesViewModel.editCategoryItem(categoryItemId, addEditRequestBody)
 
-            categoriesViewModel?.editCategoryItemResponse?.observe(
+            categoriesViewModel.editCategoryItemResponse.observe(
                 getCurrentOwner()
             ) { response ->
                 when (response) {
                     is Resource.Success -> {
 
-                        categoriesViewModel?.loading?.value = false
+                        categoriesViewModel.loading.value = false
 
                         Toast.makeText(
                             this,
@@ -315,7 +315,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
                         finish()
                     }
                     is Resource.Failure -> {
-                        categoriesViewModel?.loading?.value = false
+                        categoriesViewModel.loading.value = false
 
                         Toast.makeText(
                             this,
@@ -324,7 +324,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
                         ).show()
                     }
                     is Resource.Loading -> {
-                        categoriesViewModel?.loading?.value = true
+                        categoriesViewModel.loading.value = true
 
                     }
                 }
@@ -333,16 +333,16 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
     }
 
     private fun deleteCategoryItem(categoryItemId: String) {
-        categoriesViewModel?.deleteCategoryItemResponse?.removeObservers(this)
-        categoriesViewModel?.deleteCategoryItem(categoryItemId)
+        categoriesViewModel.deleteCategoryItemResponse.removeObservers(this)
+        categoriesViewModel.deleteCategoryItem(categoryItemId)
 
-        categoriesViewModel?.deleteCategoryItemResponse?.observe(
+        categoriesViewModel.deleteCategoryItemResponse.observe(
             this
         ) { response ->
             when (response) {
                 is Resource.Success -> {
 
-                    categoriesViewModel?.loading?.value = false
+                    categoriesViewModel.loading.value = false
 
                     Toast.makeText(
                         this,
@@ -355,7 +355,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
                     finish()
                 }
                 is Resource.Failure -> {
-                    categoriesViewModel?.loading?.value = false
+                    categoriesViewModel.loading.value = false
 
                     when (response.errorCode) {
                         // the item is still referenced by other records
@@ -377,16 +377,16 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
 
                 }
                 is Resource.Loading -> {
-                    categoriesViewModel?.loading?.value = true
+                    categoriesViewModel.loading.value = true
                 }
             }
         }
     }
 
     private fun getCategoryItemDetails(categoryItemId: String) {
-        categoriesViewModel?.getCategoryItem(categoryItemId)
+        categoriesViewModel.getCategoryItem(categoryItemId)
 
-        categoriesViewModel?.categoryItemResponse?.observe(
+        categoriesViewModel.categoryItemResponse.observe(
             this
         ) { response ->
             when (response) {
@@ -394,10 +394,10 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
                     setupFieldsEditMode(response.value)
                 }
                 is Resource.Failure -> {
-                    categoriesViewModel?.loading?.value = false
+                    categoriesViewModel.loading.value = false
                 }
                 is Resource.Loading -> {
-                    categoriesViewModel?.loading?.value = true
+                    categoriesViewModel.loading.value = true
 
                 }
             }
@@ -414,7 +414,7 @@ class AddCategoryItemActivity : Hilt_AddCategoryItemActivity(), LiveDataPermissi
         categoryItemCodeInputLayout.editText!!.setText(categoryItem.code)
         onAttachmentAdded(null, categoryItem.icon)
 
-        categoriesViewModel?.loading?.value = false
+        categoriesViewModel.loading.value = false
     }
 
     /**
