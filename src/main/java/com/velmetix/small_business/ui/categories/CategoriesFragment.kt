@@ -88,8 +88,7 @@ class CategoriesFragment : Hilt_CategoriesFragment(),
             when (it) {
                 is Resource.Success -> {
                     categoriesViewModel.loading.value = false
-                    val data = it.value.data
-                    categoriesAdapter.differ.submitList(data)
+                    categoriesAdapter.differ.submitList(it.value.data)
                     // Redraws every row, even the ones the differ finds unchanged.
                     categoriesAdapter.notifyDataSetChanged()
                 }
