@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -220,11 +219,11 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
     }
 
     // Sends the current image only when it was picked or changed; otherwise null if removed, else empty
-    private fun getAddEditRequestBody(isImageBase64: Boolean): AddProductBodyRequestModel {
+    private fun getAddEditRequestBody(attachmentEdited: Boolean): AddProductBodyRequestModel {
 
         val addProductBodyRequestModel: AddProductBodyRequestModel
 
-        if (!isImageBase64) {
+        if (!attachmentEdited) {
             // A removed attachment sends null, so the stored image is cleared. An empty string
             // leaves the image as it was.
             val image: String? = if (isAttachmentRemoved) null else ""
@@ -429,7 +428,7 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
     fun requestPermissions() {
         // Storage and camera permissions are requested together, so the picker opens only after
         // all of them are settled through setupObserver().
-        LiveDataPermissionManager.requestPermissions(this as AppCompatActivity, REQUEST_PERMISSIONS_CODE,
+        LiveDataPermissionManager.requestPermissions(this, REQUEST_PERMISSIONS_CODE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA)
@@ -547,9 +546,7 @@ class ProductItemCRUDActivity : Hilt_ProductItemCRUDActivity(), LiveDataPermissi
 
 
     private fun showDeleteDialog() {
-        val dialog: androidx.appcompat.app.AlertDialog
-        val builder = androidx.appcompat.app.AlertDialog.Builder(this)
-        dialog = builder.create()
+        val dialog: androidx.appcompat.app.AlertDialog = androidx.appcompat.app.AlertDialog.Builder(this).create()
         dialog.setTitle(getString(R.string.delete_product_item))
         dialog.setMessage(getString(R.string.sure_to_delete_product_item))
         // Deletion uses the group and product ids from the intent. It is offered only in edit
