@@ -40,7 +40,7 @@ class ExpensesViewModel @Inject constructor(
      * products use plain MutableLiveData, which hands its latest value to every observer that
      * attaches later.
      */
-    private val _expensesDatailsResponse = SingleLiveEvent<Resource<ExpensesDetailsResponse>>()
+    private val _expensesDetailsResponse = SingleLiveEvent<Resource<ExpensesDetailsResponse>>()
     private val _addExpensesResponse = SingleLiveEvent<Resource<JSONObject>>()
     private val _editExpensesResponse = SingleLiveEvent<Resource<JSONObject>>()
     private val _deleteExpensesResponse = MutableLiveData<Resource<JSONObject>>()
@@ -59,8 +59,8 @@ class ExpensesViewModel @Inject constructor(
     private val _categoriesItemsMap = MutableLiveData<HashMap<String, List<CategoryItem>>>()
     private val _productsList = MutableLiveData<List<ProductResponseData>>()
 
-    val expensesDatailsResponse: SingleLiveEvent<Resource<ExpensesDetailsResponse>>
-        get() = _expensesDatailsResponse
+    val expensesDetailsResponse: SingleLiveEvent<Resource<ExpensesDetailsResponse>>
+        get() = _expensesDetailsResponse
 
     val addExpensesResponse: LiveData<Resource<JSONObject>>
         get() = _addExpensesResponse
@@ -101,7 +101,7 @@ class ExpensesViewModel @Inject constructor(
     val categoriesList: MutableLiveData<List<CategoryResponseData>>
         get() = _categoriesList
 
-    fun setCategoeisList(list: List<CategoryResponseData>) {
+    fun setCategoriesList(list: List<CategoryResponseData>) {
         _categoriesList.value = list
     }
 
@@ -112,14 +112,14 @@ class ExpensesViewModel @Inject constructor(
      * This writes through the public categoryItemsList getter, which returns the same object as
      * _categoryItemsList.
      */
-    fun setCategoeyItemsList(list: List<CategoryItem>) {
+    fun setCategoryItemsList(list: List<CategoryItem>) {
         categoryItemsList.value = list
     }
 
     val categoriesItemsMap: MutableLiveData<HashMap<String, List<CategoryItem>>>
         get() = _categoriesItemsMap
 
-    fun setCategoeiesItemsMaps(map: HashMap<String, List<CategoryItem>>) {
+    fun setCategoriesItemsMap(map: HashMap<String, List<CategoryItem>>) {
         _categoriesItemsMap.value = map
     }
 
@@ -155,9 +155,9 @@ class ExpensesViewModel @Inject constructor(
      * viewModelScope runs on the main thread, which setting value directly requires. The returned
      * Job is cancelled when the ViewModel is cleared.
      */
-    fun getExpesnsesDatails(expensesId: String): Job = viewModelScope.launch {
-        _expensesDatailsResponse.value = Resource.Loading
-        _expensesDatailsResponse.value = expensesRepository.getExpensesDetails(expensesId)
+    fun getExpensesDetails(expensesId: String): Job = viewModelScope.launch {
+        _expensesDetailsResponse.value = Resource.Loading
+        _expensesDetailsResponse.value = expensesRepository.getExpensesDetails(expensesId)
     }
 
     /**
@@ -168,7 +168,7 @@ class ExpensesViewModel @Inject constructor(
         _addExpensesResponse.value = expensesRepository.addExpenses(requestBody)
     }
 
-    fun editExpesnses(expensesId: String, requestBody: AddExpensesRequestBody): Job =
+    fun editExpenses(expensesId: String, requestBody: AddExpensesRequestBody): Job =
         viewModelScope.launch {
             _editExpensesResponse.value = Resource.Loading
             _editExpensesResponse.value = expensesRepository.editExpenses(expensesId, requestBody)

@@ -398,8 +398,8 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
      * with !!, so the map must be filled first.
      */
     private fun getExpensesDetails(expensesId: String) {
-        expensesViewModel.getExpesnsesDatails(expensesId)
-        expensesViewModel.expensesDatailsResponse.observe(this, object :
+        expensesViewModel.getExpensesDetails(expensesId)
+        expensesViewModel.expensesDetailsResponse.observe(this, object :
             Observer<Resource<ExpensesDetailsResponse>> {
             override fun onChanged(responseValue: Resource<ExpensesDetailsResponse>) {
                 when (responseValue) {
@@ -601,7 +601,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         if (validateInput()) {
             val model = getAddEditRequestBody(isAttachmentEditedOrRemoved)
             expensesViewModel.editExpensesResponse.removeObservers(this)
-            expensesViewModel.editExpesnses(expensesId, model)
+            expensesViewModel.editExpenses(expensesId, model)
 
             expensesViewModel.editExpensesResponse.observe(this, object :
                 Observer<Resource<JSONObject>> {

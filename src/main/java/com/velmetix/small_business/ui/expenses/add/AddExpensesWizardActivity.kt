@@ -107,10 +107,10 @@ class AddExpensesWizardActivity : Hilt_AddExpensesWizardActivity() {
                 is Resource.Success -> {
                     expensesViewModel.loading.value = false
                     val data = it.value.data
-                    expensesViewModel.setCategoeisList(data)
+                    expensesViewModel.setCategoriesList(data)
                     // Keyed by category id; if two categories share an id, the later one's items
                     // replace the earlier.
-                    expensesViewModel.setCategoeiesItemsMaps(
+                    expensesViewModel.setCategoriesItemsMap(
                         HashMap<String, List<CategoryItem>>().apply {
                             data.forEach { item ->
                                 put(item.id, item.attributes.categoryItems ?: emptyList())

@@ -86,7 +86,7 @@ class SelectCategoryFragment : Hilt_SelectCategoryFragment(),
         expensesViewModel.setExpensesCategory(item)
         // Expects an entry for this id, filled from the same list the adapter shows. A missing id
         // throws.
-        expensesViewModel.setCategoeyItemsList(itemCategoryMap[item.id]!!)
+        expensesViewModel.setCategoryItemsList(itemCategoryMap[item.id]!!)
 
         // The selection and its items are stored before navigating, so the next screen can read
         // them from the shared view model.
