@@ -87,14 +87,14 @@ class ExpensesViewModel @Inject constructor(
     val expensesCategoryItem: MutableLiveData<CategoryItem>
         get() = _expensesCategoryItem
 
-    fun setExpensesCategoryItemId(categoryItem: CategoryItem) {
+    fun setExpensesCategoryItem(categoryItem: CategoryItem) {
         _expensesCategoryItem.value = categoryItem
     }
 
     val expensesProduct: MutableLiveData<ProductResponseData>
         get() = _expensesProduct
 
-    fun setExpensesProductId(product: ProductResponseData) {
+    fun setExpensesProduct(product: ProductResponseData) {
         _expensesProduct.value = product
     }
 

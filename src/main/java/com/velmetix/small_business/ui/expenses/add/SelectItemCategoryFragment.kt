@@ -81,7 +81,7 @@ class SelectItemCategoryFragment : Hilt_SelectItemCategoryFragment(),
 
     override fun itemCategoryDialogOnClickListener(item: CategoryItem) {
         // The chosen item is recorded before navigating, so the product step can read it.
-        expensesViewModel.setExpensesCategoryItemId(item)
+        expensesViewModel.setExpensesCategoryItem(item)
         categoryItemsRecycler.findNavController().navigate(R.id.action_fragment_item_category_to_product)
         activity?.findViewById<Stepper>(R.id.activity_add_expenses_wizard_stepper)?.forward()
     }

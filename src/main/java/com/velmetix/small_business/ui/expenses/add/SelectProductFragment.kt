@@ -96,8 +96,8 @@ class SelectProductFragment : Hilt_SelectProductFragment(), ProductsDialogAdapte
     }
 
     override fun productsDialogOnClickListener(item: ProductResponseData) {
-        //..set the product id for the expense object
-        expensesViewModel.setExpensesProductId(item)
+        //..set the product for the expense object
+        expensesViewModel.setExpensesProduct(item)
 
         //..go to navigate to another fragment to pick the optional params
         productsRecycler.findNavController().navigate(R.id.action_fragment_product_to_optional)
