@@ -120,7 +120,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
      * -1 means no category is picked yet; the item picker checks for this value before it opens.
      */
     private var expensesCategoryId: Int = -1
-    private var expensesCategoryItem: Int = -1
+    private var expensesCategoryItemId: Int = -1
     private var expensesProductId: Int = -1
     private var expensesQuantity: String = ""
     private var expensesUnitPrice: String = ""
@@ -662,7 +662,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                 expensesCategoryId,
                 expensesInvoiceNumber,
                 expensesProductId,
-                expensesCategoryItem,
+                expensesCategoryItemId,
                 expensesUnitPrice,
                 expensesQuantity,
                 expensesEmployeeId
@@ -679,7 +679,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                 expensesCategoryId,
                 expensesInvoiceNumber,
                 expensesProductId,
-                expensesCategoryItem,
+                expensesCategoryItemId,
                 if (isAttachmentAdded) {
                     "attachment.jpg"
                 } else {
@@ -946,7 +946,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         expensesCategoryId = expenses.category.id
         setupItemCategoryDialog(expensesCategoryId.toString())
         expenseCategoryItemInputLayout.editText!!.setText(expenses.category.item.name)
-        expensesCategoryItem = expenses.category.item.id
+        expensesCategoryItemId = expenses.category.item.id
         expensesProductInputLayout.editText!!.setText(expenses.product.name)
         expensesProductId = expenses.product.id
         // Commas are stripped before formatting, e.g. "1,250" becomes "1250" and is then regrouped
@@ -1182,7 +1182,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
     override fun itemCategoryDialogOnClickListener(item: CategoryItem) {
         expenseCategoryItemInputLayout.editText!!.setText(item.name)
         itemCategoriesAlertDialog.dismiss()
-        expensesCategoryItem = item.id
+        expensesCategoryItemId = item.id
     }
 
     override fun productsDialogOnClickListener(item: ProductResponseData) {

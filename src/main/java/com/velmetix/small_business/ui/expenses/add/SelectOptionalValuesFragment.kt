@@ -102,7 +102,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
      * -1 means nothing selected. The category-item picker checks this before opening.
      */
     private var expensesCategoryId: Int = -1
-    private var expensesCategoryItem: Int = -1
+    private var expensesCategoryItemId: Int = -1
     private var expensesProductId: Int = -1
     private  var expensesUnitPrice: String = ""
     private  var expensesQuantity: String = ""
@@ -194,7 +194,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
             sharedCategory = category
         })
         expensesViewModel.expensesCategoryItem.observe(getCurrentOwner(), { categoryItem ->
-            expensesCategoryItem = categoryItem.id
+            expensesCategoryItemId = categoryItem.id
             sharedCategoryItem = categoryItem
         })
         expensesViewModel.expensesProduct.observe(getCurrentOwner(), { product ->
@@ -510,7 +510,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
             expensesCategoryId,
             expensesInvoiceNumber,
             expensesProductId,
-            expensesCategoryItem,
+            expensesCategoryItemId,
             attachmentFileName,
             attachment,
             expensesQuantity,
@@ -795,7 +795,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
     override fun itemCategoryDialogOnClickListener(item: CategoryItem) {
         expenseCategoryItemInputLayout.editText!!.setText(item.name)
         itemCategoriesAlertDialog.dismiss()
-        expensesCategoryItem = item.id
+        expensesCategoryItemId = item.id
     }
 
     override fun productsDialogOnClickListener(item: ProductResponseData) {
