@@ -58,7 +58,7 @@ class ExpensesFilteredFragment : Hilt_ExpensesFilteredFragment(),
 
     private var refreshDataFlag = false
 
-    private var getData: Job? = null
+    private var getDataJob: Job? = null
 
     override fun getViewModel(): ExpensesViewModel {
             // expensesViewModel is assigned only here, so this getter must be read before getData
@@ -194,8 +194,8 @@ class ExpensesFilteredFragment : Hilt_ExpensesFilteredFragment(),
     private fun getData(searchQuery: String, onlyMyExpenses: Boolean) {
         // Cancels the previous collection so only one query feeds the adapter; otherwise an older,
         // slower query could overwrite newer results.
-        getData?.cancel()
-        getData = lifecycleScope.launch {
+        getDataJob?.cancel()
+        getDataJob = lifecycleScope.launch {
             expensesViewModel.getExpensesFiltered("date",searchQuery, onlyMyExpenses).collectLatest {
                 // Scrolls first: submitData suspends while this PagingData is shown.
                 recyclerView.smoothScrollToPosition(0)

@@ -51,7 +51,7 @@ class ExpensesFragment : Hilt_ExpensesFragment(),
     private lateinit var expensesAdapter: ExpensesAdapter
     private var refreshDataFlag = false
     private lateinit var expensesViewModel: ExpensesViewModel
-    private var getData: Job? = null
+    private var getDataJob: Job? = null
     private lateinit var searchEditText: EditText
     private lateinit var cancelBtn: ImageView
     private var searchQuery = ""
@@ -178,11 +178,11 @@ class ExpensesFragment : Hilt_ExpensesFragment(),
 
     private fun getData(searchKeyword: String) {
         // Make sure we cancel the previous job before creating a new one
-        getData?.cancel()
+        getDataJob?.cancel()
         // Cancelling the old job first keeps two query flows from submitting into the same
         // adapter. collectLatest also drops an unfinished submitData when a newer PagingData
         // arrives.
-        getData = lifecycleScope.launch {
+        getDataJob = lifecycleScope.launch {
             expensesViewModel.getExpenses(searchKeyword).collectLatest {
                 // Each new PagingData scrolls back to the top, so a new search or reload never
                 // opens mid-list; first, as submitData suspends while this PagingData is shown.
