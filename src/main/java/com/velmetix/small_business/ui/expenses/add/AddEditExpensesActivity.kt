@@ -1005,10 +1005,10 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                                 expensesQuantityInputLayout.editText!!.text.toString().replace(",", "")
                                     .toDoubleOrNull() ?: return
                             expensesQuantity = expensesQuantityInputLayout.editText!!.text.toString().replace(",", "")
-                            val UnitPriceAsDouble: Double =
+                            val unitPriceAsDouble: Double =
                                 expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
                                     .toDoubleOrNull() ?: return
-                            val totalValue: Double = quantityAsDouble * UnitPriceAsDouble
+                            val totalValue: Double = quantityAsDouble * unitPriceAsDouble
                             expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
 
                             expensesValueInputLayout.editText!!.setText(
@@ -1060,10 +1060,10 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                             val quantityAsDouble: Double =
                                 expensesQuantityInputLayout.editText!!.text.toString().replace(",", "")
                                     .toDoubleOrNull() ?: return
-                            val UnitPriceAsDouble: Double =
+                            val unitPriceAsDouble: Double =
                                 expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
                                     .toDoubleOrNull() ?: return
-                            val totalValue: Double = quantityAsDouble * UnitPriceAsDouble
+                            val totalValue: Double = quantityAsDouble * unitPriceAsDouble
                             expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
                             expensesValueInputLayout.editText!!.setText(
                                 LocaleUtils.FormatNumbers(

@@ -24,7 +24,7 @@ class SelectCategoryFragment : Hilt_SelectCategoryFragment(),
 
     private lateinit var expensesViewModel: ExpensesViewModel
     private lateinit var categoriesDialogAdapter: CategoriesDialogAdapter
-    private lateinit var categorisRecycler: RecyclerView
+    private lateinit var categoriesRecycler: RecyclerView
     /**
      * Maps each category id to its items. The observer fills it and the click handler reads it.
      */
@@ -68,14 +68,14 @@ class SelectCategoryFragment : Hilt_SelectCategoryFragment(),
 
     private fun initViews(view: View) {
 
-        categorisRecycler = view.findViewById(R.id.fragment_select_item_recycler)
+        categoriesRecycler = view.findViewById(R.id.fragment_select_item_recycler)
         val title = view.findViewById<TextView>(R.id.fragment_select_item_title)
         val btn = view.findViewById<Button>(R.id.fragment_select_item_cancel_btn)
         title.text = getString(R.string.select_category)
         // Cancel finishes the whole activity, dropping the flow. Back returns only one step.
         btn.setOnClickListener { requireActivity().finish() }
 
-        categorisRecycler.adapter = categoriesDialogAdapter
+        categoriesRecycler.adapter = categoriesDialogAdapter
         categoriesDialogAdapter.notifyDataSetChanged()
 
 
@@ -90,7 +90,7 @@ class SelectCategoryFragment : Hilt_SelectCategoryFragment(),
 
         // The selection and its items are stored before navigating, so the next screen can read
         // them from the shared view model.
-        categorisRecycler.findNavController().navigate(R.id.action_fragment_category_to_item_category)
+        categoriesRecycler.findNavController().navigate(R.id.action_fragment_category_to_item_category)
         // Advances the activity's stepper; the call is skipped only without an activity.
         activity?.findViewById<Stepper>(R.id.activity_add_expenses_wizard_stepper)?.forward()
     }

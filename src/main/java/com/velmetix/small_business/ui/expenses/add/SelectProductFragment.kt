@@ -67,9 +67,9 @@ class SelectProductFragment : Hilt_SelectProductFragment(), ProductsDialogAdapte
     private fun initViews(view: View) {
 
         productsRecycler = view.findViewById(R.id.fragment_select_item_recycler)
-        val pagetitle = view.findViewById<TextView>(R.id.fragment_select_item_title)
+        val pageTitle = view.findViewById<TextView>(R.id.fragment_select_item_title)
 
-        pagetitle.setText(getString(R.string.select_product))
+        pageTitle.setText(getString(R.string.select_product))
         view.findViewById<Button>(R.id.fragment_select_item_cancel_btn).setOnClickListener {
             //..close the activity
             requireActivity().finish()
