@@ -814,9 +814,9 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         // it.
         expensesViewModel.loading.value = false
         if (resultCode == Activity.RESULT_OK) {
-            val mPhotoFile: File = ImagePicker.getFile(data)!!
+            val photoFile: File = ImagePicker.getFile(data)!!
             if (requestCode == REQUEST_TAKE_PHOTO || requestCode == REQUEST_GALLERY_PHOTO) {
-                onAttachmentAdded(mPhotoFile)
+                onAttachmentAdded(photoFile)
                 // In add mode the attachment is always sent, so the flag only matters when
                 // editing.
                 if (editMode) {

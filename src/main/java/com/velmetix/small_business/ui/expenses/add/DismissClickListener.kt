@@ -7,5 +7,5 @@ import android.content.DialogInterface
  */
 internal object DismissClickListener : DialogInterface.OnClickListener {
 
-    override fun onClick(di: DialogInterface, i: Int) = di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) = dialog.dismiss()
 }

@@ -9,6 +9,6 @@ internal class OpenSettingsClickListener(private val fragment: SelectOptionalVal
     /**
      * The OK action of the permanently-denied dialog. The button index is ignored.
      */
-    override fun onClick(di: DialogInterface, i: Int) = fragment.requireContext().openAppSystemSettings()
+    override fun onClick(dialog: DialogInterface, which: Int) = fragment.requireContext().openAppSystemSettings()
 
 }
