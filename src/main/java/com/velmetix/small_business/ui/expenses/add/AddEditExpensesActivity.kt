@@ -696,10 +696,9 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
             )
         }
 
-        val model = AddExpensesRequestBody(
+        return AddExpensesRequestBody(
             transaction
         )
-        return model
     }
 
     private fun deleteExpenses(expensesId: String) {
@@ -970,7 +969,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                 )
             )
         )
-        expensesUnitPrice = expenses.unitPrice.toString()
+        expensesUnitPrice = expenses.unitPrice
         expensesValueInputLayout.editText!!.setText(expenses.value)
         expensesDateInputLayout.editText!!.setText(dateUtility.getDataInViewFormart(expenses.date))
         expensesDate = expenses.date

@@ -55,7 +55,7 @@ class AddExpensesWizardActivity : Hilt_AddExpensesWizardActivity() {
         Constants.LAST_SELCTED_CATEGORERY_ITEM_INDEX = -1
         Constants.LAST_SELCTED_PRODUCT_INDEX = -1
 
-        this.getAllData()
+        getAllData()
     }
 
     private fun initViews() {

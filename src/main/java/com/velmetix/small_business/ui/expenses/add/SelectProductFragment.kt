@@ -102,8 +102,7 @@ class SelectProductFragment : Hilt_SelectProductFragment(), ProductsDialogAdapte
         //..go to navigate to another fragment to pick the optional params
         productsRecycler.findNavController().navigate(R.id.action_fragment_product_to_optional)
         // May be null if the activity is detached; the indicator then stays where it is.
-        var stepper: Stepper? = activity?.findViewById(R.id.activity_add_expenses_wizard_stepper)
-        stepper?.forward()
+        activity?.findViewById<Stepper>(R.id.activity_add_expenses_wizard_stepper)?.forward()
 
     }
 }
