@@ -120,7 +120,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
      * -1 means no category is picked yet; the item picker checks for this value before it opens.
      */
     private var expensesCategoryId: Int = -1
-    private var expensesCategoryItem: Int = -1
+    private var expensesCategoryItemId: Int = -1
     private var expensesProductId: Int = -1
     private var expensesQuantity: String = ""
     private var expensesUnitPrice: String = ""
@@ -398,8 +398,8 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
      * with !!, so the map must be filled first.
      */
     private fun getExpensesDetails(expensesId: String) {
-        expensesViewModel.getExpesnsesDatails(expensesId)
-        expensesViewModel.expensesDatailsResponse.observe(this, object :
+        expensesViewModel.getExpensesDetails(expensesId)
+        expensesViewModel.expensesDetailsResponse.observe(this, object :
             Observer<Resource<ExpensesDetailsResponse>> {
             override fun onChanged(responseValue: Resource<ExpensesDetailsResponse>) {
                 when (responseValue) {
@@ -601,7 +601,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         if (validateInput()) {
             val model = getAddEditRequestBody(isAttachmentEditedOrRemoved)
             expensesViewModel.editExpensesResponse.removeObservers(this)
-            expensesViewModel.editExpesnses(expensesId, model)
+            expensesViewModel.editExpenses(expensesId, model)
 
             expensesViewModel.editExpensesResponse.observe(this, object :
                 Observer<Resource<JSONObject>> {
@@ -662,7 +662,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                 expensesCategoryId,
                 expensesInvoiceNumber,
                 expensesProductId,
-                expensesCategoryItem,
+                expensesCategoryItemId,
                 expensesUnitPrice,
                 expensesQuantity,
                 expensesEmployeeId
@@ -679,7 +679,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                 expensesCategoryId,
                 expensesInvoiceNumber,
                 expensesProductId,
-                expensesCategoryItem,
+                expensesCategoryItemId,
                 if (isAttachmentAdded) {
                     "attachment.jpg"
                 } else {
@@ -696,10 +696,9 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
             )
         }
 
-        val model = AddExpensesRequestBody(
+        return AddExpensesRequestBody(
             transaction
         )
-        return model
     }
 
     private fun deleteExpenses(expensesId: String) {
@@ -814,9 +813,9 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         // it.
         expensesViewModel.loading.value = false
         if (resultCode == Activity.RESULT_OK) {
-            val mPhotoFile: File = ImagePicker.getFile(data)!!
+            val photoFile: File = ImagePicker.getFile(data)!!
             if (requestCode == REQUEST_TAKE_PHOTO || requestCode == REQUEST_GALLERY_PHOTO) {
-                onAttachmentAdded(mPhotoFile)
+                onAttachmentAdded(photoFile)
                 // In add mode the attachment is always sent, so the flag only matters when
                 // editing.
                 if (editMode) {
@@ -946,7 +945,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         expensesCategoryId = expenses.category.id
         setupItemCategoryDialog(expensesCategoryId.toString())
         expenseCategoryItemInputLayout.editText!!.setText(expenses.category.item.name)
-        expensesCategoryItem = expenses.category.item.id
+        expensesCategoryItemId = expenses.category.item.id
         expensesProductInputLayout.editText!!.setText(expenses.product.name)
         expensesProductId = expenses.product.id
         // Commas are stripped before formatting, e.g. "1,250" becomes "1250" and is then regrouped
@@ -970,7 +969,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                 )
             )
         )
-        expensesUnitPrice = expenses.unitPrice.toString()
+        expensesUnitPrice = expenses.unitPrice
         expensesValueInputLayout.editText!!.setText(expenses.value)
         expensesDateInputLayout.editText!!.setText(dateUtility.getDataInViewFormart(expenses.date))
         expensesDate = expenses.date
@@ -1005,10 +1004,10 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                                 expensesQuantityInputLayout.editText!!.text.toString().replace(",", "")
                                     .toDoubleOrNull() ?: return
                             expensesQuantity = expensesQuantityInputLayout.editText!!.text.toString().replace(",", "")
-                            val UnitPriceAsDouble: Double =
+                            val unitPriceAsDouble: Double =
                                 expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
                                     .toDoubleOrNull() ?: return
-                            val totalValue: Double = quantityAsDouble * UnitPriceAsDouble
+                            val totalValue: Double = quantityAsDouble * unitPriceAsDouble
                             expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
 
                             expensesValueInputLayout.editText!!.setText(
@@ -1060,10 +1059,10 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                             val quantityAsDouble: Double =
                                 expensesQuantityInputLayout.editText!!.text.toString().replace(",", "")
                                     .toDoubleOrNull() ?: return
-                            val UnitPriceAsDouble: Double =
+                            val unitPriceAsDouble: Double =
                                 expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
                                     .toDoubleOrNull() ?: return
-                            val totalValue: Double = quantityAsDouble * UnitPriceAsDouble
+                            val totalValue: Double = quantityAsDouble * unitPriceAsDouble
                             expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
                             expensesValueInputLayout.editText!!.setText(
                                 LocaleUtils.FormatNumbers(
@@ -1182,7 +1181,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
     override fun itemCategoryDialogOnClickListener(item: CategoryItem) {
         expenseCategoryItemInputLayout.editText!!.setText(item.name)
         itemCategoriesAlertDialog.dismiss()
-        expensesCategoryItem = item.id
+        expensesCategoryItemId = item.id
     }
 
     override fun productsDialogOnClickListener(item: ProductResponseData) {

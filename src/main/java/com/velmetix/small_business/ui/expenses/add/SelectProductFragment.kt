@@ -67,9 +67,9 @@ class SelectProductFragment : Hilt_SelectProductFragment(), ProductsDialogAdapte
     private fun initViews(view: View) {
 
         productsRecycler = view.findViewById(R.id.fragment_select_item_recycler)
-        val pagetitle = view.findViewById<TextView>(R.id.fragment_select_item_title)
+        val pageTitle = view.findViewById<TextView>(R.id.fragment_select_item_title)
 
-        pagetitle.setText(getString(R.string.select_product))
+        pageTitle.setText(getString(R.string.select_product))
         view.findViewById<Button>(R.id.fragment_select_item_cancel_btn).setOnClickListener {
             //..close the activity
             requireActivity().finish()
@@ -96,14 +96,13 @@ class SelectProductFragment : Hilt_SelectProductFragment(), ProductsDialogAdapte
     }
 
     override fun productsDialogOnClickListener(item: ProductResponseData) {
-        //..set the product id for the expense object
-        expensesViewModel.setExpensesProductId(item)
+        //..set the product for the expense object
+        expensesViewModel.setExpensesProduct(item)
 
         //..go to navigate to another fragment to pick the optional params
         productsRecycler.findNavController().navigate(R.id.action_fragment_product_to_optional)
         // May be null if the activity is detached; the indicator then stays where it is.
-        var stepper: Stepper? = activity?.findViewById(R.id.activity_add_expenses_wizard_stepper)
-        stepper?.forward()
+        activity?.findViewById<Stepper>(R.id.activity_add_expenses_wizard_stepper)?.forward()
 
     }
 }
