@@ -52,7 +52,7 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
     private lateinit var paymentsYearTextView: AppCompatAutoCompleteTextView
     private lateinit var fragmentPaymentRefreshLayout: SwipeRefreshLayout
     internal lateinit var paymentsListByYearsAdapter: PaymentsListByYearsAdapter
-    private var paymentYar: String = ""
+    private var paymentYear: String = ""
     private var paymentsListJob: Job? = null
 
     internal lateinit var paymentViewModel: PaymentViewModel
@@ -82,12 +82,12 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
             // Clears the rows already shown before the new query starts, so the old year's
             // payments don't stay on screen while the new pages load.
             paymentsListByYearsAdapter.submitData(lifecycle, PagingData.empty())
-            // paymentYar holds the year as the dropdown shows it, which is in Arabic digits for an
+            // paymentYear holds the year as the dropdown shows it, which is in Arabic digits for an
             // "ar" locale. It is turned back into English digits before it is sent as the query.
             if (SessionManager(requireActivity()).getUserLocalePref() == "ar") {
-                callPaymentsList(LocaleUtils.convertArNumberToEnglish(paymentYar))
+                callPaymentsList(LocaleUtils.convertArNumberToEnglish(paymentYear))
             } else {
-                callPaymentsList(paymentYar)
+                callPaymentsList(paymentYear)
             }
             // The swipe spinner is stopped at once. The load-state listener below drives the
             // loading flag instead.
@@ -168,11 +168,11 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
             when (it1) {
                 is Resource.Success -> {
                     paymentViewModel.loading.value = false
-                    // After the years arrive, the list is loaded with an empty year and paymentYar
+                    // After the years arrive, the list is loaded with an empty year and paymentYear
                     // is reset to match. A later swipe-refresh repeats that same unfiltered query
                     // until a year is picked.
                     callPaymentsList("")
-                    paymentYar = ""
+                    paymentYear = ""
                     yearsSpinnerSetUp(it1.value!!.years)
                 }
                 is Resource.Failure -> {
@@ -221,7 +221,7 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
                     callPaymentsList(selectedYear)
                 }
                 // Stored in display form, so that the refresh handler converts it the same way.
-                paymentYar = selectedYear
+                paymentYear = selectedYear
             }
     }
 

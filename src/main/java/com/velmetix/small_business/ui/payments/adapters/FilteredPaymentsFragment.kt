@@ -39,7 +39,7 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment<PaymentViewModel>
     lateinit var dateUtility: DateUtility
     private lateinit var fragmentPaymentRefreshLayout: SwipeRefreshLayout
     lateinit var paymentsListByYearsAdapter: PaymentsListByYearsAdapter
-    private var paymentYar: String = ""
+    private var paymentYear: String = ""
     private var paymentsListJob: Job? = null
     override fun getViewModel(): PaymentViewModel {
         // paymentViewModel is assigned only here, so the listeners that read it work only after
@@ -71,9 +71,9 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment<PaymentViewModel>
             // With the Arabic locale preference, the year is converted to Western digits before it
             // is requested.
             if (SessionManager(requireActivity()).getUserLocalePref() == "ar") {
-                callPaymentsList(LocaleUtils.convertArNumberToEnglish(paymentYar))
+                callPaymentsList(LocaleUtils.convertArNumberToEnglish(paymentYear))
             } else {
-                callPaymentsList(paymentYar)
+                callPaymentsList(paymentYear)
             }
             // The pull-to-refresh spinner stops at once; loading progress comes from
             // paymentViewModel.loading, set by the load state listener.
@@ -102,7 +102,7 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment<PaymentViewModel>
             }
         }
         // The list starts with no year, as a refresh before any pick asks for it.
-        callPaymentsList(paymentYar)
+        callPaymentsList(paymentYear)
     }
 
     private fun callPaymentsList(year: String) {
