@@ -55,9 +55,9 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
     private lateinit var bundle: Bundle
     @Inject lateinit var dateUtility: DateUtility
     private lateinit var paymentViewModel: PaymentViewModel
-    private var isEditMood = false
+    private var isEditMode = false
     private lateinit var authViewModel: AuthViewModel
-    private var isManagerEmployeeMood = false
+    private var isManagerEmployeeMode = false
     private lateinit var toolbar: Toolbar
     @Inject lateinit var sessionManager: SessionManager
     private var lastSelectedDate: Calendar? = null
@@ -180,7 +180,7 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
             // The edit path builds its body from the field text and converts the displayed date.
             // The add path uses paymentDate instead. In edit mode, validateInput runs here and
             // again inside editPayment.
-            if (isEditMood) {
+            if (isEditMode) {
                 if (validateInput()) {
                     editPayment(
                         bundle.getInt("PAYMENT_ITEM_ID"), AddPaymentRequestBody(
@@ -250,38 +250,38 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
         // "Add Mood".
         if (bundle.getString("PAYMENT_CRUD_TYPE") == "Edit Mood") {
             if (sessionManager.isUserManagerFromPref()) {
-                isManagerEmployeeMood = true
+                isManagerEmployeeMode = true
                 paymentViewModel.getPaymentDetails(bundle.getInt("PAYMENT_ITEM_ID"))
 
-                setUpEditMood()
+                setUpEditMode()
                 return
             }
         }
         if (bundle.getString("PAYMENT_CRUD_TYPE") == "Add Mood") {
             if (sessionManager.isUserManagerFromPref()) {
-                isManagerEmployeeMood = true
+                isManagerEmployeeMode = true
                 getSubordinatesAndMeList()
-                setUpAddMood()
+                setUpAddMode()
                 return
             }
         }
-        isManagerEmployeeMood = false
+        isManagerEmployeeMode = false
         // Read-only mode still loads the payment by id. Bundle.getInt returns 0 when the key is
         // absent.
         paymentViewModel.getPaymentDetails(bundle.getInt("PAYMENT_ITEM_ID"))
         setUpNormalEmployeePermissions()
     }
 
-    private fun setUpAddMood() {
-        isEditMood = false
-        isManagerEmployeeMood = true
+    private fun setUpAddMode() {
+        isEditMode = false
+        isManagerEmployeeMode = true
         deletePaymentBtn.visibility = View.GONE
         addEditPaymentButton.text = resources.getString(R.string.add)
     }
 
-    private fun setUpEditMood() {
-        isEditMood = true
-        isManagerEmployeeMood = true
+    private fun setUpEditMode() {
+        isEditMode = true
+        isManagerEmployeeMode = true
         deletePaymentBtn.visibility = View.VISIBLE
         addEditPaymentButton.text = resources.getString(R.string.save)
     }
