@@ -47,8 +47,8 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
     private lateinit var cancelBtn: Button
     private lateinit var doneBtn: Button
     private lateinit var toolbar: Toolbar
-    private lateinit var linearsavedelete: LinearLayoutCompat
-    private lateinit var linearaddcancel: LinearLayoutCompat
+    private lateinit var linearSaveDelete: LinearLayoutCompat
+    private lateinit var linearAddCancel: LinearLayoutCompat
 
     private lateinit var toDoViewModel: ToDoViewModel
 
@@ -96,8 +96,8 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
                     fillViewsToEdit(task)
                     // Edit mode swaps the add/cancel row for the save/delete row. In add mode the
                     // layout's own visibility is left as it is.
-                    linearsavedelete.visibility=View.VISIBLE
-                    linearaddcancel.visibility=View.GONE
+                    linearSaveDelete.visibility=View.VISIBLE
+                    linearAddCancel.visibility=View.GONE
 
                 }
             }
@@ -121,8 +121,8 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
     /**
      * -1 is the default passed to the picker while the other date has not been picked yet.
      */
-    private var startDataPickerMaxDate: Long = -1
-    private var dueDataPickerMinDate: Long = -1
+    private var startDatePickerMaxDate: Long = -1
+    private var dueDatePickerMinDate: Long = -1
     private var selectedProgressId: Int? = null
     private var progressMap: HashMap<Int, ListingResponseData> = hashMapOf()
 
@@ -130,8 +130,8 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
     private fun initViews() {
         dueDateEditText = findViewById(R.id.activity_add_to_do_item_due_date_edit_text)
         dueDateTextInputLayout = findViewById(R.id.toDo_dueDate_inputLayout)
-        linearaddcancel=findViewById(R.id.linear_add_cancel)
-        linearsavedelete=findViewById(R.id.linear_save_delete)
+        linearAddCancel=findViewById(R.id.linear_add_cancel)
+        linearSaveDelete=findViewById(R.id.linear_save_delete)
         toolbar = findViewById(R.id.toolbar_with_back)
         doneBtn = findViewById(R.id.activity_add_to_do_item_done_btn)
         cancelBtn = findViewById(R.id.activity_add_to_do_item_cancel_btn)
@@ -144,7 +144,7 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
         titleTextInputLayout = findViewById(R.id.toDo_title_inputLayout)
 
         dueDateEditText.setOnClickListener {
-            openDatePickerDialog(false, dueDataPickerMinDate)
+            openDatePickerDialog(false, dueDatePickerMinDate)
         }
 
         cancelBtn.setOnClickListener {
@@ -200,11 +200,11 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
 
     private fun editToDoTask(taskId:Int,editTaskObj: AddEditToDoRequestBody) {
         if (validateTaskFields()) {
-            toDoViewModel.taskeditMutableLiveData.removeObservers(this)
+            toDoViewModel.taskEditMutableLiveData.removeObservers(this)
             toDoViewModel.editTasks(taskId,editTaskObj)
             // The observer is bound to this activity's lifecycle. Loading is true while the call
             // runs and is reset to false on either outcome. On success the activity closes.
-            toDoViewModel.taskeditMutableLiveData.observe(this, Observer {
+            toDoViewModel.taskEditMutableLiveData.observe(this, Observer {
                 when (it) {
                     is Resource.Success -> {
 
@@ -363,11 +363,11 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
         if (startDateFlag) {
             startDateEditText.setText(date)
             startDate = isoDate
-            dueDataPickerMinDate = c.timeInMillis
+            dueDatePickerMinDate = c.timeInMillis
         } else {
             dueDateEditText.setText(date)
             dueDate = isoDate
-            startDataPickerMaxDate = c.timeInMillis
+            startDatePickerMaxDate = c.timeInMillis
         }
     }
 

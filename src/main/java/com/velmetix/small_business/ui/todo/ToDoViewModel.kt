@@ -52,10 +52,10 @@ class ToDoViewModel @Inject constructor(private val toDoRepository: ToDoReposito
 
 
     // edit task
-    val _taskeditMutableLiveData =
+    val _taskEditMutableLiveData =
         MutableLiveData<Resource<AddEditToDoRequestBody>>()
-    val taskeditMutableLiveData: MutableLiveData<Resource<AddEditToDoRequestBody>>
-        get() = _taskeditMutableLiveData
+    val taskEditMutableLiveData: MutableLiveData<Resource<AddEditToDoRequestBody>>
+        get() = _taskEditMutableLiveData
 
 
     // progress data
@@ -92,8 +92,8 @@ class ToDoViewModel @Inject constructor(private val toDoRepository: ToDoReposito
     // edit task function
     fun editTasks(taskId : Int, editTaskObj: AddEditToDoRequestBody) =
         viewModelScope.launch {
-            _taskeditMutableLiveData.setValue(Resource.Loading)
-            _taskeditMutableLiveData.value = toDoRepository.editToDoTasks(taskId,editTaskObj)
+            _taskEditMutableLiveData.setValue(Resource.Loading)
+            _taskEditMutableLiveData.value = toDoRepository.editToDoTasks(taskId,editTaskObj)
         }
 
     // delete task
