@@ -87,9 +87,9 @@ class PaymentOpeningBalanceAdapter(
 
                 adjust_open_balance_btn.setOnClickListener {
                     val openingBalanceEt = holder.itemView.adjusting_opening_balance_til
-                    var shouldBeSended = true
+                    var shouldBeSent = true
 
-                    // A failed check leaves shouldBeSended false, so nothing reaches the listener
+                    // A failed check leaves shouldBeSent false, so nothing reaches the listener
                     // for this click.
                     if (!InputValidationUtils.validateOpeningBalanceUpdateValue(
                             context = this.context,
@@ -100,10 +100,10 @@ class PaymentOpeningBalanceAdapter(
                             enterValueInputErrorMsg = this.context.getString(R.string.number_value),
                             inputPatternValidation = InputValidationUtils.isNotEmptyString(openingBalanceEt.editText!!.text.toString())
                         )) {
-                        shouldBeSended = false
+                        shouldBeSent = false
                     }
 
-                    if (shouldBeSended) {
+                    if (shouldBeSent) {
                         // Clears any error state still on the field before the value goes out.
                         holder.itemView.adjusting_opening_balance_til.isErrorEnabled = false
 
