@@ -81,7 +81,7 @@ class PaymentViewModel @Inject constructor(
 
     private val _paymentsYearsResponse: MutableLiveData<Resource<PaymentsYearsModel>> = MutableLiveData()
 
-    val getPaymentsYearsResponse: LiveData<Resource<PaymentsYearsModel>>
+    val paymentsYearsResponse: LiveData<Resource<PaymentsYearsModel>>
         get() = _paymentsYearsResponse
 
     fun getPaymentsYearsList(): Job = viewModelScope.launch {

@@ -159,10 +159,10 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
 
     private fun getPaymentsYears() {
         hideKeyboard()
-        paymentViewModel.getPaymentsYearsResponse.removeObservers(viewLifecycleOwner)
+        paymentViewModel.paymentsYearsResponse.removeObservers(viewLifecycleOwner)
         paymentViewModel.getPaymentsYearsList()
         // Runs on every resume: the observer of the last resume is replaced.
-        paymentViewModel.getPaymentsYearsResponse.observe(
+        paymentViewModel.paymentsYearsResponse.observe(
             viewLifecycleOwner
         ) { it1 ->
             when (it1) {

@@ -173,11 +173,11 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment(), PaymentsListPe
     private fun getPaymentsYears() {
         hideKeyboard()
         // call list
-        paymentViewModel.getPaymentsYearsResponse.removeObservers(viewLifecycleOwner)
+        paymentViewModel.paymentsYearsResponse.removeObservers(viewLifecycleOwner)
         paymentViewModel.getPaymentsYearsList()
         // Runs on every resume, so returning from PaymentCrudActivity reloads the years and the
         // list with an empty year; the observer of the last resume is replaced.
-        paymentViewModel.getPaymentsYearsResponse.observe(viewLifecycleOwner) { it ->
+        paymentViewModel.paymentsYearsResponse.observe(viewLifecycleOwner) { it ->
             when (it) {
                 is Resource.Success -> {
                     // stop load

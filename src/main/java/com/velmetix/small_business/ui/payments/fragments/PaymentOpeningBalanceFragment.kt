@@ -184,10 +184,10 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
 
     private fun getOpeningBalanceYears() {
         hideKeyboard()
-        paymentViewModel.getOpeningBalanceYearsResponse.removeObservers(viewLifecycleOwner)
+        paymentViewModel.openingBalanceYearsResponse.removeObservers(viewLifecycleOwner)
         paymentViewModel.getOpeningBalanceYearsList()
         // Runs on every resume: the observer of the last resume is replaced.
-        paymentViewModel.getOpeningBalanceYearsResponse.observe(viewLifecycleOwner) {
+        paymentViewModel.openingBalanceYearsResponse.observe(viewLifecycleOwner) {
             if (it is Resource.Success) {
                 paymentViewModel.loading.value = false
                 // With no years, only a toast is shown: no list is loaded and the dropdown is left

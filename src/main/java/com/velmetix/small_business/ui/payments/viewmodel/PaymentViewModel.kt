@@ -91,7 +91,7 @@ class PaymentViewModel @Inject constructor(private val paymentRepository: Paymen
 
     //Payments Years
     private val _paymentsYearsResponse = SingleLiveEvent<Resource<PaymentsYearsModel?>>()
-    val getPaymentsYearsResponse: LiveData<Resource<PaymentsYearsModel?>> = _paymentsYearsResponse
+    val paymentsYearsResponse: LiveData<Resource<PaymentsYearsModel?>> = _paymentsYearsResponse
 
     fun getPaymentsYearsList() =
         viewModelScope.launch {
@@ -101,7 +101,7 @@ class PaymentViewModel @Inject constructor(private val paymentRepository: Paymen
 
     //Opening Balance Years
     private val _openingBalanceYearsResponse = MutableLiveData<Resource<PaymentsYearsModel?>>()
-    val getOpeningBalanceYearsResponse: LiveData<Resource<PaymentsYearsModel?>> =
+    val openingBalanceYearsResponse: LiveData<Resource<PaymentsYearsModel?>> =
         _openingBalanceYearsResponse
 
     fun getOpeningBalanceYearsList() =
