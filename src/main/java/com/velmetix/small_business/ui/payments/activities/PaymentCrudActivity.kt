@@ -442,11 +442,11 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
         cal.set(Calendar.MONTH, month)
         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth)
         val dateString = dateUtility.getDateAsString(cal.time)
-        val dateValueMap = dateUtility.getDateAsStringToBePassed(cal.time)
+        val backendDate = dateUtility.getDateAsStringToBePassed(cal.time)
         // Stored so the picker reopens on the last chosen day. It stays null until a date has been
         // picked.
         lastSelectedDate = cal
         paymentDateInputLayout.editText!!.setText(dateString)
-        paymentDate = dateValueMap
+        paymentDate = backendDate
     }
 }

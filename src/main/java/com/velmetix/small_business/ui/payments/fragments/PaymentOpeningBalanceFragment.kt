@@ -214,24 +214,24 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
     private fun yearsSpinnerSetUp(yearObjects: List<Year>) {
         val yearsSpinnerList: MutableList<String> = mutableListOf()
 
-        for (years in yearObjects) {
+        for (item in yearObjects) {
             // Checked per item; this reads the language of the stored locale, while
             // callOpeningBalanceList compares the stored value itself.
             val currentLanguage =
                 Locale(SessionManager(requireContext()).getUserLocalePref()).language
             if (currentLanguage == "ar") {
-                val localeConvertToArabic =
-                    LocaleUtils.convertEnNumberToArabic(years.year.toString())
-                yearsSpinnerList.add(localeConvertToArabic)
+                val arabicYear =
+                    LocaleUtils.convertEnNumberToArabic(item.year.toString())
+                yearsSpinnerList.add(arabicYear)
                 // The year flagged as selected is shown as the dropdown's initial text, in the
                 // same digits as the list.
-                if (years.selected) {
-                    paymentOpeningBalanceYearTextView.setText(localeConvertToArabic)
+                if (item.selected) {
+                    paymentOpeningBalanceYearTextView.setText(arabicYear)
                 }
             } else {
-                yearsSpinnerList.add(years.year.toString())
-                if (years.selected) {
-                    paymentOpeningBalanceYearTextView.setText(years.year.toString())
+                yearsSpinnerList.add(item.year.toString())
+                if (item.selected) {
+                    paymentOpeningBalanceYearTextView.setText(item.year.toString())
                 }
             }
 
