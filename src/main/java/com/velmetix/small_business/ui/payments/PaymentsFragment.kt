@@ -164,8 +164,8 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
         // Runs on every resume: the observer of the last resume is replaced.
         paymentViewModel.paymentsYearsResponse.observe(
             viewLifecycleOwner
-        ) { it1 ->
-            when (it1) {
+        ) {
+            when (it) {
                 is Resource.Success -> {
                     paymentViewModel.loading.value = false
                     // After the years arrive, the list is loaded with an empty year and paymentYear
@@ -173,7 +173,7 @@ class PaymentsFragment : Hilt_PaymentsFragment(), PaymentsListPerYearAdapter.OnC
                     // until a year is picked.
                     callPaymentsList("")
                     paymentYear = ""
-                    yearsSpinnerSetUp(it1.value!!.years)
+                    yearsSpinnerSetUp(it.value!!.years)
                 }
                 is Resource.Failure -> {
                     paymentViewModel.loading.value = false

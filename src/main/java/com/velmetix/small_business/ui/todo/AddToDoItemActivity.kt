@@ -299,8 +299,7 @@ class AddToDoItemActivity : Hilt_AddToDoItemActivity(), DatePickerDialog.OnDateS
         dueDateEditText.setText(dueTaskDate.substringBefore('T'))
         dueDate = dueTaskDate.substringBefore('T')
         titleEditText.setText(task.title)
-        var note=task.note
-        addNoteEditText.setText(note?: "")
+        addNoteEditText.setText(task.note?: "")
         done=task.done
     }
 

@@ -223,9 +223,7 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
             itemsIdHashMap[it.id] = it.attributes.fullName
         }
 
-        val items = itemsNameList
-
-        val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, items)
+        val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, itemsNameList)
         paymentsEmployeeTextView.setAdapter(adapter)
 
 

@@ -96,7 +96,7 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment<PaymentViewModel>
                     else -> null
                 }
                 if (errorState != null) {
-                    requireContext().showNoNetworkDialog(this@FilteredPaymentsFragment.getErrorCallBack())
+                    requireContext().showNoNetworkDialog(getErrorCallBack())
 
                 }
             }

@@ -177,7 +177,7 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment(), PaymentsListPe
         paymentViewModel.getPaymentsYearsList()
         // Runs on every resume, so returning from PaymentCrudActivity reloads the years and the
         // list with an empty year; the observer of the last resume is replaced.
-        paymentViewModel.paymentsYearsResponse.observe(viewLifecycleOwner) { it ->
+        paymentViewModel.paymentsYearsResponse.observe(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
                     // stop load

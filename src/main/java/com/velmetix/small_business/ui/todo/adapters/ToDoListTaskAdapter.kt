@@ -36,7 +36,7 @@ class ToDoListTaskAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         // Applies the stored done flag to the checkbox and strike-through before any user change.
-        val task = items[position] as Task
+        val task = items[position]
         holder.itemView.apply {
             item_to_do_list_task_text.text = task.title
             item_to_do_list_task_checkbox.setOnCheckedChangeListener(null)
