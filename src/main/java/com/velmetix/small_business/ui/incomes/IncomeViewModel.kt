@@ -101,7 +101,7 @@ class IncomeViewModel @Inject constructor(private val incomeRepository: IncomeRe
             _addIncomeResponse.value = incomeRepository.addIncome(requestBody)
         }
 
-    fun getIncomeDatails(id: String) =
+    fun getIncomeDetails(id: String) =
         viewModelScope.launch {
             _incomeDetailsResponse.value = Resource.Loading
             _incomeDetailsResponse.value = incomeRepository.getIncomeDetails(id)

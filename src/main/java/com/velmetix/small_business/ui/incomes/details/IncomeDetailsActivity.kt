@@ -280,7 +280,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
     }
 
     private fun getIncomeDetails(id: String) {
-        incomeViewModel.getIncomeDatails(id)
+        incomeViewModel.getIncomeDetails(id)
         // Products are requested only after the details succeed, so the picker list loads after
         // the form is filled.
         incomeViewModel.incomeDetailsResponse.observe(this, Observer {
