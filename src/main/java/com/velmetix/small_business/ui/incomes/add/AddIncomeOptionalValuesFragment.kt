@@ -215,15 +215,15 @@ class AddIncomeOptionalValuesFragment : Hilt_AddIncomeOptionalValuesFragment(),
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (s.isNotEmpty() && incomeQuantityInputLayout!!.editText!!.text.toString()
+                if (s.isNotEmpty() && incomeQuantityInputLayout.editText!!.text.toString()
                         .isNotEmpty() && incomeUnitPriceInputLayout.editText!!.text.toString()
                         .isNotEmpty()
                 ) {
 
                     // These are the values sent in the request, so they keep the last pair entered
                     // while both fields were non-empty.
-                    incomeQuantity = incomeQuantityInputLayout!!.editText!!.text.toString()
-                    incomeUnitPrice = incomeUnitPriceInputLayout!!.editText!!.text.toString()
+                    incomeQuantity = incomeQuantityInputLayout.editText!!.text.toString()
+                    incomeUnitPrice = incomeUnitPriceInputLayout.editText!!.text.toString()
 
 
                     incomeValueInputLayout.editText!!.setText(
@@ -254,12 +254,12 @@ class AddIncomeOptionalValuesFragment : Hilt_AddIncomeOptionalValuesFragment(),
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (s.isNotEmpty() && incomeQuantityInputLayout!!.editText!!.text.toString()
+                if (s.isNotEmpty() && incomeQuantityInputLayout.editText!!.text.toString()
                         .isNotEmpty() && incomeUnitPriceInputLayout.editText!!.text.toString()
                         .isNotEmpty()
                 ) {
-                    incomeQuantity = incomeQuantityInputLayout!!.editText!!.text.toString()
-                    incomeUnitPrice = incomeUnitPriceInputLayout!!.editText!!.text.toString()
+                    incomeQuantity = incomeQuantityInputLayout.editText!!.text.toString()
+                    incomeUnitPrice = incomeUnitPriceInputLayout.editText!!.text.toString()
 
                     incomeValueInputLayout.editText!!.setText(
                         LocaleUtils.enforceNumberTOHaveTwoDecimalDigit(
