@@ -471,11 +471,11 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
         dialog.setTitle(getString(R.string.delete_income))
         dialog.setMessage(getString(R.string.sure_to_delete_income))
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.delete)) {
-                di, i ->
+                _, _ ->
             deleteIncome(incomeId)
         }
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel)) {
-                di, i ->
+                _, _ ->
             dialog.dismiss()
         }
         dialog.show()
