@@ -106,7 +106,7 @@ class CategoriesStatsFragment : Hilt_CategoriesStatsFragment() {
         categoriesChartView.aa_drawChartWithChartModel(drawChart(categoriesList, valuesList))
     }
 
-    private fun drawChart(categoriesArray: Array<String>, valuesXArray: Array<Any>): AAChartModel {
+    private fun drawChart(categoriesArray: Array<String>, valuesArray: Array<Any>): AAChartModel {
         // One bar series whose values line up with the category labels by index.
         return AAChartModel()
             .chartType(AAChartType.Bar)
@@ -124,7 +124,7 @@ class CategoriesStatsFragment : Hilt_CategoriesStatsFragment() {
                     AASeriesElement()
                         .color("rgba(93,31,69,1)")
                         .lineWidth(5.0f)
-                        .data(valuesXArray)
+                        .data(valuesArray)
                         .name(dateUtility.getCurrentYear())
                 )
             )

@@ -94,8 +94,8 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
             if (showByWeekrb.isChecked) {
                 // One day before the first day of the shown week lands in the previous week, which
                 // is then requested.
-                val undoInDays = dateUtility.getUpcomingOrPreviosDate(firstDayOfTheWeek, -1) ?: return@setOnClickListener
-                getExpensesGraph(undoInDays)
+                val previousDate = dateUtility.getUpcomingOrPreviosDate(firstDayOfTheWeek, -1) ?: return@setOnClickListener
+                getExpensesGraph(previousDate)
             }else if (showByMonthrb.isChecked){
                 // In month mode the current year is read back from the title, so the title must
                 // stay in a format getUpcomingOrPreviosYear can parse; a null result throws.
@@ -112,8 +112,8 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
             if (showByWeekrb.isChecked) {
                 // Seven days past the last day of the shown week lands on the last day of the
                 // following week.
-                val upComingSaturday = dateUtility.getUpcomingOrPreviosDate(lastDayOfTheWeek, 7) ?: return@setOnClickListener
-                getExpensesGraph(upComingSaturday)
+                val upcomingDate = dateUtility.getUpcomingOrPreviosDate(lastDayOfTheWeek, 7) ?: return@setOnClickListener
+                getExpensesGraph(upcomingDate)
             }else if (showByMonthrb.isChecked){
                 val upcomingOrPreviosYear = dateUtility.getUpcomingOrPreviosYear(graDateTV.text.toString(), 1)!!
                 graDateTV.text = dateUtility.getDataForGraphTitleFormart_Year(upcomingOrPreviosYear)
@@ -124,8 +124,8 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
 
         // Switching mode always shows the arrows and goes back to the current week or year,
         // whatever was shown before.
-        showGraphRG.setOnCheckedChangeListener { radioGroup, i ->
-            when(i){
+        showGraphRG.setOnCheckedChangeListener { _, checkedId ->
+            when(checkedId){
                 R.id.show_by_week_rb ->{
                     buttonsArrowsLayout.visibility = View.VISIBLE
                     getExpensesGraph(dateUtility.getCurrentDate())

@@ -89,9 +89,9 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
                     // Steps from the first shown date with offset -1. Until a daily response has
                     // been drawn, firstDayOfTheWeek is still its empty default, for which the
                     // utility returns null and nothing is requested.
-                    val previosDate =
+                    val previousDate =
                         dateUtility.getUpcomingOrPreviosDate(firstDayOfTheWeek, -1) ?: return
-                    getIncomesDailyGraph(previosDate)
+                    getIncomesDailyGraph(previousDate)
                 }
 
             })
@@ -134,17 +134,17 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
         incomesViewModel.incomeDailyGraphResponse.observe(
             viewLifecycleOwner,
             object : Observer<Resource<ExpensesGraphResponse>> {
-                override fun onChanged(expensesDailyGraphResponse: Resource<ExpensesGraphResponse>) {
+                override fun onChanged(incomesDailyGraphResponse: Resource<ExpensesGraphResponse>) {
                     // Loading raises the shared loading flag, and both Success and Failure lower
                     // it. On Success the graph is drawn before the flag is cleared.
-                    when (expensesDailyGraphResponse) {
+                    when (incomesDailyGraphResponse) {
                         is Resource.Success -> {
-                            setupGraphDaily(expensesDailyGraphResponse.value.data)
+                            setupGraphDaily(incomesDailyGraphResponse.value.data)
                             incomesViewModel.loading.value = false
                         }
                         is Resource.Failure -> {
                             incomesViewModel.loading.value = false
-                            handleApiError(expensesDailyGraphResponse)
+                            handleApiError(incomesDailyGraphResponse)
                         }
                         is Resource.Loading -> incomesViewModel.loading.value = true
                     }
