@@ -280,7 +280,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
     }
 
     private fun getIncomeDetails(id: String) {
-        incomeViewModel.getIncomeDatails(id)
+        incomeViewModel.getIncomeDetails(id)
         // Products are requested only after the details succeed, so the picker list loads after
         // the form is filled.
         incomeViewModel.incomeDetailsResponse.observe(this, Observer {
@@ -471,11 +471,11 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
         dialog.setTitle(getString(R.string.delete_income))
         dialog.setMessage(getString(R.string.sure_to_delete_income))
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.delete)) {
-                di, i ->
+                _, _ ->
             deleteIncome(incomeId)
         }
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel)) {
-                di, i ->
+                _, _ ->
             dialog.dismiss()
         }
         dialog.show()
