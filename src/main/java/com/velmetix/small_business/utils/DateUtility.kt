@@ -62,7 +62,7 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
         return format.format(date)
     }
 
-    fun getDataInViewFormart(date: String?): String? {
+    fun getDateInViewFormat(date: String?): String? {
         return try {
             SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(
                 SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date) as Date
@@ -72,7 +72,7 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
         }
     }
 
-    fun getDataForGraphTitleFormart(date: String?): String? {
+    fun getDateForGraphTitleFormat(date: String?): String? {
         return try {
             SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(
                 SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date) as Date
@@ -82,7 +82,7 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
         }
     }
 
-    fun getDataForGraphTitleDifferentMonthsFormat(date: String?): String? {
+    fun getDateForGraphTitleDifferentMonthsFormat(date: String?): String? {
         return try {
             SimpleDateFormat("MMM", Locale.getDefault()).format(
                 SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date) as Date
@@ -95,7 +95,7 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
     /**
      * Round-trips a bare year so its digits follow the device locale.
      */
-    fun getDataForGraphTitleFormart_Year(date: String?): String? {
+    fun getDateForGraphTitleYearFormat(date: String?): String? {
         return try {
             SimpleDateFormat("yyyy", Locale.getDefault()).format(
                 SimpleDateFormat("yyyy", Locale.ENGLISH).parse(date) as Date
@@ -136,7 +136,7 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
     /**
      * "d/M" drops leading zeros: day 5 of month 3 becomes "5/3".
      */
-    fun getDataForGraph(date: String?): String? {
+    fun getDateForGraph(date: String?): String? {
         return try {
             SimpleDateFormat("d/M", Locale.ENGLISH).format(
                 SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date) as Date
@@ -150,7 +150,7 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
      * DateFormat.parse(String) ignores trailing text, so input with a suffix after the
      * milliseconds, such as a trailing Z, still parses. The milliseconds are required.
      */
-    fun getGrouppedItemsData(date: String): String? {
+    fun getGroupedItemsDate(date: String): String? {
 
         return try {
             SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(
@@ -252,18 +252,18 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
 
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH)
         val tmpSdf = SimpleDateFormat("HH:mm", Locale.ENGLISH)
-        val tempCalender = Calendar.getInstance()
+        val tempCalendar = Calendar.getInstance()
         try {
             val cal = Calendar.getInstance()
             tmpSdf.timeZone = cal.timeZone
             format.parse(date)?.let {
-                tempCalender.time = it
+                tempCalendar.time = it
             }
         } catch (e: Exception) {
             System.out.print(e.message)
         }
 
-        return tempCalender
+        return tempCalendar
     }
 
     /**
@@ -272,39 +272,39 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
     fun getLastSavedDate(date: String?): Calendar? {
 
         val format = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
-        val tempCalender = Calendar.getInstance()
+        val tempCalendar = Calendar.getInstance()
         try {
             format.parse(date)?.let {
-                tempCalender.time = it
+                tempCalendar.time = it
             }
         } catch (e: Exception) {
             System.out.print(e.message)
             return null
         }
 
-        return tempCalender
+        return tempCalendar
     }
 
     /**
      * The quoted 'Z' is matched as a literal, so the time is read in the device's zone, not UTC.
      * Returns 0..23, or -1 when parsing fails.
      */
-    fun getTempCalenderTime(date: String): Int {
+    fun getTempCalendarTime(date: String): Int {
 
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
         val tmpSdf = SimpleDateFormat("HH", Locale.ENGLISH)
-        val tempCalender = Calendar.getInstance()
+        val tempCalendar = Calendar.getInstance()
         try {
             val cal = Calendar.getInstance()
             tmpSdf.timeZone = cal.timeZone
             format.parse(date)?.let {
-                tempCalender.time = it
+                tempCalendar.time = it
             }
         } catch (e: Exception) {
             System.out.print(e.message)
             return -1
         }
-        return tempCalender.get(Calendar.HOUR_OF_DAY)
+        return tempCalendar.get(Calendar.HOUR_OF_DAY)
     }
 
     /**
@@ -372,12 +372,12 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
         }
     }
 
-    fun getUpcomingOrPreviosDate(date: String?, diffrence: Int): String? {
+    fun getUpcomingOrPreviousDate(date: String?, difference: Int): String? {
         return try {
             val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
             val c = Calendar.getInstance()
             c.time = dateFormat.parse(date) as Date
-            c.add(Calendar.DATE, diffrence)
+            c.add(Calendar.DATE, difference)
             dateFormat.format(c.time)
         } catch (e: Exception) {
             null
@@ -388,13 +388,13 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
      * Only the year is parsed, so month and day become January 1 before the shift; the output is
      * again just "yyyy".
      */
-    fun getUpcomingOrPreviosYear(date: String?, diffrence: Int): String? {
+    fun getUpcomingOrPreviousYear(date: String?, difference: Int): String? {
         Log.i("zzdateUtility", date.toString())
         return try {
             val dateFormat = SimpleDateFormat("yyyy", Locale.ENGLISH)
             val c = Calendar.getInstance()
             c.time = dateFormat.parse(date) as Date
-            c.add(Calendar.YEAR, diffrence)
+            c.add(Calendar.YEAR, difference)
             val nextDate = dateFormat.format(c.time)
             Log.i("zzdatenextDate", nextDate)
             nextDate
@@ -453,7 +453,7 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
     }
 
     @Throws(ParseException::class)
-    fun DateFormatForgroupe(date: String): String {
+    fun dateFormatForGroup(date: String): String {
 
         val parsedDate: Date? =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ENGLISH).parse(date)

@@ -47,7 +47,7 @@ class ExpensesAdapter(
                     "${item.attributes.category.name} (${item.attributes.category.item.name})"
 
                 item_expenses_cost.text = LocaleUtils.rearrangeCostField(item.attributes.value, context)
-                item_expenses_date.text = dateUtility.getDataInViewFormart(item.attributes.date)
+                item_expenses_date.text = dateUtility.getDateInViewFormat(item.attributes.date)
                 item_expenses_icon.loadImage(item.attributes.category.icon, R.drawable.ic_baseline_spa_24)
 
                 // The click listener is set again on every bind, so a recycled row always reports

@@ -41,7 +41,7 @@ class ExpensesFilteredAdapter(
 
                 // The date is formatted once and used for both the header text and the nested
                 // adapter.
-                val expensesDate = dateUtility.getDataInViewFormart(item.groupName)
+                val expensesDate = dateUtility.getDateInViewFormat(item.groupName)
 
                 item_expenses_filtered_date.text = expensesDate
 

@@ -972,11 +972,11 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         )
         expensesUnitPrice = expenses.unitPrice.toString()
         expensesValueInputLayout.editText!!.setText(expenses.value)
-        expensesDateInputLayout.editText!!.setText(dateUtility.getDataInViewFormart(expenses.date))
+        expensesDateInputLayout.editText!!.setText(dateUtility.getDateInViewFormat(expenses.date))
         expensesDate = expenses.date
         // The date is converted to view format and back to a Calendar so the picker opens on the
         // saved day.
-        lastSelectedDate = dateUtility.getLastSavedDate(dateUtility.getDataInViewFormart(expenses.date))
+        lastSelectedDate = dateUtility.getLastSavedDate(dateUtility.getDateInViewFormat(expenses.date))
         expensesInvoiceInputLayout.editText!!.setText(
             expenses.invoceNumber?.toString() ?: ""
         )

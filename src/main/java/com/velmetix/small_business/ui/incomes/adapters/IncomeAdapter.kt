@@ -39,7 +39,7 @@ class IncomeAdapter(private var dateUtility: DateUtility, private var onClickLis
         if (currentItem != null) {
             with(holder) {
                 itemView.apply {
-                    val date = dateUtility.getDataInViewFormart(currentItem.groupName)
+                    val date = dateUtility.getDateInViewFormat(currentItem.groupName)
                     item_income_date.text = date
                     item_income_cost.text = LocaleUtils.rearrangeCostField(currentItem.incomesOfDay, context)
                     // The nested list gets a fresh adapter on every bind, so a recycled row never

@@ -374,7 +374,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
         // then parsed back into a Calendar.
         lastSelectedDate =
             dateUtility.getLastSavedDate(
-                dateUtility.getDataInViewFormart(
+                dateUtility.getDateInViewFormat(
                     incomeDetailsData.attributes.date
                 )
             )
@@ -388,7 +388,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
         incomeCodeInputLayout.editText!!.setText(incomeDetailsData.attributes.code)
         incomeDescInputLayout.editText!!.setText(incomeDetailsData.attributes.describtion)
         incomeDateInputLayout.editText!!.setText(
-            dateUtility.getDataInViewFormart(
+            dateUtility.getDateInViewFormat(
                 incomeDetailsData.attributes.date
             )
         )

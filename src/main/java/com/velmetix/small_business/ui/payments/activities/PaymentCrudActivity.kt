@@ -122,7 +122,7 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
                     // The field holds the view-format date. The edit path converts this text back
                     // to the backend format when saving.
                     paymentDateInputLayout.editText?.setText(
-                        dateUtility.getDataInViewFormart(it.value!!.date)
+                        dateUtility.getDateInViewFormat(it.value!!.date)
                     )
                 }
 

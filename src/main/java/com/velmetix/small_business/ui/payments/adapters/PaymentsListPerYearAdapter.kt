@@ -46,7 +46,7 @@ class PaymentsListPerYearAdapter(
             nameTextView.text = item.name
             employeeTextView.text = item.employee.name
             // A date that is not "yyyy-MM-dd" is shown as it came.
-            dateTextView.text = dateUtility.getDataInViewFormart(item.date) ?: item.date
+            dateTextView.text = dateUtility.getDateInViewFormat(item.date) ?: item.date
             valueTextView.text = LocaleUtils.rearrangeCostField(item.value.toString(), itemView.context)
 
             // Set again on every bind, so a recycled row reports the payment it now shows.

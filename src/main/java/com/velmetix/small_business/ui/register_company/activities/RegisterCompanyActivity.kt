@@ -144,7 +144,7 @@ class RegisterCompanyActivity : Hilt_RegisterCompanyActivity(),
 
     private fun initVars() {
         lastSelectedDate =
-            dateUtility.getLastSavedDate(dateUtility.getDataInViewFormart(birthDateText))
+            dateUtility.getLastSavedDate(dateUtility.getDateInViewFormat(birthDateText))
     }
 
     private fun setupToolBar() {

@@ -94,15 +94,15 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
             if (showByWeekrb.isChecked) {
                 // One day before the first day of the shown week lands in the previous week, which
                 // is then requested.
-                val undoInDays = dateUtility.getUpcomingOrPreviosDate(firstDayOfTheWeek, -1) ?: return@setOnClickListener
+                val undoInDays = dateUtility.getUpcomingOrPreviousDate(firstDayOfTheWeek, -1) ?: return@setOnClickListener
                 getExpensesGraph(undoInDays)
             }else if (showByMonthrb.isChecked){
                 // In month mode the current year is read back from the title, so the title must
-                // stay in a format getUpcomingOrPreviosYear can parse; a null result throws.
-                val upcomingOrPreviosYear = dateUtility.getUpcomingOrPreviosYear(graDateTV.text.toString(), -1)!!
+                // stay in a format getUpcomingOrPreviousYear can parse; a null result throws.
+                val upcomingOrPreviosYear = dateUtility.getUpcomingOrPreviousYear(graDateTV.text.toString(), -1)!!
                 // The title is updated before the fetch so that the next press steps from the new
                 // year.
-                graDateTV.text = dateUtility.getDataForGraphTitleFormart_Year(upcomingOrPreviosYear)
+                graDateTV.text = dateUtility.getDateForGraphTitleYearFormat(upcomingOrPreviosYear)
                 getExpensesGraphMonthly(upcomingOrPreviosYear)
             }
 
@@ -112,11 +112,11 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
             if (showByWeekrb.isChecked) {
                 // Seven days past the last day of the shown week lands on the last day of the
                 // following week.
-                val upComingSaturday = dateUtility.getUpcomingOrPreviosDate(lastDayOfTheWeek, 7) ?: return@setOnClickListener
+                val upComingSaturday = dateUtility.getUpcomingOrPreviousDate(lastDayOfTheWeek, 7) ?: return@setOnClickListener
                 getExpensesGraph(upComingSaturday)
             }else if (showByMonthrb.isChecked){
-                val upcomingOrPreviosYear = dateUtility.getUpcomingOrPreviosYear(graDateTV.text.toString(), 1)!!
-                graDateTV.text = dateUtility.getDataForGraphTitleFormart_Year(upcomingOrPreviosYear)
+                val upcomingOrPreviosYear = dateUtility.getUpcomingOrPreviousYear(graDateTV.text.toString(), 1)!!
+                graDateTV.text = dateUtility.getDateForGraphTitleYearFormat(upcomingOrPreviosYear)
                 getExpensesGraphMonthly(upcomingOrPreviosYear)
             }
 
@@ -132,7 +132,7 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
                 }
                 R.id.show_by_month_rb -> {
                     buttonsArrowsLayout.visibility = View.VISIBLE
-                    graDateTV.text = dateUtility.getDataForGraphTitleFormart_Year(dateUtility.getCurrentYear())
+                    graDateTV.text = dateUtility.getDateForGraphTitleYearFormat(dateUtility.getCurrentYear())
                     getExpensesGraphMonthly(dateUtility.getCurrentYear())
                 }
             }
@@ -195,14 +195,14 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
         // One month name is shown when the week stays inside a month; otherwise the title spans
         // both months.
         val graphTitle = if (dateUtility.getMonthFormat(firstDayOfTheWeek) == dateUtility.getMonthFormat(lastDayOfTheWeek)){
-            dateUtility.getDataForGraphTitleFormart(firstDayOfTheWeek)
+            dateUtility.getDateForGraphTitleFormat(firstDayOfTheWeek)
         }else{
-            "${dateUtility.getDataForGraphTitleDifferentMonthsFormat(firstDayOfTheWeek)} - ${dateUtility.getDataForGraphTitleFormart(lastDayOfTheWeek)}"
+            "${dateUtility.getDateForGraphTitleDifferentMonthsFormat(firstDayOfTheWeek)} - ${dateUtility.getDateForGraphTitleFormat(lastDayOfTheWeek)}"
         }
         graDateTV.text = graphTitle
         for (i in graphResponseData.indices){
             valuesArray[i] = graphResponseData[i].total
-            datesArray[i] = dateUtility.getDataForGraph(graphResponseData[i].date)!!
+            datesArray[i] = dateUtility.getDateForGraph(graphResponseData[i].date)!!
         }
         expensesChartView.aa_drawChartWithChartModel(drawChart(datesArray, valuesArray, false))
     }

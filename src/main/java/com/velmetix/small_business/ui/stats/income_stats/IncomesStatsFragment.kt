@@ -90,7 +90,7 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
                     // been drawn, firstDayOfTheWeek is still its empty default, for which the
                     // utility returns null and nothing is requested.
                     val previosDate =
-                        dateUtility.getUpcomingOrPreviosDate(firstDayOfTheWeek, -1) ?: return
+                        dateUtility.getUpcomingOrPreviousDate(firstDayOfTheWeek, -1) ?: return
                     getIncomesDailyGraph(previosDate)
                 }
 
@@ -101,7 +101,7 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
                 override fun onClick(view: View?) {
                     // Steps from the last shown date with offset 7. It relies on lastDayOfTheWeek
                     // having been set by setupGraphDaily.
-                    val upcomingDate = dateUtility.getUpcomingOrPreviosDate(lastDayOfTheWeek, 7) ?: return
+                    val upcomingDate = dateUtility.getUpcomingOrPreviousDate(lastDayOfTheWeek, 7) ?: return
                     getIncomesDailyGraph(upcomingDate)
                 }
 
@@ -196,17 +196,17 @@ class IncomesStatsFragment : Hilt_IncomesStatsFragment() {
         // When both ends fall in the same month, the title is built from the first day alone.
         // Otherwise it joins the two ends with " - ", each in its own format.
         val dataTitle = if (firstDateMonthFormat == lastDateMonthFormat) {
-            dateUtility.getDataForGraphTitleFormart(firstDayOfTheWeek)
+            dateUtility.getDateForGraphTitleFormat(firstDayOfTheWeek)
         } else {
-            dateUtility.getDataForGraphTitleDifferentMonthsFormat(firstDayOfTheWeek)+" - "+
-                    dateUtility.getDataForGraphTitleFormart(lastDayOfTheWeek)
+            dateUtility.getDateForGraphTitleDifferentMonthsFormat(firstDayOfTheWeek)+" - "+
+                    dateUtility.getDateForGraphTitleFormat(lastDayOfTheWeek)
         }
 
         graDateTV.text = dataTitle
         for (dateIndex in 0 until valuesArray.size) {
             valuesArray[dateIndex] = graphResponseData[dateIndex].total
             datesArray[dateIndex] =
-                dateUtility.getDataForGraph(graphResponseData[dateIndex].date)!!
+                dateUtility.getDateForGraph(graphResponseData[dateIndex].date)!!
         }
         incomesChartView.aa_drawChartWithChartModel(drawChart(datesArray, valuesArray, "", false))
     }

@@ -60,7 +60,7 @@ class ToDoListAdapter(
                     if (item.groupBy.equals("Today", true))
                         item_to_do_list_group_by.text = context.getString(R.string.today)
                     else
-                        item_to_do_list_group_by.text = dateUtility.DateFormatForgroupe(item.groupBy)
+                        item_to_do_list_group_by.text = dateUtility.dateFormatForGroup(item.groupBy)
 
                 } catch (e: Exception) {
                     item_to_do_list_group_by.text = item.groupBy
