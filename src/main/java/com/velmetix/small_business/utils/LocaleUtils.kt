@@ -38,14 +38,14 @@ object LocaleUtils {
         return String.format(Locale.ENGLISH, "%.2f", number)
     }
 
-    fun enforceNumberTOHaveTwoDecimalDigit(value: String): String =
+    fun enforceNumberToHaveTwoDecimalDigits(value: String): String =
         String.format(Locale.ENGLISH, "%.2f", value.replace(",", "").toDouble())
 
     /**
      * Groups the whole part with commas and keeps the decimal part as typed ("1500.5" gives
      * "1,500.5"); throws NumberFormatException when the text is not a number.
      */
-    fun FormatNumbers(value: String): String {
+    fun formatNumbers(value: String): String {
         val parts = value.split(".", limit = 2)
         val whole = DecimalFormat("#,##0", DecimalFormatSymbols(Locale.ENGLISH)).format(parts[0].toLong())
         if (parts.size > 1) parts[1].toLong()

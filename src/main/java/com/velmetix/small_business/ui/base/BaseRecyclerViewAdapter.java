@@ -53,7 +53,7 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder,
         return items.get(position);
     }
 
-    public List<ItemType> geItems() {
+    public List<ItemType> getItems() {
         return items;
     }
 

@@ -177,7 +177,7 @@ class InputValidationUtils {
             return false
         }
 
-        fun isBirtDateValid(calendar: Calendar): Boolean {
+        fun isBirthDateValid(calendar: Calendar): Boolean {
 
             val calendar1 =
                 GregorianCalendar(calendar[Calendar.YEAR], calendar[Calendar.MONTH] - 1, calendar[Calendar.DAY_OF_MONTH])

@@ -99,7 +99,7 @@ class ToDoTest {
         val list = driver.openToDo()
         driver.waitFor("a task") { tasks(group(list, 0)).adapter!!.itemCount == 1 }
         val adapter = tasks(group(list, 0)).adapter as ToDoListTaskAdapter
-        adapter.setItems(adapter.geItems())
+        adapter.setItems(adapter.getItems())
         assertEquals(1, adapter.itemCount)
     }
 

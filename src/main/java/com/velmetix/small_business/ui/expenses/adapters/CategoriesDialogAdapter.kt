@@ -17,7 +17,7 @@ import com.velmetix.small_business.utils.extensions.loadImage
 
 /**
  * The categories of the add-expense wizard. The last picked row, kept in
- * Constants.LAST_SELCTED_CATEGORERY_INDEX, is marked.
+ * Constants.LAST_SELECTED_CATEGORY_INDEX, is marked.
  */
 class CategoriesDialogAdapter(
     private var onClickListener: CategoriesDialogOnClickListener
@@ -44,14 +44,14 @@ class CategoriesDialogAdapter(
         holder.name.text = item.attributes.name
         holder.icon.loadImage(item.attributes.icon, R.drawable.ic_baseline_spa_24)
         holder.selected.visibility =
-            if (position == Constants.LAST_SELCTED_CATEGORERY_INDEX) View.VISIBLE else View.GONE
+            if (position == Constants.LAST_SELECTED_CATEGORY_INDEX) View.VISIBLE else View.GONE
 
         holder.itemView.setOnClickListener {
             // Another category has other items, so the item marked before no longer applies.
-            if (Constants.LAST_SELCTED_CATEGORERY_INDEX != holder.adapterPosition) {
-                Constants.LAST_SELCTED_CATEGORERY_ITEM_INDEX = -1
+            if (Constants.LAST_SELECTED_CATEGORY_INDEX != holder.adapterPosition) {
+                Constants.LAST_SELECTED_CATEGORY_ITEM_INDEX = -1
             }
-            Constants.LAST_SELCTED_CATEGORERY_INDEX = holder.adapterPosition
+            Constants.LAST_SELECTED_CATEGORY_INDEX = holder.adapterPosition
             notifyDataSetChanged()
             onClickListener.categoriesDialogOnClickListener(item)
         }

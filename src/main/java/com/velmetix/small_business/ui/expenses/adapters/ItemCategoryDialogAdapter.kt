@@ -17,7 +17,7 @@ import com.velmetix.small_business.utils.extensions.loadImage
 
 /**
  * The items of the chosen category in the add-expense wizard. The last picked row, kept in
- * Constants.LAST_SELCTED_CATEGORERY_ITEM_INDEX, is marked.
+ * Constants.LAST_SELECTED_CATEGORY_ITEM_INDEX, is marked.
  */
 class ItemCategoryDialogAdapter(
     private var onClickListener: ItemCategoryDialogOnClickListener
@@ -44,10 +44,10 @@ class ItemCategoryDialogAdapter(
         holder.name.text = item.name
         holder.icon.loadImage(item.icon, R.drawable.ic_baseline_spa_24)
         holder.selected.visibility =
-            if (position == Constants.LAST_SELCTED_CATEGORERY_ITEM_INDEX) View.VISIBLE else View.GONE
+            if (position == Constants.LAST_SELECTED_CATEGORY_ITEM_INDEX) View.VISIBLE else View.GONE
 
         holder.itemView.setOnClickListener {
-            Constants.LAST_SELCTED_CATEGORERY_ITEM_INDEX = holder.adapterPosition
+            Constants.LAST_SELECTED_CATEGORY_ITEM_INDEX = holder.adapterPosition
             notifyDataSetChanged()
             onClickListener.itemCategoryDialogOnClickListener(item)
         }

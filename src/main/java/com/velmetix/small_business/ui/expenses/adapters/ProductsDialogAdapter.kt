@@ -17,7 +17,7 @@ import com.velmetix.small_business.utils.extensions.loadImage
 
 /**
  * The products of the add-expense wizard. The last picked row, kept in
- * Constants.LAST_SELCTED_PRODUCT_INDEX, is marked.
+ * Constants.LAST_SELECTED_PRODUCT_INDEX, is marked.
  */
 class ProductsDialogAdapter(
     private var onClickListener: ProductsDialogOnClickListener
@@ -44,10 +44,10 @@ class ProductsDialogAdapter(
         holder.name.text = item.attributes.name
         holder.icon.loadImage(item.attributes.icon, R.drawable.ic_baseline_spa_24)
         holder.selected.visibility =
-            if (position == Constants.LAST_SELCTED_PRODUCT_INDEX) View.VISIBLE else View.GONE
+            if (position == Constants.LAST_SELECTED_PRODUCT_INDEX) View.VISIBLE else View.GONE
 
         holder.itemView.setOnClickListener {
-            Constants.LAST_SELCTED_PRODUCT_INDEX = holder.adapterPosition
+            Constants.LAST_SELECTED_PRODUCT_INDEX = holder.adapterPosition
             notifyDataSetChanged()
             onClickListener.productsDialogOnClickListener(item)
         }

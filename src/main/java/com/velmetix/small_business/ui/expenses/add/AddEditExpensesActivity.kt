@@ -950,9 +950,9 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         expensesProductInputLayout.editText!!.setText(expenses.product.name)
         expensesProductId = expenses.product.id
         // Commas are stripped before formatting, e.g. "1,250" becomes "1250" and is then regrouped
-        // by FormatNumbers.
+        // by formatNumbers.
         expensesQuantityInputLayout.editText!!.setText(
-            LocaleUtils.FormatNumbers(
+            LocaleUtils.formatNumbers(
                 expenses.quantity.replace(
                     ",",
                     ""
@@ -963,7 +963,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         expensesEmployeeTextView.setText(expenses.employee.name)
         expensesEmployeeId = expenses.employee.id
         expensesUnitPriceInputLayout.editText!!.setText(
-            LocaleUtils.FormatNumbers(
+            LocaleUtils.formatNumbers(
                 expenses.unitPrice.replace(
                     ",",
                     ""
@@ -1012,7 +1012,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                             expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
 
                             expensesValueInputLayout.editText!!.setText(
-                                LocaleUtils.FormatNumbers(
+                                LocaleUtils.formatNumbers(
                                     totalValue.toBigDecimal().toPlainString().replace(
                                         ",",
                                         ""
@@ -1035,7 +1035,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                 // If formatting throws NumberFormatException, the text stays exactly as typed.
                 try {
                     expensesQuantityInputLayout.editText!!.setText(
-                        LocaleUtils.FormatNumbers(s.toString().replace(",", ""))
+                        LocaleUtils.formatNumbers(s.toString().replace(",", ""))
                     )
                 } catch (nfe: NumberFormatException) {
                 }
@@ -1066,7 +1066,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                             val totalValue: Double = quantityAsDouble * UnitPriceAsDouble
                             expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
                             expensesValueInputLayout.editText!!.setText(
-                                LocaleUtils.FormatNumbers(
+                                LocaleUtils.formatNumbers(
                                     totalValue.toBigDecimal().toPlainString().replace(
                                         ",",
                                         ""
@@ -1089,7 +1089,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                 expensesUnitPriceInputLayout.editText!!.removeTextChangedListener(this)
                 try {
                     expensesUnitPriceInputLayout.editText!!.setText(
-                        LocaleUtils.FormatNumbers(s.toString().replace(",", ""))
+                        LocaleUtils.formatNumbers(s.toString().replace(",", ""))
                     )
                 } catch (nfe: NumberFormatException) {
                 }

@@ -51,9 +51,9 @@ class AddExpensesWizardActivity : Hilt_AddExpensesWizardActivity() {
 
         // These selection indexes are static and outlive the activity, so they are reset to -1
         // (nothing selected) each time the wizard opens.
-        Constants.LAST_SELCTED_CATEGORERY_INDEX = -1
-        Constants.LAST_SELCTED_CATEGORERY_ITEM_INDEX = -1
-        Constants.LAST_SELCTED_PRODUCT_INDEX = -1
+        Constants.LAST_SELECTED_CATEGORY_INDEX = -1
+        Constants.LAST_SELECTED_CATEGORY_ITEM_INDEX = -1
+        Constants.LAST_SELECTED_PRODUCT_INDEX = -1
 
         this.getAllData()
     }
@@ -164,9 +164,9 @@ class AddExpensesWizardActivity : Hilt_AddExpensesWizardActivity() {
             navController.navigateUp()
             super.onBackPressed()
 
-            Constants.LAST_SELCTED_CATEGORERY_ITEM_INDEX = -1
-            Constants.LAST_SELCTED_CATEGORERY_INDEX = -1
-            Constants.LAST_SELCTED_PRODUCT_INDEX = -1
+            Constants.LAST_SELECTED_CATEGORY_ITEM_INDEX = -1
+            Constants.LAST_SELECTED_CATEGORY_INDEX = -1
+            Constants.LAST_SELECTED_PRODUCT_INDEX = -1
         }
     }
 }

@@ -257,7 +257,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
                     // Existing grouping commas are stripped before reformatting, so "1,2345"
                     // becomes "12345" and is regrouped by LocaleUtils. If the text isn't a number,
                     // NumberFormatException is swallowed and the field keeps what was typed.
-                    editText.setText(LocaleUtils.FormatNumbers(p0.toString().replace(",", "")))
+                    editText.setText(LocaleUtils.formatNumbers(p0.toString().replace(",", "")))
                 } catch (nfe: NumberFormatException) {
                 }
                 // setText puts the cursor at the start, so it is moved to the end so the user can
@@ -284,7 +284,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
                             expensesUnitPriceInputLayout.editText!!.text.toString()
                                 .replace(",", "").toDoubleOrNull() ?: return
                         expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
-                        expensesValueInputLayout.editText!!.setText(LocaleUtils.FormatNumbers((quantity * unitPrice).toBigDecimal().toPlainString().replace(",", "")))
+                        expensesValueInputLayout.editText!!.setText(LocaleUtils.formatNumbers((quantity * unitPrice).toBigDecimal().toPlainString().replace(",", "")))
                     }
                 }
                 // Clearing this field clears the value too. Clearing the other field leaves the
@@ -301,7 +301,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
                 val editText = expensesUnitPriceInputLayout.editText
                 editText!!.removeTextChangedListener(this)
                 try {
-                    editText.setText(LocaleUtils.FormatNumbers(p0.toString().replace(",", "")))
+                    editText.setText(LocaleUtils.formatNumbers(p0.toString().replace(",", "")))
                 } catch (nfe: NumberFormatException) {
                 }
                 editText.setSelection(editText.text.length)
@@ -326,7 +326,7 @@ class SelectOptionalValuesFragment : Hilt_SelectOptionalValuesFragment(),
                                 .replace(",", "").toDoubleOrNull() ?: return
                         expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString()
                             .replace(",", "")
-                        expensesValueInputLayout.editText!!.setText(LocaleUtils.FormatNumbers((quantity * unitPrice).toBigDecimal().toPlainString()))
+                        expensesValueInputLayout.editText!!.setText(LocaleUtils.formatNumbers((quantity * unitPrice).toBigDecimal().toPlainString()))
                     }
                 }
                 if (p0.isEmpty()) {

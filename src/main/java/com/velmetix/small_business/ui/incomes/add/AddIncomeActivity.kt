@@ -41,7 +41,7 @@ class AddIncomeActivity : Hilt_AddIncomeActivity() {
         navController = navHostFragment.findNavController()
         incomeViewModel = ViewModelProvider(this).get(IncomeViewModel::class.java)
         // Clears the shared product selection so a new wizard starts with nothing selected.
-        Constants.LAST_SELCTED_INCOME_PRODUCT_INDEX = -1
+        Constants.LAST_SELECTED_INCOME_PRODUCT_INDEX = -1
         // Runs before initViews, but the loading value set here is still shown, because LiveData
         // gives a new observer its latest value.
         getProducts()
@@ -105,7 +105,7 @@ class AddIncomeActivity : Hilt_AddIncomeActivity() {
                 // selection.
                 navController.navigateUp()
                 super.onBackPressed()
-                Constants.LAST_SELCTED_INCOME_PRODUCT_INDEX = -1
+                Constants.LAST_SELECTED_INCOME_PRODUCT_INDEX = -1
             }
     }
 }

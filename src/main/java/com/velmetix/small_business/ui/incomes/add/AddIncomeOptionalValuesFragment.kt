@@ -227,7 +227,7 @@ class AddIncomeOptionalValuesFragment : Hilt_AddIncomeOptionalValuesFragment(),
 
 
                     incomeValueInputLayout.editText!!.setText(
-                        LocaleUtils.enforceNumberTOHaveTwoDecimalDigit(
+                        LocaleUtils.enforceNumberToHaveTwoDecimalDigits(
                             ((incomeQuantityInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0) * (incomeUnitPriceInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0)).toString()
                         )
                     )
@@ -262,7 +262,7 @@ class AddIncomeOptionalValuesFragment : Hilt_AddIncomeOptionalValuesFragment(),
                     incomeUnitPrice = incomeUnitPriceInputLayout!!.editText!!.text.toString()
 
                     incomeValueInputLayout.editText!!.setText(
-                        LocaleUtils.enforceNumberTOHaveTwoDecimalDigit(
+                        LocaleUtils.enforceNumberToHaveTwoDecimalDigits(
                             ((incomeQuantityInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0) * (incomeUnitPriceInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0)).toString()
                         )
                     )

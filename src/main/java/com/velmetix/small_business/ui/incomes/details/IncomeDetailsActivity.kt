@@ -212,7 +212,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
                             incomeQuantity = incomeQuantityInputLayout.editText!!.text.toString()
                             incomeUnitPrice = incomeUnitPriceInputLayout.editText!!.text.toString()
                             incomeValueInputLayout.editText!!.setText(
-                                LocaleUtils.enforceNumberTOHaveTwoDecimalDigit(
+                                LocaleUtils.enforceNumberToHaveTwoDecimalDigits(
                                     ((incomeQuantityInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0) * (incomeUnitPriceInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0))
                                         .toString()
                                 )
@@ -236,7 +236,7 @@ class IncomeDetailsActivity : Hilt_IncomeDetailsActivity(), DatePickerDialog.OnD
                             incomeQuantity = incomeQuantityInputLayout.editText!!.text.toString()
                             incomeUnitPrice = incomeUnitPriceInputLayout.editText!!.text.toString()
                             incomeValueInputLayout.editText!!.setText(
-                                LocaleUtils.enforceNumberTOHaveTwoDecimalDigit(
+                                LocaleUtils.enforceNumberToHaveTwoDecimalDigits(
                                     ((incomeQuantityInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0) * (incomeUnitPriceInputLayout.editText!!.text.toString().toDoubleOrNull() ?: 0.0))
                                         .toString()
                                 )

@@ -283,12 +283,12 @@ class RegisterCompanyActivity : Hilt_RegisterCompanyActivity(),
         return this
     }
 
-    private fun countriesSpinnerSetUp(countriesReponseModel: CountriesReponseModel) {
+    private fun countriesSpinnerSetUp(countriesResponseModel: CountriesReponseModel) {
 
         val spinnerArray = ArrayList<String>()
         val countriesArray = LinkedHashMap<String, String>()
 
-        countriesReponseModel.countries.forEach { spinnerArray.add(it.countryName); countriesArray.put(it.code, it.countryName) }
+        countriesResponseModel.countries.forEach { spinnerArray.add(it.countryName); countriesArray.put(it.code, it.countryName) }
 
         val adapter: ArrayAdapter<String> = ArrayAdapter<String>(
             this,
@@ -314,7 +314,7 @@ class RegisterCompanyActivity : Hilt_RegisterCompanyActivity(),
                 // display name, the last one in the list wins; if none matches,
                 // selectedCountryCode keeps its previous value.
                 val selectedItem = parent.getItemAtPosition(position).toString()
-                for (country in countriesReponseModel.countries){
+                for (country in countriesResponseModel.countries){
                     if  (selectedItem == country.countryName){
                         selectedCountryCode = country.code
                     }

@@ -115,7 +115,7 @@ class RegisterCompanyViewModel @Inject constructor(private val companyRegisterRe
             Toast.makeText(context, context.getString(R.string.birthdate_empty), Toast.LENGTH_SHORT)
                 .show()
             return false
-        } else if (!InputValidationUtils.isBirtDateValid(calendar = birthDate)) {
+        } else if (!InputValidationUtils.isBirthDateValid(calendar = birthDate)) {
             Toast.makeText(context, context.getString(R.string.birthdate_invalid), Toast.LENGTH_SHORT)
                 .show()
             return false
