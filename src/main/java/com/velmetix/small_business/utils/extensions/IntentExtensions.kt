@@ -94,8 +94,8 @@ fun Bitmap.toBase64String(): String {
     val outStream = ByteArrayOutputStream()
     // PNG is lossless, so the quality value 75 has no effect.
     this.compress(Bitmap.CompressFormat.PNG, 75, outStream)
-    // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-    return "data:image/png;base64," + Base64.encodeToString(outStream.toByteArray(), 0)
+    // Base64.DEFAULT wraps the output with line breaks.
+    return "data:image/png;base64," + Base64.encodeToString(outStream.toByteArray(), Base64.DEFAULT)
 }
 
 fun String.toBitmapFromBase64(): Bitmap {
