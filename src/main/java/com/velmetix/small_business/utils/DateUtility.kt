@@ -251,11 +251,8 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
     fun getWeekViewTime(date: String): Calendar {
 
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH)
-        val tmpSdf = SimpleDateFormat("HH:mm", Locale.ENGLISH)
         val tempCalendar = Calendar.getInstance()
         try {
-            val cal = Calendar.getInstance()
-            tmpSdf.timeZone = cal.timeZone
             format.parse(date)?.let {
                 tempCalendar.time = it
             }
@@ -292,11 +289,8 @@ class DateUtility @Inject constructor(val sessionManager: SessionManager) {
     fun getTempCalendarTime(date: String): Int {
 
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
-        val tmpSdf = SimpleDateFormat("HH", Locale.ENGLISH)
         val tempCalendar = Calendar.getInstance()
         try {
-            val cal = Calendar.getInstance()
-            tmpSdf.timeZone = cal.timeZone
             format.parse(date)?.let {
                 tempCalendar.time = it
             }

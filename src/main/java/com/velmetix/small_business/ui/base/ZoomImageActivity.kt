@@ -32,7 +32,6 @@ class ZoomImageActivity : HomeBaseActivity() {
                         // The base64 image comes from StaticAppData, not from the intent.
                         val bitmap: Bitmap? = StaticAppData.imageBase64.toBitmapFromBase64()
                         imagePhotoView.setImageBitmap(bitmap)
-                        StaticAppData.imageBase64
                     }
                     // image path or url
                     2 -> {

@@ -7,7 +7,6 @@ import android.widget.Toast
 import com.google.android.material.textfield.TextInputLayout
 import com.velmetix.small_business.R
 import java.util.Calendar
-import java.util.GregorianCalendar
 import java.util.regex.Pattern
 
 class InputValidationUtils {
@@ -179,8 +178,6 @@ class InputValidationUtils {
 
         fun isBirthDateValid(calendar: Calendar): Boolean {
 
-            val calendar1 =
-                GregorianCalendar(calendar[Calendar.YEAR], calendar[Calendar.MONTH] - 1, calendar[Calendar.DAY_OF_MONTH])
             val currentCalendar = Calendar.getInstance()
             return currentCalendar.compareTo(calendar) != -1
         }
