@@ -7,7 +7,6 @@ import android.widget.Toast
 import com.google.android.material.textfield.TextInputLayout
 import com.velmetix.small_business.R
 import java.util.Calendar
-import java.util.GregorianCalendar
 import java.util.regex.Pattern
 
 class InputValidationUtils {
@@ -177,10 +176,8 @@ class InputValidationUtils {
             return false
         }
 
-        fun isBirtDateValid(calendar: Calendar): Boolean {
+        fun isBirthDateValid(calendar: Calendar): Boolean {
 
-            val calendar1 =
-                GregorianCalendar(calendar[Calendar.YEAR], calendar[Calendar.MONTH] - 1, calendar[Calendar.DAY_OF_MONTH])
             val currentCalendar = Calendar.getInstance()
             return currentCalendar.compareTo(calendar) != -1
         }

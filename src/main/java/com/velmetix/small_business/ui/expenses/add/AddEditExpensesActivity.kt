@@ -949,9 +949,9 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         expensesProductInputLayout.editText!!.setText(expenses.product.name)
         expensesProductId = expenses.product.id
         // Commas are stripped before formatting, e.g. "1,250" becomes "1250" and is then regrouped
-        // by FormatNumbers.
+        // by formatNumbers.
         expensesQuantityInputLayout.editText!!.setText(
-            LocaleUtils.FormatNumbers(
+            LocaleUtils.formatNumbers(
                 expenses.quantity.replace(
                     ",",
                     ""
@@ -962,7 +962,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         expensesEmployeeTextView.setText(expenses.employee.name)
         expensesEmployeeId = expenses.employee.id
         expensesUnitPriceInputLayout.editText!!.setText(
-            LocaleUtils.FormatNumbers(
+            LocaleUtils.formatNumbers(
                 expenses.unitPrice.replace(
                     ",",
                     ""
@@ -971,11 +971,11 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
         )
         expensesUnitPrice = expenses.unitPrice
         expensesValueInputLayout.editText!!.setText(expenses.value)
-        expensesDateInputLayout.editText!!.setText(dateUtility.getDataInViewFormart(expenses.date))
+        expensesDateInputLayout.editText!!.setText(dateUtility.getDateInViewFormat(expenses.date))
         expensesDate = expenses.date
         // The date is converted to view format and back to a Calendar so the picker opens on the
         // saved day.
-        lastSelectedDate = dateUtility.getLastSavedDate(dateUtility.getDataInViewFormart(expenses.date))
+        lastSelectedDate = dateUtility.getLastSavedDate(dateUtility.getDateInViewFormat(expenses.date))
         expensesInvoiceInputLayout.editText!!.setText(
             expenses.invoceNumber?.toString() ?: ""
         )
@@ -1011,7 +1011,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                             expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
 
                             expensesValueInputLayout.editText!!.setText(
-                                LocaleUtils.FormatNumbers(
+                                LocaleUtils.formatNumbers(
                                     totalValue.toBigDecimal().toPlainString().replace(
                                         ",",
                                         ""
@@ -1034,7 +1034,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                 // If formatting throws NumberFormatException, the text stays exactly as typed.
                 try {
                     expensesQuantityInputLayout.editText!!.setText(
-                        LocaleUtils.FormatNumbers(s.toString().replace(",", ""))
+                        LocaleUtils.formatNumbers(s.toString().replace(",", ""))
                     )
                 } catch (nfe: NumberFormatException) {
                 }
@@ -1065,7 +1065,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                             val totalValue: Double = quantityAsDouble * unitPriceAsDouble
                             expensesUnitPrice = expensesUnitPriceInputLayout.editText!!.text.toString().replace(",", "")
                             expensesValueInputLayout.editText!!.setText(
-                                LocaleUtils.FormatNumbers(
+                                LocaleUtils.formatNumbers(
                                     totalValue.toBigDecimal().toPlainString().replace(
                                         ",",
                                         ""
@@ -1088,7 +1088,7 @@ class AddEditExpensesActivity : Hilt_AddEditExpensesActivity(), DatePickerDialog
                 expensesUnitPriceInputLayout.editText!!.removeTextChangedListener(this)
                 try {
                     expensesUnitPriceInputLayout.editText!!.setText(
-                        LocaleUtils.FormatNumbers(s.toString().replace(",", ""))
+                        LocaleUtils.formatNumbers(s.toString().replace(",", ""))
                     )
                 } catch (nfe: NumberFormatException) {
                 }
