@@ -99,11 +99,11 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
             }else if (showByMonthrb.isChecked){
                 // In month mode the current year is read back from the title, so the title must
                 // stay in a format getUpcomingOrPreviousYear can parse; a null result throws.
-                val upcomingOrPreviosYear = dateUtility.getUpcomingOrPreviousYear(graDateTV.text.toString(), -1)!!
+                val upcomingOrPreviousYear = dateUtility.getUpcomingOrPreviousYear(graDateTV.text.toString(), -1)!!
                 // The title is updated before the fetch so that the next press steps from the new
                 // year.
-                graDateTV.text = dateUtility.getDateForGraphTitleYearFormat(upcomingOrPreviosYear)
-                getExpensesGraphMonthly(upcomingOrPreviosYear)
+                graDateTV.text = dateUtility.getDateForGraphTitleYearFormat(upcomingOrPreviousYear)
+                getExpensesGraphMonthly(upcomingOrPreviousYear)
             }
 
         }
@@ -115,9 +115,9 @@ class ExpensesStatsFragment : Hilt_ExpensesStatsFragment() {
                 val upcomingDate = dateUtility.getUpcomingOrPreviousDate(lastDayOfTheWeek, 7) ?: return@setOnClickListener
                 getExpensesGraph(upcomingDate)
             }else if (showByMonthrb.isChecked){
-                val upcomingOrPreviosYear = dateUtility.getUpcomingOrPreviousYear(graDateTV.text.toString(), 1)!!
-                graDateTV.text = dateUtility.getDateForGraphTitleYearFormat(upcomingOrPreviosYear)
-                getExpensesGraphMonthly(upcomingOrPreviosYear)
+                val upcomingOrPreviousYear = dateUtility.getUpcomingOrPreviousYear(graDateTV.text.toString(), 1)!!
+                graDateTV.text = dateUtility.getDateForGraphTitleYearFormat(upcomingOrPreviousYear)
+                getExpensesGraphMonthly(upcomingOrPreviousYear)
             }
 
         }
