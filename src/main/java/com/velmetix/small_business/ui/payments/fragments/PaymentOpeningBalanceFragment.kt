@@ -155,12 +155,12 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
     }
 
     override fun onAdjustOpeningBalanceBtnClick(
-        invoiceNumber: Int,
+        id: Int,
         updatedOpeningBalanceBodyModel: UpdatedOpeningBalanceBodyModel
     ) {
         // The result arrives through the updatedOpeningBalanceResponse observer set up in
         // initViews.
-        paymentViewModel.getUpdatedOpeningBalance(invoiceNumber, updatedOpeningBalanceBodyModel)
+        paymentViewModel.updateOpeningBalance(id, updatedOpeningBalanceBodyModel)
     }
 
     private fun callOpeningBalanceList(selectedYear: String) {

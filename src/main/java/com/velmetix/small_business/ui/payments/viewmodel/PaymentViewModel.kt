@@ -116,7 +116,7 @@ class PaymentViewModel @Inject constructor(private val paymentRepository: Paymen
     val updatedOpeningBalanceResponse: LiveData<Resource<UpdatedOpeningBalanceResponseModel?>> =
         _updatedOpeningBalanceResponse
 
-    fun getUpdatedOpeningBalance(
+    fun updateOpeningBalance(
         id: Int,
         updatedOpeningBalanceBodyModel: UpdatedOpeningBalanceBodyModel
     ) =
