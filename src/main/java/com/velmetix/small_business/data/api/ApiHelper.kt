@@ -49,8 +49,7 @@ import org.json.JSONObject
 /**
  * Every member suspends, so calls must run inside a coroutine or another suspend function. Ids are
  * Int for payments, opening balances and to-do tasks, but String for expenses, categories, income
- * and products, so convert before calling. Among these calls only getPaymentDetails may return
- * null.
+ * and products, so convert before calling.
  */
 interface ApiHelper {
 
