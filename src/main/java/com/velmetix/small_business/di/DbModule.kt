@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import com.velmetix.small_business.data.pref.SessionManager
+import com.velmetix.small_business.data.pref.constants.PrefConstants
 
 import dagger.Module
 import dagger.Provides
@@ -20,7 +21,7 @@ object DbModule {
     @Provides
     @Singleton
     fun provideSharedPreferences(@ApplicationContext app: Context): SharedPreferences =
-        app.getSharedPreferences("pref_name", Context.MODE_PRIVATE)
+        app.getSharedPreferences(PrefConstants.APP_PREF_NAME, Context.MODE_PRIVATE)
 
     /**
      * Uses the application context so the singleton never holds an Activity.
