@@ -118,11 +118,11 @@ class PaymentCrudActivity : Hilt_PaymentCrudActivity(), DatePickerDialog.OnDateS
                     paymentsEmployeeTextView.setText(it.value!!.employee.name)
                     // Keeps the current assignee's id, so saving an edit without picking an
                     // employee again keeps the same employee.
-                    paymentsEmployeeId = it.value!!.employee.id
+                    paymentsEmployeeId = it.value.employee.id
                     // The field holds the view-format date. The edit path converts this text back
                     // to the backend format when saving.
                     paymentDateInputLayout.editText?.setText(
-                        dateUtility.getDateInViewFormat(it.value!!.date)
+                        dateUtility.getDateInViewFormat(it.value.date)
                     )
                 }
 

@@ -194,7 +194,7 @@ class FilteredPaymentsFragment : Hilt_FilteredPaymentsFragment(), PaymentsListPe
                     // call all values
                     callPaymentsList(selectedYear)
                     // set up spinner items
-                    yearsSpinnerSetUp(it.value!!.years)
+                    yearsSpinnerSetUp(it.value.years)
                 }
                 is Resource.Failure -> {
                     // stop load

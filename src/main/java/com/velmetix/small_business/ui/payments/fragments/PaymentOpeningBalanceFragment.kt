@@ -201,7 +201,7 @@ class PaymentOpeningBalanceFragment : Hilt_PaymentOpeningBalanceFragment(),
                 } else {
                     // The first load always passes an empty year, whatever selectedYear holds.
                     callOpeningBalanceList("")
-                    yearsSpinnerSetUp(it.value!!.years)
+                    yearsSpinnerSetUp(it.value.years)
                 }
             } else if (it is Resource.Failure) {
                 paymentViewModel.loading.value = false
